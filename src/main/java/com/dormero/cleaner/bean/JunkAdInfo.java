@@ -1,0 +1,7 @@
+package com.dormero.cleaner.bean;
+
+/**
+ * 广告缓存信息
+ */
+public class JunkAdInfo extends JunkChildInfo {
+}

@@ -1,0 +1,154 @@
+package com.dormero.cleaner.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cool.mob.clear.R;
+
+import explosionfield.ExplosionField;
+
+/**
+ * A full-screen translucent dialog with an ad area. After 10 s of loading it shows a failure
+ * panel, and on close it explodes the content before dismissing.
+ */
+public class GiftDialog extends DialogFragment {
+
+    Handler mHandler = new Handler();
+    @BindView(R.id.c2)
+    FrameLayout mContentLayout;
+    @BindView(R.id.gv)
+    ProgressBar mProgress;
+    @BindView(R.id.d4)
+    RelativeLayout mFailedLayout;
+    @BindView(R.id.a9)
+    LinearLayout adLayout;
+
+    private ExplosionField mExplosionField;
+    private boolean mIsAdloading = true;
+
+    private ViewGroup view;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Window window = getDialog().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.0f;
+        window.setAttributes(params);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
+        // The timeout starts when show is called, not when the view is created.
+        mHandler.postDelayed(runnable, 10 * 1000);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        mHandler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity != null) {
+            mExplosionField = ExplosionField.attach2Window(activity);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            // mIsAdloading is never cleared in this class, so once the timeout fires the failure
+            // panel always replaces the ad area.
+            if (mIsAdloading) {
+                adLayout.setVisibility(View.GONE);
+                mFailedLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // The layout is inflated into the container, so the returned view is the container itself
+        // and not the layout root.
+        view = (ViewGroup) inflater.inflate(R.layout.b8, container);
+        ButterKnife.bind(this, view);
+
+        adLayout.setVisibility(View.INVISIBLE);
+        mFailedLayout.setVisibility(View.GONE);
+
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        // Both panels are set to 90% of the screen width. For example, 1080 px gives 972.
+        int width = (int) (dm.widthPixels * 0.9);
+        mFailedLayout.getLayoutParams().width = width;
+        adLayout.getLayoutParams().width = width;
+        mIsAdloading = true;
+        return view;
+    }
+
+    @OnClick({R.id.d3, R.id.bx})
+    public void onClick(View v) {
+        mProgress.setVisibility(View.INVISIBLE);
+        if (mExplosionField != null) {
+            mExplosionField.explode(mContentLayout);
+            // The dismiss is delayed 1024 ms so the explosion can play first. This runnable is not
+            // removed in onDestroy.
+            handler.postDelayed(mFinishRunnable, 1024);
+        } else {
+            this.dismiss();
+        }
+    }
+    Handler handler = new Handler();
+    private Runnable mFinishRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            GiftDialog.this.dismiss();
+        }
+    };
+}

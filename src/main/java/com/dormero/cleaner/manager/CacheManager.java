@@ -1,0 +1,106 @@
+package com.dormero.cleaner.manager;
+
+import android.content.Context;
+
+import com.dormero.cleaner.App;
+import com.dormero.cleaner.datacenter.DiskLruCache;
+import com.dormero.cleaner.net.NetworkStatus;
+import com.dormero.cleaner.util.MD5Util;
+import com.dormero.cleaner.util.Util;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * A disk cache of JSON strings keyed by the MD5 of the caller's key. Each entry holds three
+ * values: index 0 is the JSON, index 1 is the lifetime in ms, index 2 is the save time in ms.
+ */
+public class CacheManager {
+
+    private DiskLruCache mDiskLruCache = null;
+    private Context mContext = null;
+
+
+    public CacheManager(Context context){
+        mContext = context;
+        init();
+    }
+
+    private void init(){
+        File cacheDir = new File(App.getInstance().getSdcardCacheDir());
+        int versionCode = Util.getAppVersionCode(mContext);
+        try {
+            // The cache is tied to the app version code, so a new version starts with an empty
+            // cache. It is limited to 10485760 bytes, which is 10 MiB. If opening fails,
+            // mDiskLruCache stays null and later calls fall into their catch blocks.
+            mDiskLruCache = DiskLruCache.open(cacheDir, versionCode, 3, 10485760L);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * outDate is a lifetime in ms, measured from the save time recorded here.
+     */
+    public void SavaJson(String Key, String json, long outDate) {
+        try {
+            String API_KEY = MD5Util.getMD5(Key);
+            DiskLruCache.Editor editor = mDiskLruCache.edit(API_KEY);
+
+            if (editor != null) {
+                editor.set(0, json);
+                editor.set(1, String.valueOf(outDate));
+                editor.set(2, String.valueOf(System.currentTimeMillis()));
+
+                editor.commit();
+                // Flushed straight away so the journal records the entry even if close is never
+                // called.
+                mDiskLruCache.flush();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void close(){
+        try{
+            mDiskLruCache.close();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public String getJson(String key,boolean ischeck) {
+        String json = null;
+
+        try {
+            String API_KEY = MD5Util.getMD5(key);
+            DiskLruCache.Snapshot snapshot = mDiskLruCache
+                    .get(API_KEY);
+
+            if (snapshot != null) {
+                // Expiry is checked only while online, so cached JSON is still served offline even
+                // when old. For example, with a save at T and a lifetime of 60000, a read at
+                // T+61000 online with ischeck set returns null; with ischeck not set it returns
+                // the stale JSON.
+                if(NetworkStatus.isNetWorking(mContext)) {
+                    String outtime = snapshot.getString(1);
+                    String savetime = snapshot.getString(2);
+                    long out_time = Long.parseLong(outtime);
+                    long save_time = Long.parseLong(savetime);
+                    if (System.currentTimeMillis() -  save_time>out_time) {
+                        if(ischeck){
+                            return json;
+                        }
+                    }
+                }
+                json = snapshot.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return json;
+    }
+
+}
