@@ -1,0 +1,37 @@
+package com.dormero.cleaner.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cool.mob.clear.R;
+
+/**
+ * The home screen: one entry for each of the app's screens.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private LinearLayout mEntries;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mEntries = (LinearLayout) findViewById(R.id.home_entries);
+    }
+
+    private void addEntry(int titleId, final Class<?> screen) {
+        Button button = new Button(this);
+        button.setText(titleId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
+        mEntries.addView(button);
+    }
+}
