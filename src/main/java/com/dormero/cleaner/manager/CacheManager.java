@@ -3,10 +3,10 @@ package com.dormero.cleaner.manager;
 import android.content.Context;
 
 import com.dormero.cleaner.App;
-import com.dormero.cleaner.datacenter.DiskLruCache;
 import com.dormero.cleaner.net.NetworkStatus;
 import com.dormero.cleaner.util.MD5Util;
 import com.dormero.cleaner.util.Util;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
