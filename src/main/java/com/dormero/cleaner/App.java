@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.dormero.cleaner.analytic.AnalyticsUtil;
+
 import java.io.File;
 
 /**
@@ -30,6 +32,7 @@ public class App extends Application {
         super.onCreate();
         mInstance = this;
         mHandler = new Handler(Looper.getMainLooper());
+        AnalyticsUtil.getInstance(this).addAppOpenLog();
     }
 
     /**
