@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.dormero.cleaner.service.BackService;
+
 import cool.mob.clear.R;
 
 /**
@@ -21,6 +23,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = (LinearLayout) findViewById(R.id.home_entries);
+        if (!BackService.isServiceRunning(this)) {
+            BackService.StartBackService(this);
+        }
     }
 
     private void addEntry(int titleId, final Class<?> screen) {

@@ -57,7 +57,7 @@ public class BackService extends Service implements IDataObserver {
         super.onCreate();
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent("notification_alarm"),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(alarmPendingIntent);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis()+2*60*1000, 2*60*1000, alarmPendingIntent);
@@ -167,9 +167,6 @@ public class BackService extends Service implements IDataObserver {
             if ( intent.getAction().equals("notification_calculator") && SettingInfo.getInstance(context).getNotificationToolEnable()	){
                 AnalyticsUtil.getInstance(context).addButtonClickLog("BtnNotificationCalculator");
                 NotificationManager.getInstance(BackService.this).OpenCalculator()  ;
-            } else if ( intent.getAction().equals("notification_wifi") && SettingInfo.getInstance(context).getNotificationToolEnable() ){
-                AnalyticsUtil.getInstance(context).addButtonClickLog("BtnNotificationWifi");
-                NotificationManager.getInstance(BackService.this).OpenCalculator()  ;
             } else if (intent.getAction().equals("notification_wifi")
                     && SettingInfo.getInstance(context).getNotificationToolEnable()) {
                 AnalyticsUtil.getInstance(context).addButtonClickLog("BtnNotificationWifi");
@@ -224,7 +221,7 @@ public class BackService extends Service implements IDataObserver {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String language = SettingInfo.getInstance(this).getLanguage();
+        String language = SettingInfo.getInstance(newBase).getLanguage();
         super.attachBaseContext(MyContextWrapper.wrap(newBase, language));
     }
 

@@ -18,6 +18,7 @@ import com.dormero.cleaner.manager.NotificationManager;
 import com.dormero.cleaner.net.ConnectChangeListener;
 import com.dormero.cleaner.net.HttpController;
 import com.dormero.cleaner.net.NetworkStatus;
+import com.dormero.cleaner.receiver.CommonReceiver;
 import com.dormero.cleaner.util.Const;
 import com.dormero.cleaner.util.FileUtil;
 import com.dormero.cleaner.util.SettingInfo;
@@ -95,12 +96,14 @@ public class CommonService extends IntentService {
                 }
             }
         } else if ("start".equals(action)) {
-            // Both repeating alarms are armed on every "start" action, with the first firing 12
+            // The repeating alarms are armed on every "start" action, with the first firing 12
             // hours after now. Despite its name, the ten-minute alarm also repeats every 12 hours.
             setRepeatingAlarm(12 * 60 * 60 * 1000,
                     "com.dormero.cleaner.ACTION_TEN_MINUTES_ALARM");// 12 hours alarm
             setRepeatingAlarm(12 * 60 * 60 * 1000,
                     "com.dormero.cleaner.ACTION_CPU_TEMP_CHECK");// 12 hours alarm
+            setRepeatingAlarm(12 * 60 * 60 * 1000,
+                    "com.dormero.cleaner.ACTION_12HOUR_ALARM");// 12 hours alarm
             addShortcut();
         } else if ("com.dormero.cleaner.ACTION_TEN_MINUTES_ALARM".equals(action)) {
             onTenMinutesAlarmStart();
@@ -250,14 +253,12 @@ public class CommonService extends IntentService {
         Log.i("CommonService", "setRepeatingAlarm......action=" + action
                 + ", time=" + setTime);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Intent alarmIntent = new Intent(action);
+        Intent alarmIntent = new Intent(action).setClass(this, CommonReceiver.class);
 
-        // The request code is the current millisecond within the second (0 to 999). Two calls can
-        // therefore get different codes, or equal ones, so PendingIntents for the same action are
-        // not guaranteed to replace each other.
-        int requestcode = (int) (System.currentTimeMillis() % 1000);
+        // One request code per action, so that arming it again replaces the earlier alarm.
+        int requestcode = action.hashCode();
         PendingIntent pendIntent = PendingIntent.getBroadcast(this, requestcode,
-                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long afterms = 0;
         try {
             afterms = setTime;
