@@ -1,11 +1,14 @@
 package com.dormero.cleaner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AppCompatActivity;
 
 import com.dormero.cleaner.activity.MainActivity;
+import com.dormero.cleaner.service.BackService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +26,7 @@ public class AppStartTest {
         assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
         AppCompatActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertNotNull(activity.findViewById(R.id.home_entries));
+        assertEquals(BackService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
