@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dormero.cleaner.manager.NotificationManager;
+import com.dormero.cleaner.util.SettingInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import cool.mob.clear.R;
 
@@ -85,5 +89,22 @@ public class BackServiceTest {
         context.sendStickyBroadcast(battery(10));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notifications().getNotification(NotificationManager.ID_BATTERY_LOW));
+    }
+
+    @Test
+    public void startFillsTheInterceptListOnlyWhenNoneIsStored() throws Exception {
+        ComponentName launcher = new ComponentName("com.example.chat", "com.example.chat.Main");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+
+        Robolectric.buildService(BackService.class).create();
+        assertEquals("com.example.chat,", SettingInfo.getInstance(context).getNotificationBackList());
+
+        SettingInfo.getInstance(context).setNotificationBackList(",");
+        Robolectric.buildService(BackService.class).create();
+        assertEquals(",", SettingInfo.getInstance(context).getNotificationBackList());
     }
 }
