@@ -23,6 +23,7 @@ import com.dormero.cleaner.process.ProcessManager;
 import com.dormero.cleaner.process.ProcessUtil;
 import com.dormero.cleaner.util.PackageUtil;
 import com.dormero.cleaner.util.TaskManager;
+import com.dormero.cleaner.util.Util;
 
 import cool.mob.clear.R;
 
@@ -36,8 +37,8 @@ import java.util.List;
 public class BoosterManager {
 
   /**
-   * Total user RAM in bytes, used to estimate an app's memory when its own reading comes back as
-   * zero. While it stays 0, the estimate is 0 as well.
+   * RAM in use in bytes, set by each new manager, used to estimate an app's memory when its own
+   * reading comes back as zero.
    */
   public static long USER_RAM_SIZE = 0;
 
@@ -53,6 +54,7 @@ public class BoosterManager {
     public BoosterManager(Context context,boolean isAutoKill) {
       mContext = context;
         mIsAutoKill = isAutoKill;
+        USER_RAM_SIZE = Util.getTotalRAM(context) - Util.getAvailableRAM(context);
     }
 
     public ArrayList<MemoryBoostAppInfo> getIgnoreAppList(){
@@ -253,6 +255,7 @@ public class BoosterManager {
                         }
                     }else if((Build.VERSION.SDK_INT>=21)&&(processInfo instanceof UsageStats)){
                         UsageStats usageStats = (UsageStats)processInfo;
+                        currentProcessName = usageStats.getPackageName();
                         currentProcessPkg = usageStats.getPackageName();
                     }
                      // Skips system processes, this app's filters, and the default home, input,

@@ -2,6 +2,7 @@ package com.dormero.cleaner.process;
 
 import android.annotation.TargetApi;
 import android.os.Build;
+import android.os.SystemClock;
 import android.system.Os;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public final class ProcessUtil {
 				}
 				String temp1 [] = sb.toString().split(" ");
 				// 返回值按毫秒记录
-				nTime = Long.parseLong(temp1[21]) * 1000 / getHz();
+				nTime = SystemClock.elapsedRealtime() - Long.parseLong(temp1[21]) * 1000 / getHz();
 			}
 		}catch(Exception e){
 			Log.e("getUsageTime" , e.toString() , e);
