@@ -283,10 +283,8 @@ public class DownloadTask implements Parcelable {
         // order.
         String sOrderBy = "state asc ";
 
-        // The bound is 5 here but 4 in the other queries, so state-4 (failed) rows are included in
-        // this list.
         String sWhere = "state < ?";
-        String[] sParms = new String[]{String.valueOf(5)};
+        String[] sParms = new String[]{String.valueOf(4)};
         Cursor mCursor = null;
         try {
             mCursor = context.getContentResolver().query(CONTENT_URI, CONTENT_PROJECTION,

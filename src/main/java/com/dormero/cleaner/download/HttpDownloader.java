@@ -80,15 +80,12 @@ public class HttpDownloader {
 	public long download(OutputStream os, long downloadedSizeBeforeStop) throws Exception {
 		mCancel = false;
 		long downloadedSize = (downloadedSizeBeforeStop > 0) ? downloadedSizeBeforeStop : 0;
-		boolean ok = false, error = false;
+		boolean ok = false, error = false, cancelled;
 		InputStream is = null;
 
 		try {
 			boolean resume = false;
-			// Escapes '%' first so the '%20' added next is not escaped again. Any '%' in the URL,
-			// including existing escapes, becomes "%25".
-			String tempDownloadUrl = mDownloadTask.downloadUrl.replaceAll("%", "%25");
-			tempDownloadUrl = tempDownloadUrl.replaceAll(" ", "%20");
+			String tempDownloadUrl = mDownloadTask.downloadUrl.replaceAll(" ", "%20");
 			con = (HttpURLConnection) new URL(tempDownloadUrl).openConnection();
 			if (downloadedSizeBeforeStop > 0) {
 				// An open-ended Range asks only for the bytes after what is already saved.
@@ -183,8 +180,7 @@ public class HttpDownloader {
 				throw new DownloadException(6, ex.getMessage());
 			}
 		} finally {
-			// Resets mCancel before the check below, so that check sees false even after a cancel;
-			// a cancel that ended the loop without an IOException then returns normally.
+			cancelled = mCancel;
 			mRequest = false;
 			mCancel = false;
 			try {
@@ -203,7 +199,7 @@ public class HttpDownloader {
 			}
 		}
 
-		if (isDownloadCancelled())
+		if (cancelled)
 			throw new DownloadException("Download cancelled", downloadedSize, 1);
 		else if (error)
 			throw new DownloadException("Cannot write output stream", 6L);

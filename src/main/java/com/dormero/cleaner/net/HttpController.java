@@ -64,7 +64,7 @@ public class HttpController {
 
 			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		String url = String.format("https://api.updates.example/upgrade/getmax?current_version=%1s&channel=%2s&android_version=%3s&lang_str=%4s&packagename=%5s", Util.getAppVersionCode(context), Util.getChannelName(context), Util.getSdkVersionCode(), Locale.getDefault().toString(), context.getPackageName()).replaceAll(" ", "");
+		String url = String.format(System.getProperty("cleaner.update.url", "https://api.updates.example/upgrade/getmax") + "?current_version=%1s&channel=%2s&android_version=%3s&lang_str=%4s&packagename=%5s", Util.getAppVersionCode(context), Util.getChannelName(context), Util.getSdkVersionCode(), Locale.getDefault().toString(), context.getPackageName()).replaceAll(" ", "");
 		JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 			@Override
