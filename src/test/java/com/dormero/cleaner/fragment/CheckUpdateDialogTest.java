@@ -1,0 +1,76 @@
+package com.dormero.cleaner.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dormero.cleaner.activity.MainActivity;
+import com.dormero.cleaner.download.DownloadService;
+import com.dormero.cleaner.download.DownloadTask;
+import com.dormero.cleaner.net.HttpController;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import cool.mob.clear.R;
+import stubserver.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpdateDialogTest {
+
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = HttpController.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        server = UpdateServer.start(0);
+        System.setProperty("cleaner.update.url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/getmax");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cleaner.update.url");
+        server.stop(0);
+    }
+
+    @Test
+    public void showsTheNewVersionAndUpdateStartsItsDownload() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CheckUpdateDialog dialog = CheckUpdateDialog.newInstance();
+        dialog.show(activity.getSupportFragmentManager(), "update");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View root = dialog.getView();
+        for (int i = 0; i < 200 && root.findViewById(R.id.fh).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, root.findViewById(R.id.f2).getVisibility());
+        assertTrue(((TextView) root.findViewById(R.id.k8)).getText().toString().startsWith("Version 2.0"));
+
+        root.findViewById(R.id.bg).performClick();
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+        assertEquals("b", intent.getStringExtra("action"));
+        ArrayList<DownloadTask> tasks = intent.getParcelableArrayListExtra("task");
+        assertEquals(-1, tasks.get(0).type);
+        assertEquals(UpdateServer.VERSION_CODE, tasks.get(0).versionCode);
+        assertTrue(tasks.get(0).downloadUrl.endsWith("/apk/cool.mob.clear-2.0.apk"));
+    }
+}
