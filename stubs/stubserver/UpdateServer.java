@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's update server (the real one can't be had): answers upgrade/getmax from
- * the version it holds and the caller's current_version, and serves that version's APK with Range
- * support. The APK is a real package archive of cool.mob.clear, packaged by the build with aapt
+ * Stand-in for the app's update server (the real one can't be had): answers upgrade/getmax with
+ * the version it holds (status 1) unless the caller's current_version is past it (status 0), and
+ * serves that version's APK with Range support (200, 206, 416). The APK is a real package archive of cool.mob.clear, packaged by the build with aapt
  * from the app's own manifest and resources under a higher version code (see pom.xml).
  */
 package stubserver;
@@ -46,8 +46,10 @@ public class UpdateServer {
                     send(ex, 400, "text/plain", "current_version missing".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
+                // The newest version held, unless the caller is already past it; the app
+                // compares it with its own.
                 String body;
-                if (current < VERSION_CODE) {
+                if (current <= VERSION_CODE) {
                     String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/apk/cool.mob.clear-" + VERSION_NAME + ".apk";
                     body = "{\"status\":1,\"upgrade\":{\"releasenode\":\"Version " + VERSION_NAME
                             + ": faster junk scan and fixes.\",\"downloadurl\":\"" + url + "\",\"version\":" + VERSION_CODE

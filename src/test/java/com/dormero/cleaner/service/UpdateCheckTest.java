@@ -1,0 +1,110 @@
+package com.dormero.cleaner.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dormero.cleaner.App;
+import com.dormero.cleaner.download.DownloadService;
+import com.dormero.cleaner.download.DownloadTask;
+import com.dormero.cleaner.manager.NotificationManager;
+import com.dormero.cleaner.net.HttpController;
+import com.dormero.cleaner.util.SettingInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import stubserver.UpdateServer;
+
+/**
+ * The 12-hour update check (CommonService) against the update stand-in, and the notification tap
+ * that BackService turns into the download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private final Context context = App.getInstance();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{HttpController.class, NotificationManager.class}) {
+            Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server = UpdateServer.start(0);
+        System.setProperty("cleaner.update.url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/getmax");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cleaner.update.url");
+        server.stop(0);
+    }
+
+    private android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Runs the 12-hour alarm's action and waits for the server's answer to be handled. */
+    private void runUpdateCheck() throws Exception {
+        SettingInfo.getInstance(context).setCheckUpdateJson("");
+        Intent intent = CommonService.actionCommonServiceIntent(context, "com.dormero.cleaner.ACTION_12HOUR_ALARM", null);
+        Robolectric.buildIntentService(CommonService.class, intent).create().get().onHandleIntent(intent);
+        for (int i = 0; i < 200 && SettingInfo.getInstance(context).getCheckUpdateJson().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newerVersionPostsTheNotificationWhoseTapStartsTheDownload() throws Exception {
+        Robolectric.buildService(BackService.class).create();
+        runUpdateCheck();
+
+        Notification update = shadowOf(notifications()).getNotification(NotificationManager.ID_UPDATE);
+        update.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = null;
+        for (Intent i = shadowOf(App.getInstance()).getNextStartedService(); i != null;
+             i = shadowOf(App.getInstance()).getNextStartedService()) {
+            if (DownloadService.class.getName().equals(i.getComponent().getClassName())) {
+                start = i;
+            }
+        }
+        ArrayList<DownloadTask> tasks = start.getParcelableArrayListExtra("task");
+        assertEquals(-1, start.getIntExtra("type", 0));
+        assertEquals(UpdateServer.VERSION_CODE, tasks.get(0).versionCode);
+        assertEquals(context.getPackageName(), tasks.get(0).pkg);
+    }
+
+    @Test
+    public void upToDateCheckClearsTheApkCache() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode =
+                UpdateServer.VERSION_CODE;
+        File cached = new File(App.getInstance().getApkCacheDir(), "old.apk");
+        assertTrue(cached.createNewFile());
+        runUpdateCheck();
+
+        assertFalse(cached.exists());
+        assertEquals(null, shadowOf(notifications()).getNotification(NotificationManager.ID_UPDATE));
+    }
+}
