@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's update server (the real one can't be had): answers upgrade/getmax with
  * the version it holds (status 1) unless the caller's current_version is past it (status 0), and
- * serves that version's APK with Range support (200, 206, 416). The APK is a real package archive of cool.mob.clear, packaged by the build with aapt
- * from the app's own manifest and resources under a higher version code (see pom.xml).
+ * serves that version's APK with Range support (200, 206, 416). The APK is a real package archive
+ * of cool.mob.clear, packaged by the build with aapt from the app's own manifest and resources
+ * under a higher version code (see pom.xml).
  */
 package stubserver;
 
