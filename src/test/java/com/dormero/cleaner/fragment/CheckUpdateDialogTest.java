@@ -64,6 +64,7 @@ public class CheckUpdateDialogTest {
         assertEquals(View.GONE, root.findViewById(R.id.f2).getVisibility());
         assertTrue(((TextView) root.findViewById(R.id.k8)).getText().toString().startsWith("Version 2.0"));
 
+        shadowOf(activity.getApplication()).clearStartedServices();
         root.findViewById(R.id.bg).performClick();
         Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());

@@ -81,15 +81,11 @@ public class UpdateCheckTest {
         runUpdateCheck();
 
         Notification update = shadowOf(notifications()).getNotification(NotificationManager.ID_UPDATE);
+        shadowOf(App.getInstance()).clearStartedServices();
         update.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = null;
-        for (Intent i = shadowOf(App.getInstance()).getNextStartedService(); i != null;
-             i = shadowOf(App.getInstance()).getNextStartedService()) {
-            if (DownloadService.class.getName().equals(i.getComponent().getClassName())) {
-                start = i;
-            }
-        }
+        Intent start = shadowOf(App.getInstance()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
         ArrayList<DownloadTask> tasks = start.getParcelableArrayListExtra("task");
         assertEquals(-1, start.getIntExtra("type", 0));
         assertEquals(UpdateServer.VERSION_CODE, tasks.get(0).versionCode);
