@@ -111,7 +111,7 @@ public class FloatManager {
      * inflated once and then reused, so later calls only update the counters and drawable and add
      * it again. If it is already attached, addView throws and the exception is caught and printed.
      */
-    public void ShowSuperSpeedFloatView(Context context, Drawable drawable, int size, SuperManager superManager) {
+    public void ShowSuperSpeedFloatView(Context context, final Drawable drawable, int size, SuperManager superManager) {
         this.superManager = superManager;
         // Holds the application context weakly so the close-button listener, which lives as long
         // as the cached view, does not keep the caller alive.
@@ -176,15 +176,20 @@ public class FloatManager {
             mMemoryProgressText.setText("1");
         }
 
-        // Set drawable
-        if (drawable != null)
-            mBearLayout.AddImageView(drawable);
-
         try {
             mWindowManager.addView(mMemoryFloatView, mpLayoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        // Set drawable once the window has laid the layout out
+        if (drawable != null)
+            mBearLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mBearLayout.AddImageView(drawable);
+                }
+            });
     }
 
     /**
@@ -196,7 +201,7 @@ public class FloatManager {
         this.superManager = superManager;
         mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         mpLayoutParams = new WindowManager.LayoutParams();
-        mpLayoutParams.type = Device.getWindowsType(false);
+        mpLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : Device.getWindowsType(false);
         mpLayoutParams.format = PixelFormat.RGBA_8888;
         mpLayoutParams.x = 0;
         mpLayoutParams.y = 0;

@@ -2,10 +2,12 @@ package com.dormero.cleaner.view;
 
 import android.view.View;
 
+import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
+
 /**
  * 立方体翻页
  */
-public class CubeOutTransformer extends BaseTransformer {
+public class CubeOutTransformer extends ABaseTransformer {
 
     @Override
     protected void onTransform(View view, float position) {

@@ -155,11 +155,8 @@ public class SquareLayout extends FrameLayout {
         String text = precent + getResources().getString(R.string.b6);
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.eh)), 0, precent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // This span starts at text.length() - precent.length(), which equals the label's start
-        // only when the label and the percent part have the same length; otherwise it covers a
-        // different range.
         spannableString.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.ei)),
-                text.length() - precent.length(),
+                precent.length(),
                 text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mPercentText.setText(spannableString);
