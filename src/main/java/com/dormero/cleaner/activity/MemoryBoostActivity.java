@@ -1,7 +1,6 @@
 package com.dormero.cleaner.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,8 +29,13 @@ import com.dormero.cleaner.bean.MemoryBoostAppInfo;
 import com.dormero.cleaner.bean.MemoryBoostGroupInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
+import com.dormero.cleaner.fragment.SuperSpeedDialog;
 import com.dormero.cleaner.manager.BoosterManager;
+import com.dormero.cleaner.manager.FloatManager;
 import com.dormero.cleaner.manager.LockAppOpsManager;
+import com.dormero.cleaner.manager.SuperManager;
+import com.dormero.cleaner.service.BoosterAccessibilityService;
+import com.dormero.cleaner.service.CommonService;
 import com.dormero.cleaner.util.Util;
 import com.dormero.cleaner.view.LineFireworkView;
 
@@ -51,6 +55,8 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
     private static final long COOL_DOWN_STEP = 150;
 
     private BoosterManager mBoosterManager;
+    private SuperManager mSuperManager = null;
+    private SuperSpeedDialog mSuperSpeedDialog;
     private MemoryBoostListAdapter mAdapter;
     private ExpandableListView mListView;
     private TextView mTvHeader;
@@ -145,6 +151,9 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
         super.onDestroy();
         DataCenter.unRegisterObserver(this);
         mBoosterManager.stopBoost();
+        if (mSuperManager != null) {
+            mSuperManager.Stop();
+        }
         LockAppOpsManager.getInstance().Uncancel();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -168,6 +177,11 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
                 mAdapter.notifyDataSetChanged();
             }
             refreshHeaderInfo();
+        } else if (type == 4 && mSuperManager != null) {
+            // Sent once by SuperManager and again by each overlay close; the first one ends the run.
+            mSuperManager.Stop();
+            mSuperManager = null;
+            onBoostFinished((ArrayList<MemoryBoostAppInfo>) info);
         }
     }
 
@@ -221,15 +235,37 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
     }
 
     /**
-     * The boost button's hand-over of the selected apps to the super boost. Until that is wired,
-     * the apps are stopped here as the one-tap boost does.
+     * The boost button's hand-over of the selected apps to the super boost: after the dialog's OK,
+     * SuperManager force-stops them (event 4 ends the run), or, while the booster service is off,
+     * the accessibility settings open with the guide over them. The dialog's checkbox adds the
+     * super-boost shortcut.
      */
-    private void startSuperBoost(ArrayList<MemoryBoostAppInfo> selected) {
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        for (MemoryBoostAppInfo info : selected) {
-            am.killBackgroundProcesses(info.pkg);
-        }
-        onBoostFinished(selected);
+    private void startSuperBoost(final ArrayList<MemoryBoostAppInfo> selected) {
+        mSuperSpeedDialog = new SuperSpeedDialog(new SuperSpeedDialog.onActionListener() {
+            @Override
+            public void onOk() {
+                if (mSuperSpeedDialog.IsCheck()) {
+                    CommonService.actionCommonService(MemoryBoostActivity.this, "addSuperShortcut");
+                }
+                if (BoosterAccessibilityService.isEnabled(MemoryBoostActivity.this)) {
+                    mSuperManager = new SuperManager(MemoryBoostActivity.this, selected, SuperManager.TYPE.memory);
+                    mSuperManager.init();
+                    mSuperManager.doBoost();
+                } else {
+                    SuperManager.showInstalledAppDetails(MemoryBoostActivity.this);
+                    FloatManager.ShowSuperAccessGuideView(MemoryBoostActivity.this);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onUCancel() {
+            }
+        }, true);
+        mSuperSpeedDialog.show(getSupportFragmentManager(), "super_speed");
     }
 
     /**
