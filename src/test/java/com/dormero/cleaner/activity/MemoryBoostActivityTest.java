@@ -21,7 +21,10 @@ import android.widget.TextView;
 import com.dormero.cleaner.adapter.MemoryBoostListAdapter;
 import com.dormero.cleaner.bean.IgnoreAppInfo;
 import com.dormero.cleaner.bean.MemoryBoostGroupInfo;
+import com.dormero.cleaner.fragment.SuperSpeedDialog;
+import com.dormero.cleaner.fragment.SuperSpeedDialogTest;
 import com.dormero.cleaner.manager.BoosterManagerTest;
+import com.dormero.cleaner.service.BoosterAccessibilityService;
 import com.dormero.cleaner.util.Util;
 
 import org.junit.After;
@@ -93,8 +96,20 @@ public class MemoryBoostActivityTest {
         assertEquals(1, running.mSelectedCount);
         assertTrue(header().startsWith("1 "));
 
+        // The button hands the selected app to super boost: dialog, OK, its App-info page, event 4 at the end.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + BoosterAccessibilityService.class.getName());
+        SuperSpeedDialogTest.enableClicks();
         mActivity.findViewById(R.id.boost_button).performClick();
-        assertEquals("com.example.other", shadowOf(am).getBackgroundPackage());
+        shadowOf(Looper.getMainLooper()).idle();
+        SuperSpeedDialog dialog = (SuperSpeedDialog) mActivity.getSupportFragmentManager().findFragmentByTag("super_speed");
+        dialog.getDialog().findViewById(R.id.gj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page;
+        do {
+            page = shadowOf(mActivity).getNextStartedActivity();
+        } while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(page.getAction()));
+        assertEquals("package:com.example.other", page.getDataString());
         assertEquals(1, running.mList.size());
         assertEquals("com.example.run", running.mList.get(0).pkg);
         assertFalse(mActivity.findViewById(R.id.boost_button).isEnabled());
