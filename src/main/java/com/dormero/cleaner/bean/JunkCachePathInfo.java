@@ -154,8 +154,8 @@ public class JunkCachePathInfo extends JunkPathInfo {
                 Gson gson = new Gson();
                 // Reads the cached cloud JSON only; nothing is downloaded here, and a null cache
                 // skips the cloud part.
-                if (cacheManager.getJson("https://cleaner-service.example/kgservice/junk-library/getInfo", false) != null) {
-                    String strCloudCache = cacheManager.getJson("https://cleaner-service.example/kgservice/junk-library/getInfo", false);
+                if (cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), false) != null) {
+                    String strCloudCache = cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), false);
                     // Expects the cached text in the shape of a package-to-entry-list map.
                     Map<String, List<CloudCacheInfo>> mapCloudCache = gson.fromJson(strCloudCache, new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                     }.getType());

@@ -184,9 +184,9 @@ public class JunkManager {
 			Gson gson = new Gson();
 			Map<String,List<CloudCacheInfo>> cloudCacheInfo = null;
 			//读取缓存
-			String httpCacheJson = cacheManager.getJson("https://cleaner-service.example/kgservice/junk-library/getInfo", true);
+			String httpCacheJson = cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), true);
 			if (httpCacheJson != null) {
-				String httpJson = cacheManager.getJson("https://cleaner-service.example/kgservice/junk-library/getInfo", true);
+				String httpJson = cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), true);
 				cloudCacheInfo = gson.fromJson(httpJson,new TypeToken<Map<String,List<CloudCacheInfo>>>() {}.getType());			
 				return cloudCacheInfo;
 			}
@@ -218,13 +218,13 @@ public class JunkManager {
 			
 			//上传本地库没有记录的包名
 			CloudCache query = new CloudCache();
-			query.packages = listPkg;
+			query.o = listPkg;
 
 			final MediaType MEDIA_TYPE_TEXT = MediaType
 					.parse("text/json;charset=utf-8");
 			String postCache = gson.toJson(query);
 			RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, postCache);
-			Request request = new Request.Builder().url("https://cleaner-service.example/kgservice/junk-library/getInfo")
+			Request request = new Request.Builder().url(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"))
 					.post(body).build();
 
 			//拿返回值
@@ -244,7 +244,7 @@ public class JunkManager {
 					String tempJsonCache = gson.toJson(cloudCacheInfo);//字符串转化
 					// 2 * 24 * 3600 * 1000 = 172,800,000 ms, a two-day lifetime. This still fits
 					// in an int before widening.
-					cacheManager.SavaJson("https://cleaner-service.example/kgservice/junk-library/getInfo", tempJsonCache,
+					cacheManager.SavaJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), tempJsonCache,
 							2 * 24 * 3600 * 1000);//存入缓存
 					response.body().close();
 				}
@@ -579,9 +579,7 @@ public class JunkManager {
 										cachePathInfo.pathType = -10001;
 										cachePathInfo.realPath = pStats.packageName;
 										cachePathInfo.size = pStats.cacheSize;
-										if (existPathInfo(finalCacheInfo, cachePathInfo)) {
-											return;
-										}
+										if (!existPathInfo(finalCacheInfo, cachePathInfo)) {
 										finalCacheInfo.junkList.add(cachePathInfo);
 										finalCacheInfo.size += cachePathInfo.size;
 										cacheGroupInfo.totalSize += cachePathInfo.size;
@@ -597,6 +595,7 @@ public class JunkManager {
 											publishProgress();
 										} else {
 											DataCenter.notifyObservers(32, 0, datas);
+										}
 										}
 
 									} catch (Exception e) {
@@ -674,8 +673,7 @@ public class JunkManager {
 			File path = new File(dirPath);
 			if (path != null && path.exists()) {
 				File[] subFiles = path.listFiles();
-				int count = subFiles.length;
-				if (subFiles != null && count > 0 && !isCancelled()) {
+				if (subFiles != null && subFiles.length > 0 && !isCancelled()) {
 					for (File subFile : subFiles) {
 						cachePathInfo = new JunkCachePathInfo();
 						cachePathInfo.pkg = context.getString(R.string.ct);
@@ -754,9 +752,9 @@ public class JunkManager {
 				while (cursor.moveToNext() && !isCancelled()) {
 					String pathWithIMages = cursor.getString(cursor.getColumnIndex(projection[0]));
 					File path = new File(pathWithIMages);
-					// Non-folders are skipped, as are paths whose lower-cased form contains the
-					// tencent/micromsg path under external storage.
-					if (path != null && path.isDirectory() && !path.getAbsolutePath().toLowerCase().contains(qqMicroMsg.getAbsolutePath())) {
+					// Non-folders are skipped, as are paths under tencent/micromsg on external
+					// storage, both sides lower-cased.
+					if (path != null && path.isDirectory() && !path.getAbsolutePath().toLowerCase().contains(qqMicroMsg.getAbsolutePath().toLowerCase())) {
 						pathInfo = compareCachePathInfo(cachePathInfoList, path);
 						if (pathInfo == null) {
 							pathInfo = compareAdPathInfo(adPathInfoList, path);
@@ -1160,7 +1158,7 @@ public class JunkManager {
 				JunkAdPathInfo junkAdPathInfo = (JunkAdPathInfo) info;
 				boolean isExist = false;
 				for (JunkChildInfo tempJunkInfo : adGroupInfo.mList) {
-					if (((JunkAdInfo) tempJunkInfo).title.equals(junkAdPathInfo.title)) {
+					if (TextUtils.equals(((JunkAdInfo) tempJunkInfo).title, junkAdPathInfo.title)) {
 						if (existPathInfo(tempJunkInfo, info)) {
 							junkChildInfo = null;
 							return junkChildInfo;

@@ -35,8 +35,8 @@ public class FileUtil {
     }
 
     /**
-     * Renames the file to a timestamped name before deleting it, and returns only the result of
-     * the delete.
+     * Renames the file to a timestamped name, empties it if it is a folder, then deletes it and
+     * returns only the result of that delete.
      */
     public static boolean deleteFile(File file) {
         try {
@@ -45,6 +45,10 @@ public class FileUtil {
                         file.getAbsolutePath() + System.currentTimeMillis());
                 // If the rename fails, temp does not exist and delete returns false.
                 file.renameTo(temp);
+                File[] children = temp.listFiles();
+                for (int i = 0; children != null && i < children.length; i++) {
+                    deleteFile(children[i]);
+                }
                 return temp.delete();
             }
         } catch (Exception e) {
