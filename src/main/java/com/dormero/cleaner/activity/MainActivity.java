@@ -21,6 +21,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = (LinearLayout) findViewById(R.id.home_entries);
+        addEntry(R.string.notification_cleaner_title, NotificationCleanerActivity.class);
     }
 
     private void addEntry(int titleId, final Class<?> screen) {

@@ -106,9 +106,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.content.setText(notificationInfo.getNotificationContent());
             holder.content.setSelected(true);
             holder.time.setText(notificationInfo.getTime());
-            // The adapter position is stored as the tag here, but the click handler reads the tag
-            // from the content view, which is bound to a different id.
-            holder.content_layout.setTag(position);
+            // The click handler on the content view reads its position from this tag.
+            holder.content.setTag(position);
             // Both null and empty content hide the line, so a title-only notification takes less
             // height.
             holder.content.setVisibility(
@@ -132,10 +131,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (getItemCount() == 0){
             return;
         }
-        // Child views are indexed by on-screen order, not adapter position, so the view exploded
-        // is the right one only while the list is scrolled to the top.
-        if (position < recyclerView.getChildCount()) {
-            View ItemView = recyclerView.getChildAt(position);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (viewHolder != null) {
+            View ItemView = viewHolder.itemView;
             if (ItemView != null) {
                 try {
                     mExplosionField.explode(ItemView);

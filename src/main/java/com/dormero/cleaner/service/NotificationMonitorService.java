@@ -153,7 +153,11 @@ public class NotificationMonitorService extends NotificationListenerService {
         DataCenter.notifyObservers(19, 0, null);
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("delete.notification.action");
-        registerReceiver(mReceiver, mIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, mIntentFilter);
+        }
     }
 
     public void deleteNotification(String pkgName, String tag, int id, String key) {
@@ -308,12 +312,12 @@ public class NotificationMonitorService extends NotificationListenerService {
     }
 
     private void filterNotification() {
-        // Drops the earlier of any two entries that share a notification id and then restarts the
-        // scan. Items from different packages with the same id are also treated as duplicates.
-        // Setting i = 0 before the loop's i++ means index 0 is not compared again after a removal.
+        // Drops the earlier of any two entries that share a package and notification id and then
+        // restarts the scan. Setting i = 0 before the loop's i++ means index 0 is not compared again after a removal.
         for (int i = 0; notifications != null && i < notifications.size() - 1; i++) {
             for (int j = i + 1; j < notifications.size(); j++) {
-                if (notifications.get(i).getId() == notifications.get(j).getId()) {
+                if (notifications.get(i).getId() == notifications.get(j).getId()
+                        && notifications.get(i).getPackageName().equals(notifications.get(j).getPackageName())) {
                     removeIndex(i);
                     i = 0;
                     break;
@@ -327,15 +331,15 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         // Title and text come from the standard extras first. They fall back to the info text and
         // the ticker, and then to the custom view's first two texts when both are present.
-        String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+        String title = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
 
-        String contexts = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
+        String contexts = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
 
         if (contexts == null || contexts.length() == 0) {
-            contexts = sbn.getNotification().extras.getString(Notification.EXTRA_INFO_TEXT);
+            contexts = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
         }
         if (title == null || title.length() == 0) {
-            title = (String) sbn.getNotification().tickerText;
+            title = toText(sbn.getNotification().tickerText);
         }
         NotificationInfo info = new NotificationInfo();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -367,6 +371,10 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         }
         return info;
+    }
+
+    private static String toText(CharSequence text) {
+        return text == null ? null : text.toString();
     }
 
     /**
