@@ -13,6 +13,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
+import com.dormero.cleaner.activity.NotificationCleanerActivity;
 import com.dormero.cleaner.bean.NotificationInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
@@ -101,6 +102,13 @@ public class NotificationMonitorServiceTest {
         assertEquals("text of Listed", info.getNotificationContent());
         assertTrue(!active("com.listed.a"));
         assertTrue(active("com.other"));
+
+        // One summary notification, whose tap opens the cleaner screen.
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification summary = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(NotificationCleanerActivity.class.getName(),
+                shadowOf(summary.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
