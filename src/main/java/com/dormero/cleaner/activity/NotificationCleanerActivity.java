@@ -65,6 +65,17 @@ public class NotificationCleanerActivity extends AppCompatActivity implements ID
         mNotificationList.setAdapter(mAdapter);
         mTouchCallback = new SimpleItemTouchHelperCallback(mAdapter);
         new ItemTouchHelper(mTouchCallback).attachToRecyclerView(mNotificationList);
+        // The explosion leaves a swiped row transparent; the row view comes back for another item.
+        mNotificationList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setAlpha(1f);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
 
         mSetList.setLayoutManager(new LinearLayoutManager(this));
         mSetList.setAdapter(new NotificationSetAdapter(loadApps(), this));
