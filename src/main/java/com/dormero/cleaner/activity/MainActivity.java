@@ -26,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
         if (!BackService.isServiceRunning(this)) {
             BackService.StartBackService(this);
         }
+        addEntry(R.string.boost_title, MemoryBoostActivity.class);
         addEntry(R.string.notification_cleaner_title, NotificationCleanerActivity.class);
     }
 
