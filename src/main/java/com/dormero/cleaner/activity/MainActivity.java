@@ -28,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
         }
         addEntry(R.string.boost_title, MemoryBoostActivity.class);
         addEntry(R.string.junk_title, JunkClearActivity.class);
+        addEntry(R.string.notification_cleaner_title, NotificationCleanerActivity.class);
     }
 
     private void addEntry(int titleId, final Class<?> screen) {
