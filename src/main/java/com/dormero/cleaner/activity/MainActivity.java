@@ -27,6 +27,7 @@ public class MainActivity extends AppCompatActivity {
             BackService.StartBackService(this);
         }
         addEntry(R.string.boost_title, MemoryBoostActivity.class);
+        addEntry(R.string.battery_title, BatterySaverActivity.class);
     }
 
     private void addEntry(int titleId, final Class<?> screen) {

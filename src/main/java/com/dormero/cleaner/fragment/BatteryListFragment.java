@@ -44,15 +44,14 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
     private double total;
 
     /**
-     * Battery broadcasts are sticky, so a reading arrives as soon as this is registered, before
-     * the views may be bound.
+     * Battery broadcasts are sticky, so a reading arrives as soon as this is registered, which is
+     * done once the views are bound.
      */
     private BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                // The receiver is registered in onCreate, so a broadcast can come after detach;
-                // isAdded keeps getString from throwing then.
+                // A broadcast can come after detach; isAdded keeps getString from throwing then.
                 if(isAdded()) {
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                     // The remaining capacity is rounded down to whole units. For example,
@@ -92,9 +91,6 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
         super.onCreate(savedInstanceState);
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        // The receiver is registered on the activity, so it has to be unregistered from that same
-        // activity in onDestroy.
-        getActivity().registerReceiver(mBatteryReceiver, mIntentFilter);
 
         DataCenter.RegisterObserver(this);
     }
@@ -127,8 +123,6 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // fullpower and total are set here, after onCreate has already registered the receiver. A
-        // broadcast that arrives first uses both as 0 and divides by zero.
         PowerProfile powerProfile = new PowerProfile(getActivity());
         fullpower = powerProfile.getBatteryCapacity();
 
@@ -145,6 +139,9 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
         mRecyclerView.setHasFixedSize(true);
+        // The receiver is registered on the activity, so it has to be unregistered from that same
+        // activity in onDestroy.
+        getActivity().registerReceiver(mBatteryReceiver, mIntentFilter);
     }
 
     @Override
