@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dormero.cleaner.activity.BatterySaverActivity;
 import com.dormero.cleaner.manager.NotificationManager;
 import com.dormero.cleaner.util.SettingInfo;
 
@@ -84,6 +85,8 @@ public class BackServiceTest {
         assertNotNull(push);
         assertEquals(context.getString(R.string.notify_battery_title, 20),
                 push.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(BatterySaverActivity.class.getName(),
+                shadowOf(push.contentIntent).getSavedIntent().getComponent().getClassName());
 
         ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         context.sendStickyBroadcast(battery(10));
