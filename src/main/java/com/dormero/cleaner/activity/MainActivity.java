@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
         addEntry(R.string.boost_title, MemoryBoostActivity.class);
         addEntry(R.string.junk_title, JunkClearActivity.class);
         addEntry(R.string.notification_cleaner_title, NotificationCleanerActivity.class);
+        addEntry(R.string.battery_title, BatterySaverActivity.class);
     }
 
     private void addEntry(int titleId, final Class<?> screen) {
