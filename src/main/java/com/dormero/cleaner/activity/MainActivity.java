@@ -21,6 +21,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = (LinearLayout) findViewById(R.id.home_entries);
+        addEntry(R.string.setting_title, SettingActivity.class);
+        addEntry(R.string.device_info_title, DeviceInfoActivity.class);
     }
 
     private void addEntry(int titleId, final Class<?> screen) {

@@ -108,10 +108,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
                     locale = Locale.getDefault();
                 }else if(tag.contains("-")){
                     // values like "zh-rCN": drop the region marker, then split language and country
-                    String[] array = tag.replace("r", "").split("-");
+                    String[] array = tag.replace("-r", "-").split("-");
                     // For example "zh-rCN" becomes "zh-CN" and then language "zh", country "CN";
-                    // any other 'r' in the value is removed too, and a value with no text after
-                    // the dash throws here.
+                    // a value with no text after the dash throws here.
                     locale = new Locale(array[0], array[1], "");
                 }else{
                     // A value without a dash is used as both language and country, so "fr" gives

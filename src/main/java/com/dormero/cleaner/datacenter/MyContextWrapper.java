@@ -22,7 +22,7 @@ public class MyContextWrapper extends ContextWrapper {
             locale = Locale.getDefault();
         } else if (language.contains("-")) {
             // "zh-rCN": language "zh", country "CN"
-            String[] array = language.replace("r", "").split("-");
+            String[] array = language.replace("-r", "-").split("-");
             locale = new Locale(array[0], array[1], "");
         } else {
             locale = new Locale(language, language, "");

@@ -225,6 +225,7 @@ public class DeviceUtils {
 			InfoItem mInfoItem0 = new InfoItem();
 			mInfoItem0.setName(mContext.getString(R.string.d6));
 			mInfoItem0.setDescription(mDeviceInfo2.modelName);
+			list.add(mInfoItem0);
 		}
 		
 		
@@ -1045,8 +1046,7 @@ public class DeviceUtils {
 		}
 
 		String ramSize = "";
-		// Rounds up to the usual marketed sizes: 1,888,000 kB gives 1843 MB and then "2GB". Values
-		// of 8192 MB or more match no branch and give an empty string.
+		// Rounds up to the usual marketed sizes: 1,888,000 kB gives 1843 MB and then "2GB".
 		if (intRAM < 768) {
 			ramSize = Integer.toString(intRAM) + "MB";
 		} else if (intRAM < 1024) {
@@ -1065,6 +1065,8 @@ public class DeviceUtils {
 			ramSize = "6GB";
 		} else if (intRAM < 8192) {
 			ramSize = "8GB";
+		} else {
+			ramSize = (int) Math.ceil(intRAM / 1024.0) + "GB";
 		}
 
 		return ramSize;

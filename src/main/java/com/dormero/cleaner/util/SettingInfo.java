@@ -58,8 +58,16 @@ public class SettingInfo {
         return mPreferences.getBoolean(KEY_NOTIFICATION_TOOL_ENABLE, true);
     }
 
+    public void setNotificationToolEnable(boolean enable) {
+        mPreferences.edit().putBoolean(KEY_NOTIFICATION_TOOL_ENABLE, enable).apply();
+    }
+
     public boolean isReceiverNotifications() {
         return mPreferences.getBoolean(KEY_RECEIVER_NOTIFICATIONS, true);
+    }
+
+    public void setReceiverNotifications(boolean receive) {
+        mPreferences.edit().putBoolean(KEY_RECEIVER_NOTIFICATIONS, receive).apply();
     }
 
     /**
@@ -147,5 +155,9 @@ public class SettingInfo {
      */
     public int getCpuTempType() {
         return mPreferences.getInt(KEY_CPU_TEMP_TYPE, 0);
+    }
+
+    public void setCpuTempType(int type) {
+        mPreferences.edit().putInt(KEY_CPU_TEMP_TYPE, type).apply();
     }
 }
