@@ -15,6 +15,8 @@ import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
 import com.dormero.cleaner.datacenter.MyContextWrapper;
+import com.dormero.cleaner.fragment.CheckUpdateDialog;
+import com.dormero.cleaner.fragment.CreatShortDialog;
 import com.dormero.cleaner.util.SettingInfo;
 
 import cool.mob.clear.R;
@@ -76,6 +78,19 @@ public class SettingActivity extends AppCompatActivity implements IDataObserver 
                 } else {
                     AnalyticsUtil.getInstance(SettingActivity.this).addCpuTempCelsiusSettingLog();
                 }
+            }
+        });
+
+        findViewById(R.id.setting_shortcut).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CreatShortDialog.newInstance().show(getSupportFragmentManager(), "shortcut");
+            }
+        });
+        findViewById(R.id.setting_update).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckUpdateDialog.newInstance().show(getSupportFragmentManager(), "update");
             }
         });
 
