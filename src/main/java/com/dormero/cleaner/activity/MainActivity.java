@@ -30,6 +30,8 @@ public class MainActivity extends AppCompatActivity {
         addEntry(R.string.junk_title, JunkClearActivity.class);
         addEntry(R.string.notification_cleaner_title, NotificationCleanerActivity.class);
         addEntry(R.string.battery_title, BatterySaverActivity.class);
+        addEntry(R.string.setting_title, SettingActivity.class);
+        addEntry(R.string.device_info_title, DeviceInfoActivity.class);
     }
 
     private void addEntry(int titleId, final Class<?> screen) {
