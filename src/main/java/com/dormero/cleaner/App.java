@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.dormero.cleaner.analytic.AnalyticsUtil;
+import com.dormero.cleaner.manager.AdManager;
+import com.galviza.yogroup.yoads.YoAds;
 
 import java.io.File;
 
@@ -33,6 +35,8 @@ public class App extends Application {
         mInstance = this;
         mHandler = new Handler(Looper.getMainLooper());
         AnalyticsUtil.getInstance(this).addAppOpenLog();
+        YoAds.init(this, getPackageName(), 1);
+        AdManager.getInstance().InitAd(this);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.dormero.cleaner.fragment.GiftDialog;
+
 import cool.mob.clear.R;
 
 /**
@@ -21,6 +23,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = (LinearLayout) findViewById(R.id.home_entries);
+        addGiftEntry();
     }
 
     private void addEntry(int titleId, final Class<?> screen) {
@@ -30,6 +33,18 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
+        mEntries.addView(button);
+    }
+
+    private void addGiftEntry() {
+        Button button = new Button(this);
+        button.setText(R.string.gift_entry);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new GiftDialog().show(getSupportFragmentManager(), "gift");
             }
         });
         mEntries.addView(button);

@@ -18,6 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.dormero.cleaner.manager.AdManager;
+import com.dormero.cleaner.view.giftad.TreasureBoxAdLoadingView;
+
+import java.lang.ref.WeakReference;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -98,8 +103,7 @@ public class GiftDialog extends DialogFragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // mIsAdloading is never cleared in this class, so once the timeout fires the failure
-            // panel always replaces the ad area.
+            // Unless an ad has loaded by then, the failure panel replaces the ad area.
             if (mIsAdloading) {
                 adLayout.setVisibility(View.GONE);
                 mFailedLayout.setVisibility(View.VISIBLE);
@@ -128,6 +132,23 @@ public class GiftDialog extends DialogFragment {
         mFailedLayout.getLayoutParams().width = width;
         adLayout.getLayoutParams().width = width;
         mIsAdloading = true;
+
+        final TreasureBoxAdLoadingView loadingView = (TreasureBoxAdLoadingView) view.findViewById(R.id.gift_loading);
+        loadingView.running = true;
+        loadingView.handler.sendEmptyMessage(0);
+        loadingView.mBallMakerView.running = true;
+        loadingView.mBallMakerView.handler.sendEmptyMessage(1);
+        loadingView.mBallMakerView.handler.sendEmptyMessage(2);
+        AdManager.getInstance().LoadNativeAd(new WeakReference<Activity>(getActivity()), adLayout,
+                AdManager.ADMOB_UNIT_ID, new AdManager.Listener() {
+                    @Override
+                    public void OnLoad(Object ad) {
+                        mIsAdloading = false;
+                        mFailedLayout.setVisibility(View.GONE);
+                        loadingView.cancel();
+                        loadingView.setVisibility(View.GONE);
+                    }
+                }, 2, AdManager.FACEBOOK_PLACEMENT_ID);
         return view;
     }
 

@@ -42,6 +42,9 @@ public class AdManager {
         mHanlder = new Handler();
     }
     private final String TAG = "AdManager";
+    // The app's AdMob ad unit and Facebook placement; zeroed like the AdMob app id.
+    public static final String ADMOB_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+    public static final String FACEBOOK_PLACEMENT_ID = "000000000000000_000000000000000";
     private FrameLayout mAdLayout=null;
 
     /**
@@ -322,7 +325,7 @@ public class AdManager {
 
             @Override
             public void onAdLoadFailed(int i, int i1) {
-                MyLog.e(TAG,"YoBannerAd-error:"+i);
+                MyLog.e(TAG,"YoBannerAd-error:"+i1);
             }
 
             @Override

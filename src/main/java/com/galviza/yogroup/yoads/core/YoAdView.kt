@@ -26,9 +26,9 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.galviza.yogroup.bumptech.glide.Glide
-import com.galviza.yogroup.bumptech.glide.request.animation.GlideAnimation
-import com.galviza.yogroup.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import com.galviza.yogroup.yoads.R
 import com.galviza.yogroup.yoads.model.YoAdBean
 import com.galviza.yogroup.yoads.utils.CommonUtils
@@ -198,7 +198,7 @@ abstract class YoAdView : RelativeLayout {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-
+                mIsWebLoadFailed = false
             }
 
 

@@ -233,6 +233,7 @@ class YoBannerAd : FrameLayout {
                                             // A failed ad request or a non-YoAdBean result is
                                             // dropped silently, with no listener callback.
                                             if (result == 0 && obj is YoAdBean) {
+                                                mYoAdBean = obj
                                                 mYoBanner?.apply {
                                                     setYoAdBean(obj)
                                                     // With zero or one configured platform entries, this

@@ -34,7 +34,7 @@ class YoBannerView : YoAdView {
     var mRefreshListener: onYoBannerRefreshListener? = null
     var mIsAdVisibale = false
 
-    private var mHandle: Handler? = null
+    private var mRefreshHandle: Handler? = null
 
     var mIsLoadReady = false
     var mCountDownTimer: CountDownTimer? = null
@@ -61,12 +61,12 @@ class YoBannerView : YoAdView {
         onYoAdViewMeasure()
         // Layout starts as match-parent width with the computed height; onMeasure later recomputes
         // both from the real width.
-        val lp = RelativeLayout.LayoutParams(-1, getMNewHeight())
+        val lp = RelativeLayout.LayoutParams(-1, mNewHeight)
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         layoutParams = lp
         setImageViewScaleType(ImageView.ScaleType.FIT_CENTER)
         mIsAdVisibale = true
-        mHandle = object : Handler() {
+        mRefreshHandle = object : Handler() {
 
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
@@ -74,7 +74,7 @@ class YoBannerView : YoAdView {
                     YO_MSG_REFRESH -> {
                         // With no ad bean the timer is not restarted, so scheduled refreshes stop
                         // until something else starts the timer.
-                        if (getMYoAdBean() != null) {
+                        if (mYoAdBean != null) {
                             // Refresh only fires when the view is visible, not paused and an ad
                             // has been loaded; otherwise the timer is re-armed, so it keeps
                             // polling every interval until the ad can be shown.
@@ -95,11 +95,11 @@ class YoBannerView : YoAdView {
     }
 
     fun onAdClick() {
-        if (!TextUtils.isEmpty(getMYoAdBean()?.getAdJumpUrl())) {
+        if (!TextUtils.isEmpty(mYoAdBean?.adJumpUrl)) {
             try {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
-                val contentUrl = Uri.parse(getMYoAdBean()?.getAdJumpUrl())
+                val contentUrl = Uri.parse(mYoAdBean?.adJumpUrl)
                 intent.data = contentUrl
                 // startActivity runs without a new-task flag, so a context that is not an Activity
                 // can throw; the catch only logs it.
@@ -132,68 +132,68 @@ class YoBannerView : YoAdView {
      */
     override fun onYoAdViewMeasure() {
 
-        setMNewWidth(YO_BANNER_DEFAULT_W)
-        setMNewHeight(YO_BANNER_DEFAULT_H)
+        mNewWidth = YO_BANNER_DEFAULT_W
+        mNewHeight = YO_BANNER_DEFAULT_H
 
         val dm = mContext?.resources?.displayMetrics
         // Only the height comes from the display; the width is the measure spec size set in
         // onMeasure before this runs.
-        setMScreenHeight(dm?.heightPixels ?: 0)
+        mScreenHeight = dm?.heightPixels ?: 0
         // Width below height is treated as portrait; equal sides fall to the landscape branch.
-        if (getMScreenWidth() < getMScreenHeight()) {
+        if (mScreenWidth < mScreenHeight) {
             // A width of exactly 720 matches neither branch and keeps the defaults 720 x 96.
-            if (getMScreenWidth() < YO_BANNER_DEFAULT_W) {
+            if (mScreenWidth < YO_BANNER_DEFAULT_W) {
                 // Narrow portrait screen: height scales with width but never drops below
                 // YO_BANNER_MIN_H, e.g. width 360 gives 96 * 0.5 = 48, clamped to 72.
-                val iw = getMScreenWidth() * 1.0f / YO_BANNER_DEFAULT_W
+                val iw = mScreenWidth * 1.0f / YO_BANNER_DEFAULT_W
                 val ih = YO_BANNER_MIN_H * 1.0f / YO_BANNER_DEFAULT_H
                 if (iw < ih) {
-                    setMNewWidth(getMScreenWidth())
-                    setMNewHeight(YO_BANNER_MIN_H)
+                    mNewWidth = mScreenWidth
+                    mNewHeight = YO_BANNER_MIN_H
                 } else {
-                    setMNewWidth(getMScreenWidth())
-                    setMNewHeight((YO_BANNER_DEFAULT_H * iw).toInt())
+                    mNewWidth = mScreenWidth
+                    mNewHeight = (YO_BANNER_DEFAULT_H * iw).toInt()
                 }
-            } else if (getMScreenWidth() > YO_BANNER_DEFAULT_W) {
+            } else if (mScreenWidth > YO_BANNER_DEFAULT_W) {
                 // Wide portrait screen: height scales up but is capped at YO_BANNER_MAX_H, e.g.
                 // width 1080 gives 96 * 1.5 = 144, while 1440 would give 192 and becomes 150.
-                val iw = getMScreenWidth() * 1.0f / YO_BANNER_DEFAULT_W
+                val iw = mScreenWidth * 1.0f / YO_BANNER_DEFAULT_W
                 val ih = YO_BANNER_MAX_H * 1.0f / YO_BANNER_DEFAULT_H
                 if (iw > ih) {
-                    setMNewWidth(getMScreenWidth())
-                    setMNewHeight(YO_BANNER_MAX_H)
+                    mNewWidth = mScreenWidth
+                    mNewHeight = YO_BANNER_MAX_H
                 } else {
-                    setMNewWidth(getMScreenWidth())
-                    setMNewHeight(Math.min((YO_BANNER_DEFAULT_H * iw).toInt(), YO_BANNER_MAX_H))
+                    mNewWidth = mScreenWidth
+                    mNewHeight = Math.min((YO_BANNER_DEFAULT_H * iw).toInt(), YO_BANNER_MAX_H)
                 }
             }
         } else {
-            val tmpScreenWidth = getMScreenWidth()
+            val tmpScreenWidth = mScreenWidth
             if (tmpScreenWidth < YO_BANNER_LAND_DEFAULT_W) {
                 // Landscape uses the same rule with its own bounds, e.g. width 960 gives 88 * 0.75
                 // = 66, above the 55 floor.
                 val iw = tmpScreenWidth * 1.0f / YO_BANNER_LAND_DEFAULT_W
                 val ih = YO_BANNER_LAND_MIN_H * 1.0f / YO_BANNER_LAND_DEFAULT_H
                 if (iw < ih) {
-                    setMNewWidth(tmpScreenWidth)
-                    setMNewHeight(YO_BANNER_LAND_MIN_H)
+                    mNewWidth = tmpScreenWidth
+                    mNewHeight = YO_BANNER_LAND_MIN_H
                 } else {
-                    setMNewWidth(tmpScreenWidth)
-                    setMNewHeight((YO_BANNER_LAND_DEFAULT_H * iw).toInt())
+                    mNewWidth = tmpScreenWidth
+                    mNewHeight = (YO_BANNER_LAND_DEFAULT_H * iw).toInt()
                 }
             } else if (tmpScreenWidth > YO_BANNER_LAND_DEFAULT_W) {
                 val iw = tmpScreenWidth * 1.0f / YO_BANNER_LAND_DEFAULT_W
                 val ih = YO_BANNER_LAND_MAX_H * 1.0f / YO_BANNER_LAND_DEFAULT_H
                 if (iw > ih) {
-                    setMNewWidth(tmpScreenWidth)
-                    setMNewHeight(YO_BANNER_LAND_MAX_H)
+                    mNewWidth = tmpScreenWidth
+                    mNewHeight = YO_BANNER_LAND_MAX_H
                 } else {
-                    setMNewWidth(tmpScreenWidth)
-                    setMNewHeight(Math.min((YO_BANNER_LAND_DEFAULT_H * iw).toInt(), YO_BANNER_LAND_MAX_H))
+                    mNewWidth = tmpScreenWidth
+                    mNewHeight = Math.min((YO_BANNER_LAND_DEFAULT_H * iw).toInt(), YO_BANNER_LAND_MAX_H)
                 }
             } else {
-                setMNewWidth(tmpScreenWidth)
-                setMNewHeight(YO_BANNER_LAND_DEFAULT_H)
+                mNewWidth = tmpScreenWidth
+                mNewHeight = YO_BANNER_LAND_DEFAULT_H
             }
         }
     }
@@ -207,13 +207,13 @@ class YoBannerView : YoAdView {
         }
         val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
         val heightMode = View.MeasureSpec.getMode(heightMeasureSpec)
-        setMScreenWidth(View.MeasureSpec.getSize(widthMeasureSpec))
+        mScreenWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         onYoAdViewMeasure()
 
         // The computed size is kept with the parent's original measure modes, so the banner's
         // height replaces the height it was offered.
-        val msW = View.MeasureSpec.makeMeasureSpec(getMNewWidth(), widthMode)
-        val msH = View.MeasureSpec.makeMeasureSpec(getMNewHeight(), heightMode)
+        val msW = View.MeasureSpec.makeMeasureSpec(mNewWidth, widthMode)
+        val msH = View.MeasureSpec.makeMeasureSpec(mNewHeight, heightMode)
         setMeasuredDimension(msW, msH)
     }
 
@@ -226,9 +226,9 @@ class YoBannerView : YoAdView {
     }
 
     fun loadAd() {
-        getMYoAdBean()?.let {
+        mYoAdBean?.let {
             var isShowImageAd = false
-            if (it.getAdType() == 1) {
+            if (it.adType == 1) {
                 isShowImageAd = true
             }
 
@@ -236,7 +236,7 @@ class YoBannerView : YoAdView {
             // starts a fresh countdown.
             stopCountDownTimer()
             setIsImageAd(isShowImageAd)
-            setAdUrl(it.getAdPageUrl())
+            setAdUrl(it.adPageUrl)
             onShow()
             mIsLoadReady = true
         }
@@ -261,7 +261,7 @@ class YoBannerView : YoAdView {
             override fun onFinish() {
                 // Refresh goes through the handler instead of calling the listener here, so the
                 // visibility and ready checks run in one place.
-                mHandle?.sendEmptyMessage(YO_MSG_REFRESH)
+                mRefreshHandle?.sendEmptyMessage(YO_MSG_REFRESH)
             }
 
             override fun onTick(millisUntilFinished: Long) {

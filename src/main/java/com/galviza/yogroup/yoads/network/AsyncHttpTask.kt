@@ -1,9 +1,9 @@
 package com.galviza.yogroup.yoads.network
 
 import android.content.Context
-import com.galviza.yogroup.loopj.android.http.AsyncHttpClient
-import com.galviza.yogroup.loopj.android.http.AsyncHttpResponseHandler
-import com.galviza.yogroup.loopj.android.http.RequestParams
+import com.loopj.android.http.AsyncHttpClient
+import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.RequestParams
 import org.apache.http.HttpEntity
 
 /**

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (AdMob): an ad's size in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
