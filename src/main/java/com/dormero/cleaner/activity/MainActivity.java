@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.dormero.cleaner.fragment.GiftDialog;
+import com.dormero.cleaner.service.BackService;
 
 import cool.mob.clear.R;
 
@@ -23,6 +24,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mEntries = (LinearLayout) findViewById(R.id.home_entries);
+        if (!BackService.isServiceRunning(this)) {
+            BackService.StartBackService(this);
+        }
+        addEntry(R.string.boost_title, MemoryBoostActivity.class);
+        addEntry(R.string.junk_title, JunkClearActivity.class);
         addGiftEntry();
     }
 
