@@ -38,6 +38,7 @@ public class GiftDialogTest {
     @Before
     public void setUp() throws Exception {
         mServer = YoAdTestServer.start();
+        SuperSpeedDialogTest.enableClicks();
     }
 
     @After
