@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.dormero.cleaner.fragment.GiftDialog;
 import com.dormero.cleaner.service.BackService;
 
 import cool.mob.clear.R;
@@ -32,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         addEntry(R.string.battery_title, BatterySaverActivity.class);
         addEntry(R.string.setting_title, SettingActivity.class);
         addEntry(R.string.device_info_title, DeviceInfoActivity.class);
+        addGiftEntry();
     }
 
     private void addEntry(int titleId, final Class<?> screen) {
@@ -41,6 +43,18 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
+        mEntries.addView(button);
+    }
+
+    private void addGiftEntry() {
+        Button button = new Button(this);
+        button.setText(R.string.gift_entry);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new GiftDialog().show(getSupportFragmentManager(), "gift");
             }
         });
         mEntries.addView(button);
