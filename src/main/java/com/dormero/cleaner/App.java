@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.dormero.cleaner.analytic.AnalyticsUtil;
+import com.dormero.cleaner.datacenter.MyContextWrapper;
 import com.dormero.cleaner.manager.AdManager;
+import com.dormero.cleaner.util.SettingInfo;
 import com.galviza.yogroup.yoads.YoAds;
 
 import java.io.File;
@@ -27,6 +29,11 @@ public class App extends Application {
 
     public static App getInstance() {
         return mInstance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(MyContextWrapper.wrap(base, SettingInfo.getInstance(base).getLanguage()));
     }
 
     @Override

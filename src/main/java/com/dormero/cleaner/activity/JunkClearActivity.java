@@ -1,9 +1,11 @@
 package com.dormero.cleaner.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
@@ -14,9 +16,13 @@ import com.dormero.cleaner.bean.JunkChildInfo;
 import com.dormero.cleaner.bean.JunkGroupInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
+import com.dormero.cleaner.manager.AdManager;
 import com.dormero.cleaner.manager.JunkManager;
 import com.dormero.cleaner.util.Util;
 import com.dormero.cleaner.view.AnimatedExpandableListView;
+import com.galviza.yogroup.yoads.core.YoInterstitialAd;
+
+import java.lang.ref.WeakReference;
 
 import cool.mob.clear.R;
 
@@ -144,10 +150,35 @@ public class JunkClearActivity extends AppCompatActivity implements IDataObserve
                     case 16:
                         // The clean has ended: val is the freed size, info the number of items.
                         mSizeView.setText(getString(R.string.junk_cleaned, Util.arabicToDecimal(JunkClearActivity.this, val), (Integer) info));
+                        showCleanAds();
                         break;
                 }
             }
         });
+    }
+
+    /** The result-page ad under the list, and an interstitial once one of the chain fills. */
+    private void showCleanAds() {
+        WeakReference<Activity> activity = new WeakReference<Activity>(this);
+        AdManager.getInstance().LoadResultAd(activity, AdManager.ADMOB_UNIT_ID, AdManager.FACEBOOK_PLACEMENT_ID);
+        ViewGroup adArea = (ViewGroup) findViewById(R.id.junk_result_ad);
+        adArea.removeAllViews();
+        adArea.addView(AdManager.getInstance().getAdLayout());
+        AdManager.getInstance().LoadInterAd(activity, AdManager.ADMOB_UNIT_ID, new AdManager.Listener() {
+            @Override
+            public void OnLoad(Object ad) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (ad instanceof YoInterstitialAd) {
+                    ((YoInterstitialAd) ad).show();
+                } else if (ad instanceof com.google.android.gms.ads.InterstitialAd) {
+                    ((com.google.android.gms.ads.InterstitialAd) ad).show();
+                } else if (ad instanceof com.facebook.ads.InterstitialAd) {
+                    ((com.facebook.ads.InterstitialAd) ad).show();
+                }
+            }
+        }, AdManager.FACEBOOK_PLACEMENT_ID);
     }
 
     @Override
@@ -157,6 +188,7 @@ public class JunkClearActivity extends AppCompatActivity implements IDataObserve
         JunkManager.getInstance().CancelFromSystem();
         JunkManager.getInstance().CancelFromSelfDbTask();
         JunkManager.getInstance().CancelClearTask();
+        AdManager.getInstance().DestroyAd();
         super.onDestroy();
     }
 }

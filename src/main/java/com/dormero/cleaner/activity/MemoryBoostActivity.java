@@ -30,6 +30,7 @@ import com.dormero.cleaner.bean.MemoryBoostGroupInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
 import com.dormero.cleaner.fragment.SuperSpeedDialog;
+import com.dormero.cleaner.manager.AdManager;
 import com.dormero.cleaner.manager.BoosterManager;
 import com.dormero.cleaner.manager.FloatManager;
 import com.dormero.cleaner.manager.LockAppOpsManager;
@@ -156,6 +157,7 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
         }
         LockAppOpsManager.getInstance().Uncancel();
         mHandler.removeCallbacksAndMessages(null);
+        AdManager.getInstance().DestroyAd();
     }
 
     private boolean hasUsageAccess() {
@@ -284,6 +286,11 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
         Toast.makeText(this, getString(R.string.boost_done, stopped.size()), Toast.LENGTH_SHORT).show();
         new RocketAnimation(this, mContainer, mBtnBoost, mIvRocket, mIvCloud).startAnim();
         mFireworkView.startAnim(1000);
+        AdManager.getInstance().LoadResultAd(new WeakReference<Activity>(this), AdManager.ADMOB_UNIT_ID,
+                AdManager.FACEBOOK_PLACEMENT_ID);
+        ViewGroup adArea = (ViewGroup) findViewById(R.id.boost_result_ad);
+        adArea.removeAllViews();
+        adArea.addView(AdManager.getInstance().getAdLayout());
     }
 
     /**

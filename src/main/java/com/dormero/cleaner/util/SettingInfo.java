@@ -32,7 +32,8 @@ public class SettingInfo {
     private SharedPreferences mPreferences;
 
     private SettingInfo(Context context) {
-        mContext = context.getApplicationContext();
+        // The application's own base context, while it is attached, has no application yet.
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mPreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
 import com.dormero.cleaner.db.AssetsDatabaseManager;
 import com.dormero.cleaner.db.DbProvider;
+import com.dormero.cleaner.manager.AdManager;
 import com.dormero.cleaner.manager.JunkManager;
 import com.dormero.cleaner.util.Util;
 import com.sun.net.httpserver.HttpServer;
@@ -171,6 +174,9 @@ public class JunkClearActivityTest {
         assertFalse(thumbnail.exists());
         assertFalse(apk.exists());
         assertTrue(new File(whatsapp, "f0").exists());
+        // The result-page ad area is handed the waterfall's layout.
+        assertSame(AdManager.getInstance().getAdLayout(),
+                ((ViewGroup) activity.findViewById(R.id.junk_result_ad)).getChildAt(0));
         controller.pause().stop().destroy();
     }
 

@@ -2,6 +2,7 @@ package com.dormero.cleaner.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.dormero.cleaner.bean.IgnoreAppInfo;
 import com.dormero.cleaner.bean.MemoryBoostGroupInfo;
 import com.dormero.cleaner.fragment.SuperSpeedDialog;
 import com.dormero.cleaner.fragment.SuperSpeedDialogTest;
+import com.dormero.cleaner.manager.AdManager;
 import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.dormero.cleaner.service.BoosterAccessibilityService;
 import com.dormero.cleaner.util.Util;
@@ -113,6 +115,8 @@ public class MemoryBoostActivityTest {
         assertEquals(1, running.mList.size());
         assertEquals("com.example.run", running.mList.get(0).pkg);
         assertFalse(mActivity.findViewById(R.id.boost_button).isEnabled());
+        assertSame(AdManager.getInstance().getAdLayout(),
+                ((ViewGroup) mActivity.findViewById(R.id.boost_result_ad)).getChildAt(0));
     }
 
     @Test
