@@ -37,8 +37,8 @@ import java.util.List;
 public class BoosterManager {
 
   /**
-   * RAM in use in bytes, set by each new manager, used to estimate an app's memory when its own
-   * reading comes back as zero.
+   * Total user RAM in bytes, used to estimate an app's memory when its own reading comes back as
+   * zero. While it stays 0, the estimate is 0 as well.
    */
   public static long USER_RAM_SIZE = 0;
 
@@ -54,7 +54,7 @@ public class BoosterManager {
     public BoosterManager(Context context,boolean isAutoKill) {
       mContext = context;
         mIsAutoKill = isAutoKill;
-        USER_RAM_SIZE = Util.getTotalRAM(context) - Util.getAvailableRAM(context);
+        USER_RAM_SIZE = Util.getTotalRAM(context);
     }
 
     public ArrayList<MemoryBoostAppInfo> getIgnoreAppList(){

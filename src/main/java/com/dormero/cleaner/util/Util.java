@@ -37,6 +37,11 @@ public class Util {
 
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
 
+    /**
+     * The folder of the kernel's thermal zones.
+     */
+    public static File sThermalFolder = new File("/sys/class/thermal");
+
     public static String getAppVersionName(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? "" : info.versionName;
@@ -150,7 +155,7 @@ public class Util {
      */
     public static int getCpuTemp(Context context) {
         int temp = 0;
-        File[] zones = new File("/sys/class/thermal").listFiles();
+        File[] zones = sThermalFolder.listFiles();
         if (zones != null) {
             for (File zone : zones) {
                 String type = readFirstLine(new File(zone, "type"));

@@ -105,6 +105,9 @@ public class BoosterManagerTest {
         running("com.example.run", null, 101, processes);
         running("com.example.ignored", null, 102, processes);
         shadowOf(am).setProcesses(processes);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3000;
+        shadowOf(am).setMemoryInfo(memory);
         IgnoreAppInfo ignored = new IgnoreAppInfo();
         ignored.pkg = "com.example.ignored";
         IgnoreAppInfo.addItems(app, new ArrayList<>(Arrays.asList(ignored)));
@@ -117,7 +120,7 @@ public class BoosterManagerTest {
         MemoryBoostAppInfo run = group.mList.get(0);
         assertEquals("com.example.run", run.pkg);
         assertTrue(run.selected);
-        assertTrue("estimated from the RAM in use", run.ramSize > 0);
+        assertEquals("an even share of the total RAM", 1500, run.ramSize);
         assertEquals(1, group.mSelectedCount);
         assertEquals("com.example.ignored", manager.getIgnoreAppList().get(0).pkg);
         assertEquals(null, shadowOf(am).getBackgroundPackage());

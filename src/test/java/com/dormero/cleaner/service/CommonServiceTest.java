@@ -14,17 +14,20 @@ import android.os.Looper;
 
 import com.dormero.cleaner.manager.NotificationManager;
 import com.dormero.cleaner.receiver.CommonReceiver;
-import com.dormero.cleaner.util.Const;
 import com.dormero.cleaner.util.SettingInfo;
 import com.dormero.cleaner.util.Util;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -35,6 +38,9 @@ import cool.mob.clear.R;
 public class CommonServiceTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public TemporaryFolder thermal = new TemporaryFolder();
 
     private Notification posted(int id) {
         return shadowOf((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
@@ -91,18 +97,18 @@ public class CommonServiceTest {
     }
 
     @Test
-    public void cpuPushWhenTheTemperatureIsHigh() {
-        // 50 °C by the battery sensor; a host with its own CPU thermal zone gives its own reading.
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 500));
-        int temp = Util.getCpuTemp(context);
-        alarm("com.dormero.cleaner.ACTION_CPU_TEMP_CHECK");
-        Notification push = posted(NotificationManager.ID_CPU_TEMP);
-        if (Util.getCpuStyle(context, temp) == Const.CpuTempStyle.FINE) {
-            assertNull(push);
-        } else {
-            assertEquals(context.getString(R.string.notify_cpu_title, temp),
-                    push.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    public void cpuPushWhenTheTemperatureIsHigh() throws Exception {
+        File zone = new File(thermal.getRoot(), "thermal_zone0");
+        zone.mkdirs();
+        Files.write(new File(zone, "type").toPath(), "cpu-0\n".getBytes());
+        Files.write(new File(zone, "temp").toPath(), "50000\n".getBytes());
+        Util.sThermalFolder = thermal.getRoot();
+        try {
+            alarm("com.dormero.cleaner.ACTION_CPU_TEMP_CHECK");
+        } finally {
+            Util.sThermalFolder = new File("/sys/class/thermal");
         }
+        assertEquals(context.getString(R.string.notify_cpu_title, 50),
+                posted(NotificationManager.ID_CPU_TEMP).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
