@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the cloud junk-library server (POST /kgservice/junk-library/getInfo). It reads the
+ * package list "o" of the request and answers, in the same order, the cache folders its own rule
+ * table holds for each package, or an "x" entry for a package it does not know. Folders are sent
+ * as their hashed names joined with "+", the form the app's junk rules match.
+ * Run: java -cp target/classes stubserver.JunkLibraryServer 8091
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,13 +24,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the cloud junk-library server (POST /kgservice/junk-library/getInfo). It reads the
- * package list "o" of the request and answers, in the same order, the cache folders its own rule
- * table holds for each package, or an "x" entry for a package it does not know. Folders are sent
- * as their hashed names joined with "+", the form the app's junk rules match.
- * Run: java -cp target/classes stubserver.JunkLibraryServer 8091
- */
 public class JunkLibraryServer {
 
     /** Package name to its cache folders (relative to external storage) and their descriptions. */

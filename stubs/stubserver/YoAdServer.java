@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the Yo ad server. Every call is a POST of a JSON object, answered with JSON:
+ * /adsConfig gives the one platform ("yoads") that serves the slot, with its timeout in seconds;
+ * /ad gives the next ad of its own inventory for the asked adType (1 banner: image ads, 0
+ * interstitial: web-page ads), with the page, image and click-through URLs on this server;
+ * /log/request, /log/show and /log/click keep the body they get. A request without a channel is
+ * refused with code 1. GET /img/ID.png is the ad's image, /page/ID.html its page (with the
+ * "android" JavaScript bridge calls for click and close), /go/ID its landing page.
+ * Run: java -cp target/classes stubserver.YoAdServer 8093
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,16 +31,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the Yo ad server. Every call is a POST of a JSON object, answered with JSON:
- * /adsConfig gives the one platform ("yoads") that serves the slot, with its timeout in seconds;
- * /ad gives the next ad of its own inventory for the asked adType (1 banner: image ads, 0
- * interstitial: web-page ads), with the page, image and click-through URLs on this server;
- * /log/request, /log/show and /log/click keep the body they get. A request without a channel is
- * refused with code 1. GET /img/ID.png is the ad's image, /page/ID.html its page (with the
- * "android" JavaScript bridge calls for click and close), /go/ID its landing page.
- * Run: java -cp target/classes stubserver.YoAdServer 8093
- */
 public class YoAdServer {
 
     /** id, name, adType served for (1 banner, 0 interstitial), colour. */
@@ -44,9 +44,10 @@ public class YoAdServer {
     private static final List<String> LOGS = Collections.synchronizedList(new ArrayList<String>());
     private static final AtomicInteger NEXT_AD = new AtomicInteger();
 
-    /** Starts the server with an empty log record. */
+    /** Starts the server with an empty log record and its inventory from the first ad. */
     public static HttpServer start(int port) throws IOException {
         LOGS.clear();
+        NEXT_AD.set(0);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override

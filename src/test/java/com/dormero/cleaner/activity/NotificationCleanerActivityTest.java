@@ -22,6 +22,7 @@ import com.dormero.cleaner.util.SettingInfo;
 import com.dormero.cleaner.view.notification.AnimatedNotificationGroup;
 import com.dormero.cleaner.view.notification.AnimatedNotificationHeader;
 import com.dormero.cleaner.view.notification.NotifiItemView;
+import com.dormero.cleaner.fragment.SuperSpeedDialogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,8 @@ public class NotificationCleanerActivityTest {
     private NotificationMonitorService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        SuperSpeedDialogTest.enableClicks();
         NotificationMonitorService.notifications.clear();
         service = Robolectric.buildService(NotificationMonitorService.class).create().get();
     }

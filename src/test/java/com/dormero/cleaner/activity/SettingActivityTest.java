@@ -22,6 +22,7 @@ import com.dormero.cleaner.service.CommonService;
 import com.dormero.cleaner.util.Const;
 import com.dormero.cleaner.util.SettingInfo;
 import com.dormero.cleaner.util.Util;
+import com.dormero.cleaner.fragment.SuperSpeedDialogTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,8 @@ public class SettingActivityTest {
     private ShadowNotificationManager notifications;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        SuperSpeedDialogTest.enableClicks();
         app = App.getInstance();
         notifications = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         backService = Robolectric.buildService(BackService.class).create();

@@ -36,6 +36,7 @@ public class CheckUpdateDialogTest {
 
     @Before
     public void setUp() throws Exception {
+        SuperSpeedDialogTest.enableClicks();
         Field f = HttpController.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
