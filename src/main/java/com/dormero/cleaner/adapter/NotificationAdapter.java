@@ -162,6 +162,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // The service's list is kept index-aligned with mLists, so both must drop the same
             // index in the same step.
             notifyItemRemoved(position);
+            // Later rows move up one: their position tags are bound again.
+            notifyItemRangeChanged(position, mLists.size() - position);
             NotificationMonitorService.removeIndex(position);
             DataCenter.notifyObservers(21, 0, null);
             context.sendBroadcast(new Intent("delete.notification.action"));

@@ -87,12 +87,16 @@ public class NotificationCleanerActivityTest {
         hold("com.listed.b", 2, "open.b");
         NotificationCleanerActivity activity = Robolectric.setupActivity(NotificationCleanerActivity.class);
 
-        activity.mTouchCallback.onSwiped(row(activity, R.id.notification_list, 1), ItemTouchHelper.LEFT);
+        activity.mTouchCallback.onSwiped(row(activity, R.id.notification_list, 0), ItemTouchHelper.LEFT);
 
         assertEquals(1, activity.mAdapter.getItemCount());
         assertEquals(1, NotificationMonitorService.notifications.size());
-        assertEquals("com.listed.a", NotificationMonitorService.notifications.get(0).getPackageName());
+        assertEquals("com.listed.b", NotificationMonitorService.notifications.get(0).getPackageName());
         assertEquals(1, broadcasts("delete.notification.action"));
+        // The row that moved up opens its own notification.
+        row(activity, R.id.notification_list, 0).itemView.findViewById(R.id.c0).performClick();
+        idle();
+        assertEquals("open.b", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
