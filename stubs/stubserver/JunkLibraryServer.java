@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.dormero.cleaner.util.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,14 +96,7 @@ public class JunkLibraryServer {
             if (out.length() > 0) {
                 out.append('+');
             }
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest((name.toLowerCase() + "booster").getBytes("UTF-8"));
-                for (byte b : digest) {
-                    out.append(String.format("%02x", b & 0xff));
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            out.append(MD5Util.getMD5(name.toLowerCase() + "booster"));
         }
         return out.toString();
     }

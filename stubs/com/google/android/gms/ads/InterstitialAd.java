@@ -1,14 +1,10 @@
-// Stand-in for Google Mobile Ads (AdMob): a full-screen ad; it loads only when a test has turned
-// filling on, and show() only logs.
+// Stand-in for Google Mobile Ads (AdMob): a full-screen ad; it never loads, and show() only logs.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
 public class InterstitialAd {
-
-    private AdListener mAdListener;
-    private boolean mLoaded;
 
     public InterstitialAd(Context context) {
     }
@@ -17,26 +13,16 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        mAdListener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.fill(new Runnable() {
-            @Override
-            public void run() {
-                mLoaded = true;
-                if (mAdListener != null) {
-                    mAdListener.onAdLoaded();
-                }
-            }
-        });
     }
 
     public boolean isLoaded() {
-        return mLoaded;
+        return false;
     }
 
     public void show() {
-        Log.i("InterstitialAd", "show, loaded " + mLoaded);
+        Log.i("InterstitialAd", "show, not loaded");
     }
 }

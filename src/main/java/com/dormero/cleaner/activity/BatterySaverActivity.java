@@ -79,7 +79,7 @@ public class BatterySaverActivity extends AppCompatActivity implements IDataObse
             ArrayList<BatteryInfo> stopped = (ArrayList<BatteryInfo>) info;
             mList.removeAll(stopped);
             ((RecyclerView) findViewById(R.id.h8)).getAdapter().notifyDataSetChanged();
-            Toast.makeText(this, getString(R.string.battery_done, stopped.size()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.boost_done, stopped.size()), Toast.LENGTH_SHORT).show();
         }
     }
 

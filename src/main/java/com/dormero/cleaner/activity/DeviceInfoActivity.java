@@ -37,7 +37,6 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.modelName = DeviceUtils.getDeviceModel();
-        deviceInfo.cpu = DeviceUtils.getCpuName();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         double inches = Math.hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi);
         deviceInfo.screenSize = Math.round(inches * 10) / 10f;

@@ -60,11 +60,7 @@ public class SuperShortActivity extends AppCompatActivity implements IDataObserv
     public void OnDataChange(int type, long val, Object info) {
         if (type == 9 && mAppList == null) {
             mAppList = ((MemoryBoostGroupInfo) info).mList;
-            boolean anySelected = false;
-            for (MemoryBoostAppInfo app : mAppList) {
-                anySelected |= app.selected;
-            }
-            if (!anySelected) {
+            if (((MemoryBoostGroupInfo) info).mSelectedCount == 0) {
                 finish();
                 return;
             }

@@ -11,6 +11,7 @@ import com.dormero.cleaner.db.AssetsDatabaseManager;
 import com.dormero.cleaner.db.DbUtil;
 import com.dormero.cleaner.db.PkgCacheContent;
 import com.dormero.cleaner.manager.CacheManager;
+import com.dormero.cleaner.manager.JunkManager;
 import com.dormero.cleaner.util.Util;
 
 import java.io.UnsupportedEncodingException;
@@ -154,8 +155,8 @@ public class JunkCachePathInfo extends JunkPathInfo {
                 Gson gson = new Gson();
                 // Reads the cached cloud JSON only; nothing is downloaded here, and a null cache
                 // skips the cloud part.
-                if (cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), false) != null) {
-                    String strCloudCache = cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), false);
+                if (cacheManager.getJson(JunkManager.getJunkLibraryUrl(), false) != null) {
+                    String strCloudCache = cacheManager.getJson(JunkManager.getJunkLibraryUrl(), false);
                     // Expects the cached text in the shape of a package-to-entry-list map.
                     Map<String, List<CloudCacheInfo>> mapCloudCache = gson.fromJson(strCloudCache, new TypeToken<Map<String, List<CloudCacheInfo>>>() {
                     }.getType());

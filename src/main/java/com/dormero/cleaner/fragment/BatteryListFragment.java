@@ -51,7 +51,7 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                // A broadcast can come after detach; isAdded keeps getString from throwing then.
+                // Registered from onActivityCreated until onDestroy; isAdded still keeps getString safe.
                 if(isAdded()) {
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                     // The remaining capacity is rounded down to whole units. For example,

@@ -86,6 +86,13 @@ public class JunkManager {
 	}
 
 	/**
+	 * The cloud junk library, setting cleaner.junk.url.
+	 */
+	public static String getJunkLibraryUrl() {
+		return System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo");
+	}
+
+	/**
 	 * Cancels any earlier cloud lookup before starting a new one, so only the newest task's result
 	 * is kept.
 	 */
@@ -184,9 +191,9 @@ public class JunkManager {
 			Gson gson = new Gson();
 			Map<String,List<CloudCacheInfo>> cloudCacheInfo = null;
 			//读取缓存
-			String httpCacheJson = cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), true);
+			String httpCacheJson = cacheManager.getJson(getJunkLibraryUrl(), true);
 			if (httpCacheJson != null) {
-				String httpJson = cacheManager.getJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), true);
+				String httpJson = cacheManager.getJson(getJunkLibraryUrl(), true);
 				cloudCacheInfo = gson.fromJson(httpJson,new TypeToken<Map<String,List<CloudCacheInfo>>>() {}.getType());			
 				return cloudCacheInfo;
 			}
@@ -224,7 +231,7 @@ public class JunkManager {
 					.parse("text/json;charset=utf-8");
 			String postCache = gson.toJson(query);
 			RequestBody body = RequestBody.create(MEDIA_TYPE_TEXT, postCache);
-			Request request = new Request.Builder().url(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"))
+			Request request = new Request.Builder().url(getJunkLibraryUrl())
 					.post(body).build();
 
 			//拿返回值
@@ -244,7 +251,7 @@ public class JunkManager {
 					String tempJsonCache = gson.toJson(cloudCacheInfo);//字符串转化
 					// 2 * 24 * 3600 * 1000 = 172,800,000 ms, a two-day lifetime. This still fits
 					// in an int before widening.
-					cacheManager.SavaJson(System.getProperty("cleaner.junk.url", "https://cleaner-service.example/kgservice/junk-library/getInfo"), tempJsonCache,
+					cacheManager.SavaJson(getJunkLibraryUrl(), tempJsonCache,
 							2 * 24 * 3600 * 1000);//存入缓存
 					response.body().close();
 				}

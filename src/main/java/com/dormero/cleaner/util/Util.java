@@ -20,12 +20,12 @@ import com.dormero.cleaner.App;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Util {
 
@@ -158,9 +158,9 @@ public class Util {
         File[] zones = sThermalFolder.listFiles();
         if (zones != null) {
             for (File zone : zones) {
-                String type = readFirstLine(new File(zone, "type"));
+                String type = DeviceUtils.ReadInfo(new File(zone, "type").getPath());
                 if (type != null && type.toLowerCase(Locale.US).contains("cpu")) {
-                    temp = parseTemp(readFirstLine(new File(zone, "temp")));
+                    temp = parseTemp(DeviceUtils.ReadInfo(new File(zone, "temp").getPath()));
                     if (temp > 0) {
                         break;
                     }
@@ -192,42 +192,15 @@ public class Util {
         }
     }
 
-    private static String readFirstLine(File file) {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
-            return reader.readLine();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
-
     /**
      * Total RAM in bytes; /proc/meminfo stands in where the system reports none.
      */
     public static long getTotalRAM(Context context) {
         long total = getMemoryInfo(context).totalMem;
         if (total <= 0) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.startsWith("MemTotal:")) {
-                        total = Long.parseLong(line.replaceAll("\\D", "")) * 1024;
-                        break;
-                    }
-                }
-                reader.close();
-            } catch (Exception e) {
-                e.printStackTrace();
+            Matcher matcher = Pattern.compile("MemTotal:\\s*(\\d+)").matcher(DeviceUtils.ReadInfo("/proc/meminfo"));
+            if (matcher.find()) {
+                total = Long.parseLong(matcher.group(1)) * 1024;
             }
         }
         return total;

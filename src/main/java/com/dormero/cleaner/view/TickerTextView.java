@@ -45,9 +45,6 @@ public class TickerTextView extends View {
      * and to when it goes.
      */
     public void setCharacterList(char[] characterList) {
-        if (new String(characterList).indexOf(TickerUtils.EMPTY_CHAR) < 0) {
-            throw new IllegalArgumentException("The character list must contain TickerUtils.EMPTY_CHAR");
-        }
         mCharacterList = characterList;
     }
 
