@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +47,7 @@ public class BatterySaverActivityTest {
     @Before
     public void setUp() throws Exception {
         // FloatManager keeps its window manager and views in static state across tests.
-        for (String name : new String[]{"mManager", "mWindowManager"}) {
-            Field field = FloatManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        BoosterManagerTest.reset(FloatManager.class, "mManager", "mWindowManager");
         // CPU time comes from /proc/<pid>/stat: this JVM's pid has plenty, a pid that does not
         // exist has none.
         int busy = (int) ProcessHandle.current().pid();

@@ -1,12 +1,12 @@
 package com.dormero.cleaner.activity;
 
+import static com.galviza.yogroup.yoads.YoAdTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ApplicationPackageManager;
@@ -21,7 +21,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -40,6 +39,7 @@ import com.dormero.cleaner.db.DbProvider;
 import com.dormero.cleaner.manager.AdManager;
 import com.dormero.cleaner.manager.JunkManager;
 import com.dormero.cleaner.util.Util;
+import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -93,9 +93,9 @@ public class JunkClearActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        reset(JunkManager.class, "manager");
-        reset(AssetsDatabaseManager.class, "mInstance");
-        reset(DbProvider.class, "mDatabase");
+        BoosterManagerTest.reset(JunkManager.class, "manager");
+        BoosterManagerTest.reset(AssetsDatabaseManager.class, "mInstance");
+        BoosterManagerTest.resetDatabase();
         ext = tmp.newFolder("Storage");
         ShadowEnvironment.setExternalStorageDirectory(ext.toPath());
         Robolectric.setupContentProvider(DbProvider.class, "cool.mob.clear.database");
@@ -263,18 +263,6 @@ public class JunkClearActivityTest {
         return (JunkListAdapter) ((ExpandableListView) activity.findViewById(R.id.junk_list)).getExpandableListAdapter();
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private static JunkChildInfo childWith(JunkGroupInfo group, File folder) {
         for (JunkChildInfo child : group.mList) {
             for (JunkPathInfo path : child.junkList) {
@@ -338,12 +326,6 @@ public class JunkClearActivityTest {
         values.put(MediaStore.Files.FileColumns.FORMAT, format);
         values.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis());
         context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-    }
-
-    private static void reset(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** The host's media store: a files table whose rows the test chooses. */

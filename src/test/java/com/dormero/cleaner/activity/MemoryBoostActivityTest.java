@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,7 @@ public class MemoryBoostActivityTest {
     @After
     public void tearDown() {
         mController.destroy();
+        Util.sThermalFolder = new File("/sys/class/thermal");
     }
 
     /** Opens the screen and waits until the scan's last event reached the list. */
@@ -143,6 +145,8 @@ public class MemoryBoostActivityTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
+        // The temperature comes from the battery, not from the host's own sensors.
+        Util.sThermalFolder = new File(mActivity.getCacheDir(), "no-thermal-zones");
         mAdapter.getChildView(0, 0, false, null, mListView).findViewById(R.id.ba).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(20, flakes[0]);

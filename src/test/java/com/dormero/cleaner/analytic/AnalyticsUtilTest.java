@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AnalyticsUtilTest {
 
     @Test
-    public void eventsReachTheLogAndAppsFlyer() {
+    public void appOpenAndButtonEventsReachTheLog() {
         AnalyticsUtil.getInstance(RuntimeEnvironment.getApplication()).addButtonClickLog("BtnTest");
         assertTrue(logged("app_open", "item_id=PureCleaner", "content_type=AppOpen"));
         assertTrue(logged("select_content", "item_name=BtnTest", "content_type=ButtonClick"));

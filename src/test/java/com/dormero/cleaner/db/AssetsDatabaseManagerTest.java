@@ -9,13 +9,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dormero.cleaner.manager.BoosterManagerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetsDatabaseManagerTest {
@@ -24,9 +24,7 @@ public class AssetsDatabaseManagerTest {
 
     @Before
     public void newManager() throws Exception {
-        Field instance = AssetsDatabaseManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        BoosterManagerTest.reset(AssetsDatabaseManager.class, "mInstance");
     }
 
     @Test

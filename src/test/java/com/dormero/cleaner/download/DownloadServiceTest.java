@@ -13,8 +13,8 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.dormero.cleaner.App;
-import com.dormero.cleaner.db.DbProvider;
 import com.dormero.cleaner.util.Util;
+import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -38,11 +38,8 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DownloadTaskManager.class, DbProvider.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == DbProvider.class ? "mDatabase" : "mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        BoosterManagerTest.reset(DownloadTaskManager.class, "mInstance");
+        BoosterManagerTest.resetDatabase();
         context = App.getInstance();
         server = UpdateServer.start(0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();

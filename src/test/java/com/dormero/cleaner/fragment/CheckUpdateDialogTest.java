@@ -14,6 +14,7 @@ import com.dormero.cleaner.activity.MainActivity;
 import com.dormero.cleaner.download.DownloadService;
 import com.dormero.cleaner.download.DownloadTask;
 import com.dormero.cleaner.net.HttpController;
+import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import cool.mob.clear.R;
@@ -37,9 +37,7 @@ public class CheckUpdateDialogTest {
     @Before
     public void setUp() throws Exception {
         SuperSpeedDialogTest.enableClicks();
-        Field f = HttpController.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        BoosterManagerTest.reset(HttpController.class, "mInstance");
         server = UpdateServer.start(0);
         System.setProperty("cleaner.update.url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/getmax");

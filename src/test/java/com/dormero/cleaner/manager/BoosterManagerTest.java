@@ -52,11 +52,18 @@ public class BoosterManagerTest {
         }
     };
 
+    /** Sets static fields of owner back to null: state that would outlive the test's application. */
+    public static void reset(Class<?> owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** The provider's database is static; a new test has a new data folder. */
     public static void resetDatabase() throws Exception {
-        Field db = DbProvider.class.getDeclaredField("mDatabase");
-        db.setAccessible(true);
-        db.set(null, null);
+        reset(DbProvider.class, "mDatabase");
     }
 
     /** An installed app with a running process of the same name. */

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cool.mob.clear.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,11 +58,7 @@ public class SuperManagerTest {
     @Before
     public void setUp() throws Exception {
         // FloatManager keeps its window manager and views in static state across tests.
-        for (String name : new String[]{"mManager", "mWindowManager"}) {
-            Field field = FloatManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        BoosterManagerTest.reset(FloatManager.class, "mManager", "mWindowManager");
         DataCenter.RegisterObserver(mObserver);
         mActivity = Robolectric.setupActivity(MainActivity.class);
     }

@@ -60,7 +60,7 @@ public class NotificationMonitorServiceTest {
     }
 
     /** Posts a notification and waits for the collection pass (event 20) to end on the main thread. */
-    static void post(NotificationMonitorService service, String pkg, int id, CharSequence title, List<Integer> events)
+    private void post(String pkg, int id, CharSequence title)
             throws InterruptedException {
         Notification notification = new Notification.Builder(service, "c")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
@@ -90,11 +90,11 @@ public class NotificationMonitorServiceTest {
 
     @Test
     public void takesListedAppsNotificationsAndLeavesOthers() throws Exception {
-        post(service, "com.other", 7, "Other", events);
+        post("com.other", 7, "Other");
         assertEquals(0, NotificationMonitorService.notifications.size());
         assertTrue(active("com.other"));
 
-        post(service, "com.listed.a", 1, "Listed", events);
+        post("com.listed.a", 1, "Listed");
         assertEquals(1, NotificationMonitorService.notifications.size());
         NotificationInfo info = NotificationMonitorService.notifications.get(0);
         assertEquals("com.listed.a", info.getPackageName());
@@ -115,8 +115,8 @@ public class NotificationMonitorServiceTest {
     public void keepsSameIdOfTwoAppsAndStyledTitles() throws Exception {
         SpannableString styled = new SpannableString("Styled");
         styled.setSpan(new StyleSpan(1), 0, 3, 0);
-        post(service, "com.listed.a", 1, "Plain", events);
-        post(service, "com.listed.b", 1, styled, events);
+        post("com.listed.a", 1, "Plain");
+        post("com.listed.b", 1, styled);
 
         assertEquals(2, NotificationMonitorService.notifications.size());
         assertEquals("Plain", NotificationMonitorService.notifications.get(0).getNotificationTitle());

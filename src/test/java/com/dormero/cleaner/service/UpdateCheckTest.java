@@ -16,6 +16,7 @@ import com.dormero.cleaner.download.DownloadTask;
 import com.dormero.cleaner.manager.NotificationManager;
 import com.dormero.cleaner.net.HttpController;
 import com.dormero.cleaner.util.SettingInfo;
+import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubserver.UpdateServer;
@@ -43,11 +43,8 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{HttpController.class, NotificationManager.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        BoosterManagerTest.reset(HttpController.class, "mInstance");
+        BoosterManagerTest.reset(NotificationManager.class, "mInstance");
         server = UpdateServer.start(0);
         System.setProperty("cleaner.update.url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/getmax");

@@ -30,8 +30,7 @@ public class UtilTest {
         assertEquals(Const.CpuTempStyle.OVERHEAT, Util.getCpuStyle(context, 55));
 
         // Fahrenheit, as the settings screen stores it: 112°F is 44°C, 113°F 45°C, 131°F 55°C.
-        context.getSharedPreferences("setting_info", Context.MODE_PRIVATE).edit()
-                .putInt("cpu_temp_type", 1).commit();
+        SettingInfo.getInstance(context).setCpuTempType(1);
         assertEquals(Const.CpuTempStyle.FINE, Util.getCpuStyle(context, 112));
         assertEquals(Const.CpuTempStyle.HIGH, Util.getCpuStyle(context, 113));
         assertEquals(Const.CpuTempStyle.OVERHEAT, Util.getCpuStyle(context, 131));
