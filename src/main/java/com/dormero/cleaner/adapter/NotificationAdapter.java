@@ -132,12 +132,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             return;
         }
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
-        View ItemView = viewHolder != null ? viewHolder.itemView : null;
-        if (ItemView != null) {
-            try {
-                mExplosionField.explode(ItemView);
-            } catch (Exception e) {
-                e.printStackTrace();
+        if (viewHolder != null) {
+            View ItemView = viewHolder.itemView;
+            if (ItemView != null) {
+                try {
+                    mExplosionField.explode(ItemView);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         // With a single item left, removal is delayed 400 ms so the explosion can play before the
