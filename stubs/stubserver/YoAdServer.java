@@ -42,12 +42,15 @@ public class YoAdServer {
     private static final int TIMEOUT_SECONDS = 10;
 
     private static final List<String> LOGS = Collections.synchronizedList(new ArrayList<String>());
-    private static final AtomicInteger NEXT_AD = new AtomicInteger();
+    /** The next ad of each type's inventory, by adType (0 interstitial, 1 banner). */
+    private static final AtomicInteger[] NEXT_AD = {new AtomicInteger(), new AtomicInteger()};
 
     /** Starts the server with an empty log record and its inventory from the first ad. */
     public static HttpServer start(int port) throws IOException {
         LOGS.clear();
-        NEXT_AD.set(0);
+        for (AtomicInteger next : NEXT_AD) {
+            next.set(0);
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -101,7 +104,7 @@ public class YoAdServer {
         if (served.isEmpty()) {
             return "{\"code\":2,\"msg\":\"no ad for this type\"}";
         }
-        Object[] ad = served.get(NEXT_AD.getAndIncrement() % served.size());
+        Object[] ad = served.get(NEXT_AD[(Integer) served.get(0)[2]].getAndIncrement() % served.size());
         boolean image = (Integer) ad[2] == 1;
         String pageUrl = base + (image ? "/img/" + ad[0] + ".png" : "/page/" + ad[0] + ".html");
         return "{\"code\":0,\"data\":{\"id\":\"" + ad[0] + "\",\"adName\":\"" + ad[1] + "\",\"type\":"

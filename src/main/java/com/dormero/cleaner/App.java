@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.appsflyer.AppsFlyerLib;
 import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.datacenter.MyContextWrapper;
 import com.dormero.cleaner.manager.AdManager;
@@ -41,6 +42,9 @@ public class App extends Application {
         super.onCreate();
         mInstance = this;
         mHandler = new Handler(Looper.getMainLooper());
+        // AppsFlyer's dev key; zeroed like AdManager's ad unit ids, as the tree names none.
+        AppsFlyerLib.getInstance().init(System.getProperty("appsflyer.dev.key", "0000000000000000000000"), null, this);
+        AppsFlyerLib.getInstance().startTracking(this);
         AnalyticsUtil.getInstance(this).addAppOpenLog();
         YoAds.init(this, getPackageName(), 1);
         AdManager.getInstance().InitAd(this);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.bean.BatteryInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
 import com.dormero.cleaner.datacenter.IDataObserver;
@@ -37,6 +38,7 @@ public class BatterySaverActivity extends AppCompatActivity implements IDataObse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_saver);
+        AnalyticsUtil.getInstance(this).addViewOpenLog("ViewBatterySaver");
         mBtnStop = (Button) findViewById(R.id.battery_button);
         mBtnStop.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.bean.DeviceInfo;
 import com.dormero.cleaner.bean.GpuInfo;
 import com.dormero.cleaner.bean.InfoItem;
@@ -33,6 +34,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
+        AnalyticsUtil.getInstance(this).addViewOpenLog("ViewDeviceInfo");
         mList = (LinearLayout) findViewById(R.id.device_info_list);
 
         DeviceInfo deviceInfo = new DeviceInfo();

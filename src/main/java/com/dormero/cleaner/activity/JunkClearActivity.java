@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dormero.cleaner.adapter.JunkListAdapter;
+import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.bean.JunkChildInfo;
 import com.dormero.cleaner.bean.JunkGroupInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
@@ -47,6 +48,7 @@ public class JunkClearActivity extends AppCompatActivity implements IDataObserve
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clear);
+        AnalyticsUtil.getInstance(this).addViewOpenLog("ViewJunkClear");
         mSizeView = (TextView) findViewById(R.id.junk_size);
         mPathView = (TextView) findViewById(R.id.junk_path);
         mProgressBar = (ProgressBar) findViewById(R.id.junk_progress);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.view.ViewGroup;
 
 import com.dormero.cleaner.adapter.MemoryBoostListAdapter;
+import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.anim.RocketAnimation;
 import com.dormero.cleaner.anim.SnowAnimation;
 import com.dormero.cleaner.bean.IgnoreAppInfo;
@@ -81,6 +82,7 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_memory_boost);
+        AnalyticsUtil.getInstance(this).addViewOpenLog("ViewMemoryBoost");
         mContainer = (ViewGroup) findViewById(R.id.boost_container);
         mTvHeader = (TextView) findViewById(R.id.boost_header);
         mListView = (ExpandableListView) findViewById(R.id.boost_list);

@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.dormero.cleaner.adapter.NotificationAdapter;
 import com.dormero.cleaner.adapter.NotificationSetAdapter;
+import com.dormero.cleaner.analytic.AnalyticsUtil;
 import com.dormero.cleaner.bean.NotificationInfo;
 import com.dormero.cleaner.bean.NotificationSetInfo;
 import com.dormero.cleaner.datacenter.DataCenter;
@@ -53,6 +54,7 @@ public class NotificationCleanerActivity extends AppCompatActivity implements ID
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_cleaner);
+        AnalyticsUtil.getInstance(this).addViewOpenLog("ViewNotificationCleaner");
         mNotificationList = (RecyclerView) findViewById(R.id.notification_list);
         mSetList = (RecyclerView) findViewById(R.id.notification_set_list);
         mEnableButton = (Button) findViewById(R.id.notification_enable);

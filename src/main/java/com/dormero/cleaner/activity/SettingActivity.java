@@ -37,6 +37,7 @@ public class SettingActivity extends AppCompatActivity implements IDataObserver 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        AnalyticsUtil.getInstance(this).addViewOpenLog("ViewSetting");
         final SettingInfo settingInfo = SettingInfo.getInstance(this);
 
         Switch push = (Switch) findViewById(R.id.setting_push);

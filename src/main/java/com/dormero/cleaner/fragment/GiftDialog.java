@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.dormero.cleaner.manager.AdManager;
 import com.dormero.cleaner.view.giftad.TreasureBoxAdLoadingView;
+import com.galviza.yogroup.yoads.core.YoBannerAd;
 
 import java.lang.ref.WeakReference;
 
@@ -49,6 +50,7 @@ public class GiftDialog extends DialogFragment {
 
     private ExplosionField mExplosionField;
     private boolean mIsAdloading = true;
+    private Object mAd;
 
     private ViewGroup view;
 
@@ -85,6 +87,10 @@ public class GiftDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(runnable);
+        // A Yo banner refreshes itself until it is ended.
+        if (mAd instanceof YoBannerAd) {
+            ((YoBannerAd) mAd).onYoAdDestroy();
+        }
     }
 
     @Override
@@ -143,6 +149,7 @@ public class GiftDialog extends DialogFragment {
                 AdManager.ADMOB_UNIT_ID, new AdManager.Listener() {
                     @Override
                     public void OnLoad(Object ad) {
+                        mAd = ad;
                         mIsAdloading = false;
                         mFailedLayout.setVisibility(View.GONE);
                         loadingView.cancel();

@@ -11,11 +11,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.dormero.cleaner.activity.MainActivity;
 import com.dormero.cleaner.view.giftad.TreasureBoxAdLoadingView;
 import com.galviza.yogroup.yoads.YoAdTestServer;
 import com.galviza.yogroup.yoads.core.YoBannerAd;
+import com.galviza.yogroup.yoads.core.YoBannerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -68,7 +70,13 @@ public class GiftDialogTest {
                 return dialog.adLayout.getChildCount() > 0;
             }
         });
-        assertTrue(dialog.adLayout.getChildAt(0) instanceof YoBannerAd);
+        YoBannerView banner = (YoBannerView) ((YoBannerAd) dialog.adLayout.getChildAt(0)).getChildAt(0);
+        final ImageView image = (ImageView) banner.findViewById(com.galviza.yogroup.yoads.R.id.id_yoads_iv_pic);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
         assertEquals(View.VISIBLE, dialog.adLayout.getVisibility());
         assertEquals(View.GONE, dialog.mFailedLayout.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
@@ -76,5 +84,7 @@ public class GiftDialogTest {
         dialog.mContentLayout.findViewById(R.id.bx).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("gift"));
+        // The banner's refresh timer ends with the dialog.
+        assertNull(banner.getMCountDownTimer());
     }
 }
