@@ -39,6 +39,7 @@ public class BatterySaverActivity extends AppCompatActivity implements IDataObse
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_saver);
         AnalyticsUtil.getInstance(this).addViewOpenLog("ViewBatterySaver");
+        setTitle(R.string.battery_title);
         mBtnStop = (Button) findViewById(R.id.battery_button);
         mBtnStop.setOnClickListener(new View.OnClickListener() {
             @Override

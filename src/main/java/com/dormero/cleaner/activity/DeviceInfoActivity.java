@@ -35,6 +35,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
         AnalyticsUtil.getInstance(this).addViewOpenLog("ViewDeviceInfo");
+        setTitle(R.string.device_info_title);
         mList = (LinearLayout) findViewById(R.id.device_info_list);
 
         DeviceInfo deviceInfo = new DeviceInfo();

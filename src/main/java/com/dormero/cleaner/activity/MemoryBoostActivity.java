@@ -83,6 +83,7 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_memory_boost);
         AnalyticsUtil.getInstance(this).addViewOpenLog("ViewMemoryBoost");
+        setTitle(R.string.boost_title);
         mContainer = (ViewGroup) findViewById(R.id.boost_container);
         mTvHeader = (TextView) findViewById(R.id.boost_header);
         mListView = (ExpandableListView) findViewById(R.id.boost_list);

@@ -55,6 +55,7 @@ public class NotificationCleanerActivity extends AppCompatActivity implements ID
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_cleaner);
         AnalyticsUtil.getInstance(this).addViewOpenLog("ViewNotificationCleaner");
+        setTitle(R.string.notification_cleaner_title);
         mNotificationList = (RecyclerView) findViewById(R.id.notification_list);
         mSetList = (RecyclerView) findViewById(R.id.notification_set_list);
         mEnableButton = (Button) findViewById(R.id.notification_enable);
@@ -125,7 +126,7 @@ public class NotificationCleanerActivity extends AppCompatActivity implements ID
 
     @Override
     public void OnDataChange(final int type, long val, Object info) {
-        runOnUiThread(new Runnable() {
+        mNotificationList.post(new Runnable() {
             @Override
             public void run() {
                 if (type == 20 || type == 22) {

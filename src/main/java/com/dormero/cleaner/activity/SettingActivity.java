@@ -38,6 +38,8 @@ public class SettingActivity extends AppCompatActivity implements IDataObserver 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         AnalyticsUtil.getInstance(this).addViewOpenLog("ViewSetting");
+        // The manifest label is loaded in the system language; the string follows the chosen one.
+        setTitle(R.string.setting_title);
         final SettingInfo settingInfo = SettingInfo.getInstance(this);
 
         Switch push = (Switch) findViewById(R.id.setting_push);

@@ -165,11 +165,10 @@ public class CommonService extends IntentService {
                         if (Util.getAppVersionCode(CommonService.this) >= info.versionCode) {
                             String downloadDir = App.getInstance().getApkCacheDir();
                             File dir = new File(downloadDir);
-                            // listFiles() is called again on every pass, so the indexing follows
-                            // the directory as files are deleted and the loop stops once
-                            // listFiles() returns null.
-                            for (int i = 0; dir != null && dir.listFiles() != null && i < dir.listFiles().length; i++) {
-                                FileUtil.deleteFile(dir.listFiles()[i]);
+                            // One listing is taken, so each file in it is deleted.
+                            File[] files = dir.listFiles();
+                            for (int i = 0; files != null && i < files.length; i++) {
+                                FileUtil.deleteFile(files[i]);
                             }
                         } else {
                             DataCenter.notifyObservers(1, 0, info);

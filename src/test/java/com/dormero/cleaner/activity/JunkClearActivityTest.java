@@ -3,8 +3,6 @@ package com.dormero.cleaner.activity;
 import static com.galviza.yogroup.yoads.YoAdTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,7 +200,7 @@ public class JunkClearActivityTest {
     }
 
     /**
-     * A package reported twice, an ad rule with no title in this language, a WeChat folder under a
+     * A package reported twice, ad rules each with an English title, a WeChat folder under a
      * mixed-case storage path, and a thumbnail folder that is a plain file.
      */
     @Test
@@ -215,7 +213,7 @@ public class JunkClearActivityTest {
             shadowOf(context.getPackageManager()).addPackage(packageInfo(name), twin);
         }
         twin.packageName = "com.example.one";
-        plant("adcache", 300);
+        File adcache = plant("adcache", 300);
         File vungle = plant("vungle_cache", 700);
         plant("tencent/MicroMsg/xlog", 900);
         File thumbnails = new File(ext, "DCIM/.thumbnails");
@@ -234,8 +232,8 @@ public class JunkClearActivityTest {
         assertEquals(2048, system.size);
         assertEquals(1, cache.mList.size());
         assertEquals(2, ad.mList.size());
-        assertNull(ad.mList.get(0).title);
-        assertNotNull(childWith(ad, vungle));
+        assertEquals("Ad cache", childWith(ad, adcache).title);
+        assertEquals("Vungle ad cache", childWith(ad, vungle).title);
         int progressEvents = 0;
         for (long[] e : events) {
             progressEvents += e[0] == 32 ? 1 : 0;

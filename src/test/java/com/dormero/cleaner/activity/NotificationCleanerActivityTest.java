@@ -163,6 +163,7 @@ public class NotificationCleanerActivityTest {
         idle();
         assertFalse(settings.getNotificationQuietSwitch());
         assertEquals(0, NotificationMonitorService.notifications.size());
+        assertEquals(0, activity.mAdapter.getItemCount());
     }
 
     @Test

@@ -84,13 +84,13 @@ public class SettingActivityTest {
         assertNotNull(notifications.getNotification(NotificationManager.ID_TOOL));
         // A BackService started from now on takes the language through MyContextWrapper.
         ServiceController<BackService> next = Robolectric.buildService(BackService.class).create();
-        assertEquals("Langue", next.get().getString(R.string.setting_language));
+        assertEquals("Calculatrice", next.get().getString(R.string.notify_tool_calculator));
         next.destroy();
 
         // The screen is built again in the new language, with the chosen row alone checked.
         idle();
         SettingActivity activity = controller.get();
-        assertEquals("Langue", activity.getString(R.string.setting_language));
+        assertEquals("Paramètres", activity.getTitle().toString());
         languages = (RecyclerView) activity.findViewById(R.id.setting_languages);
         assertFalse(((RadioButton) languages.getChildAt(0).findViewById(R.id.h6)).isChecked());
         assertTrue(((RadioButton) languages.getChildAt(4).findViewById(R.id.h6)).isChecked());

@@ -49,17 +49,35 @@ public class CheckUpdateDialogTest {
         server.stop(0);
     }
 
-    @Test
-    public void showsTheNewVersionAndUpdateStartsItsDownload() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Shows the dialog and waits until the server's answer changes it. */
+    private View showAndWait(FragmentActivity activity) throws Exception {
         CheckUpdateDialog dialog = CheckUpdateDialog.newInstance();
         dialog.show(activity.getSupportFragmentManager(), "update");
         activity.getSupportFragmentManager().executePendingTransactions();
         View root = dialog.getView();
-        for (int i = 0; i < 200 && root.findViewById(R.id.fh).getVisibility() != View.VISIBLE; i++) {
+        String checking = activity.getString(R.string.update_checking);
+        for (int i = 0; i < 200 && root.findViewById(R.id.fh).getVisibility() != View.VISIBLE
+                && ((TextView) root.findViewById(R.id.k3)).getText().toString().equals(checking); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return root;
+    }
+
+    @Test
+    public void upToDateStopsTheSpinner() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode =
+                UpdateServer.VERSION_CODE;
+        View root = showAndWait(activity);
+        assertEquals(activity.getString(R.string.update_latest), ((TextView) root.findViewById(R.id.k3)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.update_progress).getVisibility());
+    }
+
+    @Test
+    public void showsTheNewVersionAndUpdateStartsItsDownload() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = showAndWait(activity);
         assertEquals(View.GONE, root.findViewById(R.id.f2).getVisibility());
         assertTrue(((TextView) root.findViewById(R.id.k8)).getText().toString().startsWith("Version 2.0"));
 

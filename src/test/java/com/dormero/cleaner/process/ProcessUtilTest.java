@@ -1,6 +1,6 @@
 package com.dormero.cleaner.process;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 
@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowOs;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -20,13 +19,13 @@ public class ProcessUtilTest {
 
     @Test
     public void usageTimeIsHowLongTheProcessHasRun() throws Exception {
-        // This JVM's own /proc entry, with the clock at the machine's uptime.
+        // This JVM's own /proc entry: its start (field 22, in ticks of 100 Hz) read here, and the
+        // clock set to 7 s after it.
         ShadowOs.setSysconfValue(6, 100);
-        String uptime = new String(Files.readAllBytes(Paths.get("/proc/uptime"))).split(" ")[0];
-        ShadowSystemClock.advanceBy(Duration.ofMillis((long) (Double.parseDouble(uptime) * 1000) - SystemClock.elapsedRealtime()));
+        String stat = new String(Files.readAllBytes(Paths.get("/proc/self/stat")));
+        long startMillis = Long.parseLong(stat.substring(stat.lastIndexOf(')') + 2).split(" ")[19]) * 10;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(startMillis + 7000 - SystemClock.elapsedRealtime()));
 
-        long running = ProcessUtil.getUsageTime((int) ProcessHandle.current().pid());
-        long jvmUptime = ManagementFactory.getRuntimeMXBean().getUptime();
-        assertTrue(running + " of " + jvmUptime, running >= 0 && running <= jvmUptime + 5000);
+        assertEquals(7000, ProcessUtil.getUsageTime((int) ProcessHandle.current().pid()));
     }
 }

@@ -103,12 +103,13 @@ public class CommonServiceTest {
         Files.write(new File(zone, "type").toPath(), "cpu-0\n".getBytes());
         Files.write(new File(zone, "temp").toPath(), "50000\n".getBytes());
         Util.sThermalFolder = thermal.getRoot();
+        SettingInfo.getInstance(context).setCpuTempType(1);
         try {
             alarm("com.dormero.cleaner.ACTION_CPU_TEMP_CHECK");
         } finally {
             Util.sThermalFolder = new File("/sys/class/thermal");
         }
-        assertEquals(context.getString(R.string.notify_cpu_title, 50),
+        assertEquals("CPU is hot: 122°F",
                 posted(NotificationManager.ID_CPU_TEMP).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

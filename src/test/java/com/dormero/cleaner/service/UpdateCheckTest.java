@@ -1,7 +1,6 @@
 package com.dormero.cleaner.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +92,13 @@ public class UpdateCheckTest {
     public void upToDateCheckClearsTheApkCache() throws Exception {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode =
                 UpdateServer.VERSION_CODE;
-        File cached = new File(App.getInstance().getApkCacheDir(), "old.apk");
-        assertTrue(cached.createNewFile());
+        File dir = new File(App.getInstance().getApkCacheDir());
+        for (String name : new String[]{"a.apk", "b.apk", "c.apk"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
         runUpdateCheck();
 
-        assertFalse(cached.exists());
+        assertEquals(0, dir.list().length);
         assertEquals(null, shadowOf(notifications()).getNotification(NotificationManager.ID_UPDATE));
     }
 }
