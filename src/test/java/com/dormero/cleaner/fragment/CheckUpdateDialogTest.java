@@ -1,11 +1,11 @@
 package com.dormero.cleaner.fragment;
 
+import static com.galviza.yogroup.yoads.YoAdTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.dormero.cleaner.activity.MainActivity;
 import com.dormero.cleaner.download.DownloadService;
 import com.dormero.cleaner.download.DownloadTask;
-import com.dormero.cleaner.net.HttpController;
-import com.dormero.cleaner.manager.BoosterManagerTest;
+import com.dormero.cleaner.service.UpdateCheckTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import cool.mob.clear.R;
 import stubserver.UpdateServer;
@@ -37,10 +37,7 @@ public class CheckUpdateDialogTest {
     @Before
     public void setUp() throws Exception {
         SuperSpeedDialogTest.enableClicks();
-        BoosterManagerTest.reset(HttpController.class, "mInstance");
-        server = UpdateServer.start(0);
-        System.setProperty("cleaner.update.url",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/getmax");
+        server = UpdateCheckTest.startServer();
     }
 
     @After
@@ -54,13 +51,14 @@ public class CheckUpdateDialogTest {
         CheckUpdateDialog dialog = CheckUpdateDialog.newInstance();
         dialog.show(activity.getSupportFragmentManager(), "update");
         activity.getSupportFragmentManager().executePendingTransactions();
-        View root = dialog.getView();
-        String checking = activity.getString(R.string.update_checking);
-        for (int i = 0; i < 200 && root.findViewById(R.id.fh).getVisibility() != View.VISIBLE
-                && ((TextView) root.findViewById(R.id.k3)).getText().toString().equals(checking); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        final View root = dialog.getView();
+        final String checking = activity.getString(R.string.update_checking);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return root.findViewById(R.id.fh).getVisibility() == View.VISIBLE
+                        || !((TextView) root.findViewById(R.id.k3)).getText().toString().equals(checking);
+            }
+        });
         return root;
     }
 

@@ -1,5 +1,6 @@
 package com.dormero.cleaner.service;
 
+import static com.galviza.yogroup.yoads.YoAdTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import stubserver.UpdateServer;
 
@@ -40,13 +42,19 @@ public class UpdateCheckTest {
     private final Context context = App.getInstance();
     private HttpServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Starts the update stand-in and points a new HttpController at it. */
+    public static HttpServer startServer() throws Exception {
         BoosterManagerTest.reset(HttpController.class, "mInstance");
-        BoosterManagerTest.reset(NotificationManager.class, "mInstance");
-        server = UpdateServer.start(0);
+        HttpServer server = UpdateServer.start(0);
         System.setProperty("cleaner.update.url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/upgrade/getmax");
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        BoosterManagerTest.reset(NotificationManager.class, "mInstance");
+        server = startServer();
     }
 
     @After
@@ -64,10 +72,11 @@ public class UpdateCheckTest {
         SettingInfo.getInstance(context).setCheckUpdateJson("");
         Intent intent = CommonService.actionCommonServiceIntent(context, "com.dormero.cleaner.ACTION_12HOUR_ALARM", null);
         Robolectric.buildIntentService(CommonService.class, intent).create().get().onHandleIntent(intent);
-        for (int i = 0; i < 200 && SettingInfo.getInstance(context).getCheckUpdateJson().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !SettingInfo.getInstance(context).getCheckUpdateJson().isEmpty();
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -50,13 +50,7 @@ public class YoBannerAdTest {
         YoBannerAd banner = new YoBannerAd(activity);
         activity.setContentView(banner);
         banner.setYoBannerLocation(1);
-        banner.setYoAdListener(new YoAdListener() {
-            public void onAdLoadSuccess(int adType) { mEvents.add("loaded"); }
-            public void onAdLoadFailed(int adType, int errorCode) { mEvents.add("failed " + errorCode); }
-            public void onAdOpened(int adType) { mEvents.add("opened"); }
-            public void onAdClick(int adType) { mEvents.add("click"); }
-            public void onAdClose(int adType) { mEvents.add("close"); }
-        });
+        banner.setYoAdListener(YoAdTestServer.recorder(mEvents));
         banner.loadBannerAd();
 
         waitFor(logged("show", 1));

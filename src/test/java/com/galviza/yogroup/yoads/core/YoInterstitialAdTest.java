@@ -48,13 +48,7 @@ public class YoInterstitialAdTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final YoInterstitialAd ad = new YoInterstitialAd(host);
         ad.setYoAdLocation(3);
-        ad.setYoAdListener(new YoAdListener() {
-            public void onAdLoadSuccess(int adType) { mEvents.add("loaded"); }
-            public void onAdLoadFailed(int adType, int errorCode) { mEvents.add("failed " + errorCode); }
-            public void onAdOpened(int adType) { mEvents.add("opened"); }
-            public void onAdClick(int adType) { mEvents.add("click"); }
-            public void onAdClose(int adType) { mEvents.add("close"); }
-        });
+        ad.setYoAdListener(YoAdTestServer.recorder(mEvents));
         ad.loadInterstitialAd();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
