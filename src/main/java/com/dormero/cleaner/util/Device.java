@@ -89,11 +89,14 @@ public class Device {
      */
     public static int getWindowsType(boolean isToast) {
         int type = WindowManager.LayoutParams.TYPE_TOAST;
-        // SDK 19 to 24 yields TYPE_TOAST; every other SDK level yields TYPE_SYSTEM_ALERT.
+        // SDK 19 to 24 yields TYPE_TOAST, SDK 26 and later TYPE_APPLICATION_OVERLAY (the only type
+        // they allow an app overlay); every other SDK level yields TYPE_SYSTEM_ALERT.
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
             if (!isToast && !Device.Isemui() && !Device.IsotherBuild() && !Device.Isemui() && Build.VERSION.SDK_INT < 19) {
                 type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }

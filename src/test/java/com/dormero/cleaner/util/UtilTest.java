@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.WindowManager;
 
 import com.dormero.cleaner.App;
 
@@ -72,5 +73,10 @@ public class UtilTest {
         assertEquals("auto", settingInfo.getLanguage());
         assertNotNull(settingInfo.getNotificationBackList());
         assertNotNull(settingInfo.getCheckUpdateJson());
+    }
+
+    @Test
+    public void overlayWindowTypeIsTheApplicationOverlay() {
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, Device.getWindowsType(false));
     }
 }
