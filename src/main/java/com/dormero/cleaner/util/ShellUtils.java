@@ -49,6 +49,7 @@ public class ShellUtils {
     public static CommandResult execCommand(final String[] commands, final boolean isRoot,
             final boolean isNeedResultMsg, final boolean waitFor) {
         ExecutorService exec = Executors.newFixedThreadPool(1);
+        final Process[] started = new Process[1];
         Callable<CommandResult> call = new Callable<CommandResult>() {
             @Override
             public CommandResult call() throws Exception {
@@ -68,6 +69,7 @@ public class ShellUtils {
                 try {
                     process = Runtime.getRuntime()
                             .exec(isRoot ? "su" : "sh");
+                    started[0] = process;
                     os = new DataOutputStream(process.getOutputStream());
                     for (String command : commands) {
                         // Null entries are skipped, not sent.
@@ -82,10 +84,6 @@ public class ShellUtils {
                     // finish.
                     os.writeBytes("exit\n");
                     os.flush();
-                    if (waitFor) {
-                        // Without waitFor, result stays -1 unless stdout has output.
-                        result = process.waitFor();
-                    }
                     if (isNeedResultMsg) {
                         successMsg = new StringBuilder();
                         errorMsg = new StringBuilder();
@@ -104,6 +102,15 @@ public class ShellUtils {
                         while ((s = errorResult.readLine()) != null) {
                             // stderr lines are joined without newlines.
                             errorMsg.append(s);
+                        }
+                    }
+                    if (waitFor) {
+                        // Waited for after the output is read, so a command with more output than
+                        // the pipe holds is not left blocked writing it. Without waitFor, result
+                        // stays -1 unless stdout has output.
+                        int exitValue = process.waitFor();
+                        if (result != 0) {
+                            result = exitValue;
                         }
                     }
                 } catch (IOException e) {
@@ -143,12 +150,14 @@ public class ShellUtils {
         } catch (TimeoutException ex) {
             System.out.println("处理超时啦....");
             ex.printStackTrace();
+            // Ends the shell, so the timed-out task stops reading or waiting and finishes.
+            if (started[0] != null) {
+                started[0].destroy();
+            }
         } catch (Exception e) {
             System.out.println("处理失败.");
             e.printStackTrace();
         } finally {
-            // shutdown does not stop a task that timed out; it keeps running until its shell
-            // exits.
             exec.shutdown();
         }
         return new CommandResult(-1, null, "error");

@@ -79,4 +79,11 @@ public class UtilTest {
     public void overlayWindowTypeIsTheApplicationOverlay() {
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, Device.getWindowsType(false));
     }
+
+    @Test
+    public void shellOutputLongerThanThePipeIsReadWhileWaiting() {
+        ShellUtils.CommandResult result = ShellUtils.execCommand(new String[]{"seq 1 100000"}, false, true, true);
+        assertEquals(0, result.result);
+        assertTrue(result.successMsg.endsWith("\n100000\n"));
+    }
 }
