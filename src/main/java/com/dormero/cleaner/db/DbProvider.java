@@ -73,9 +73,9 @@ public class DbProvider extends ContentProvider {
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 
 		public DatabaseHelper(Context context) {
-			// Schema version 1. onUpgrade is empty, so changing these tables means raising this
-			// number and adding migration code there.
-			super(context, "database.db", null, 1);
+			// Schema version 2 added the analytics table. Changing these tables means raising this
+			// number and adding migration code to onUpgrade.
+			super(context, "database.db", null, 2);
 		}
 
 		@Override
@@ -85,17 +85,23 @@ public class DbProvider extends ContentProvider {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			createAnalyticsTable(db);
 		}
 
-		/**
-		 * "analytics" is in TABLE_NAMES but no table is created for it here. Queries against its
-		 * URIs reach SQLite with a table that this helper never makes.
-		 */
 		private void createDatabase(SQLiteDatabase db) {
 			createApiCacheTable(db);
 			createIgnoreListTable(db);
 			createDownloadTaskTable(db);
+			createAnalyticsTable(db);
 			createJunkFilesTable(db);
+		}
+
+		void createAnalyticsTable(SQLiteDatabase db) {
+
+			String command = "CREATE TABLE IF NOT EXISTS " + "analytics("
+					+ "_id INTEGER PRIMARY KEY autoincrement, " + "data TEXT)";
+
+			db.execSQL(command);
 		}
 
 		void createJunkFilesTable(SQLiteDatabase db){
@@ -170,6 +176,10 @@ public class DbProvider extends ContentProvider {
 	@Override
 	public void shutdown() {
 		super.shutdown();
+		if (mDatabase != null) {
+			mDatabase.close();
+			mDatabase = null;
+		}
 		onCreate();
 	}
 
@@ -434,8 +444,9 @@ public class DbProvider extends ContentProvider {
 	}
 
 	/**
-	 * If the database file has been removed from disk, shutdown closes the provider. Errors are
-	 * printed and swallowed, so the calling operation goes on.
+	 * If the database file has been removed from disk, shutdown closes the shared connection, so
+	 * the calling operation opens a new database file. Errors are printed and swallowed, so the
+	 * calling operation goes on.
 	 */
 	private void checkDbExist() {
 		try {

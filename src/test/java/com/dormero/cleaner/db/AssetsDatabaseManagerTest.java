@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.dormero.cleaner.manager.BoosterManagerTest;
 
@@ -45,5 +47,16 @@ public class AssetsDatabaseManagerTest {
 
         assertNull(mg.getDatabase("missing.db"));
         assertFalse(context.getDatabasePath("missing.db").exists());
+    }
+
+    @Test
+    public void analyticsTableTakesARow() {
+        Uri uri = Uri.parse("content://cool.mob.clear.database/analytics");
+        ContentValues values = new ContentValues();
+        values.put("data", "open");
+        context.getContentResolver().insert(uri, values);
+        Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
     }
 }
