@@ -33,13 +33,11 @@ public class BatteryInfo implements Comparable<BatteryInfo> {
     }
 
     /**
-     * Sorts descending by value; the difference is truncated to int, so values closer than 1
-     * compare as equal.
+     * Sorts descending by value.
      */
     @Override
     public int compareTo(BatteryInfo another) {
-        // Example: 5.9 vs 5.2 gives (int)0.7 = 0, treated as a tie.
-        return (int) (another.value - this.value);
+        return Double.compare(another.value, this.value);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormero.cleaner.adapter.BatteryAdapter;
+import com.dormero.cleaner.bean.BatteryInfo;
 import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.dormero.cleaner.manager.FloatManager;
 import com.dormero.cleaner.service.BoosterAccessibilityService;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cool.mob.clear.R;
@@ -64,7 +66,9 @@ public class BatterySaverActivityTest {
 
     @After
     public void tearDown() {
-        mController.destroy();
+        if (mController != null) {
+            mController.destroy();
+        }
     }
 
     /** Opens the screen and runs it until the ranking reached the list. */
@@ -149,5 +153,17 @@ public class BatterySaverActivityTest {
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(((BatteryAdapter) list.getAdapter()).getSelectList().isEmpty());
+    }
+
+    @Test
+    public void entriesSortByConsumptionMostFirst() {
+        List<BatteryInfo> infos = new ArrayList<>();
+        infos.add(new BatteryInfo("com.example.a", 0.0, 1));
+        infos.add(new BatteryInfo("com.example.b", 0.6, 2));
+        infos.add(new BatteryInfo("com.example.c", 1.2, 3));
+        Collections.sort(infos);
+        assertEquals("com.example.c", infos.get(0).pkg);
+        assertEquals("com.example.b", infos.get(1).pkg);
+        assertEquals("com.example.a", infos.get(2).pkg);
     }
 }
