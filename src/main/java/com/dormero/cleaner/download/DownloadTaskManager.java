@@ -168,6 +168,10 @@ public class DownloadTaskManager {
                 }
                 mTotalTask--;
                 downloadTask.state = state;
+            } else {
+                // Not started: once cancelled it never downloads, so a resume or re-add must not
+                // find it added.
+                downloadTasks.remove(getMapKey(downloadTask));
             }
 
             taskInfo.task.cancel(true);
@@ -206,8 +210,11 @@ public class DownloadTaskManager {
                 mContext, i);
         downloadTaskInfo.downloadTask = downloadTask;
         if (downloadTask == null || !NetworkStatus.getInstance().isConnected() || mstopTask) {
-            downloadTaskDone();
-            resetTask();
+            // Done only when no submitted task is still queued or running.
+            if (downloadTasks.isEmpty()) {
+                downloadTaskDone();
+                resetTask();
+            }
             return;
         }
 
@@ -391,7 +398,8 @@ public class DownloadTaskManager {
                     }
                 } else {
                     String tmpFileName = Util.getFileNameWithUrlMD5(downloadTaskInfo.downloadTask.downloadUrl) + ".tmp";
-                    fos = application.openFileOutput(tmpFileName, Context.MODE_WORLD_READABLE);
+                    fos = application.openFileOutput(tmpFileName, Context.MODE_PRIVATE);
+                    downloadingFile = application.getFileStreamPath(tmpFileName);
                 }
 
                 FileChannel downloadFileChannel = fos.getChannel();
@@ -577,7 +585,7 @@ public class DownloadTaskManager {
             App.getInstance().showToast(mContext.getString(R.string.co, task.title));
         }
         if (task.type == -1) {
-            if (appSnippet.versionCode > Util.getAppVersionCode(mContext)) {
+            if (appSnippet != null && appSnippet.versionCode > Util.getAppVersionCode(mContext)) {
                 PackageUtil.installApkNormal(mContext, downloadingFile);
             }
         } else {
