@@ -239,8 +239,8 @@ public class DownloadTask implements Parcelable {
         sContentValues.put("openType", openType);
 
 
-        String sWhere = "du = ? ";
-        String[] sParms = new String[]{downloadUrl};
+        String sWhere = "type = ? and du = ? ";
+        String[] sParms = new String[]{String.valueOf(type), downloadUrl};
         DbUtil.update(sContext, CONTENT_URI, sContentValues, sWhere, sParms);
 
     }

@@ -16,10 +16,9 @@ public class HttpDownloader {
 	private DownloadTask mDownloadTask;
 	private DownloadListener listener = null;
 	/**
-	 * Written by cancel() from another thread without volatile or locking, so the download loop
-	 * may see the flag late.
+	 * Written by cancel() from another thread; volatile, so the download loop sees the flag at once.
 	 */
-	private boolean mCancel = false, mRequest = false;
+	private volatile boolean mCancel = false, mRequest = false;
 	private long totalSize;
 	private HttpURLConnection con;
 	private Context mContext;
@@ -99,9 +98,10 @@ public class HttpDownloader {
 			Log.d(TAG, "Response is: " + res);
 
 			// Content length counts only the bytes in this response, so the stored size is added
-			// back. getContentLength returns -1 when unknown, making the total one less than the
-			// real size.
-			totalSize = (downloadedSizeBeforeStop > 0 ? downloadedSizeBeforeStop : 0) + con.getContentLength();
+			// back. getContentLength returns -1 when unknown (or past 2 GB); the total is then 0,
+			// which listeners take as an unknown size.
+			int contentLength = con.getContentLength();
+			totalSize = contentLength < 0 ? 0 : (downloadedSizeBeforeStop > 0 ? downloadedSizeBeforeStop : 0) + contentLength;
 			// The size is saved, with state 3, only when it is new or changed.
 			if (mDownloadTask.taskSize > 0) {
 				if (mDownloadTask.taskSize != totalSize) {
@@ -190,6 +190,8 @@ public class HttpDownloader {
 					os.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				// The last bytes may not have reached the file.
+				error = true;
 			}
 			try {
 				if (is != null)
