@@ -93,6 +93,7 @@ public class HttpController {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				listener.checkAppUpdateCallBack(100, null);
 			}
 		});
 		requestQueue.add(req);

@@ -73,6 +73,14 @@ public class CheckUpdateDialogTest {
     }
 
     @Test
+    public void serverErrorStopsTheSpinner() throws Exception {
+        System.setProperty("cleaner.update.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing");
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = showAndWait(activity);
+        assertEquals(View.GONE, root.findViewById(R.id.update_progress).getVisibility());
+    }
+
+    @Test
     public void showsTheNewVersionAndUpdateStartsItsDownload() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = showAndWait(activity);
