@@ -404,11 +404,13 @@ public class NotificationMonitorService extends NotificationListenerService {
                 parcel.setDataPosition(0);
                 int tag = parcel.readInt();
                 if (tag != 2) {
+                    parcel.recycle();
                     continue;
                 }
                 parcel.readInt();
                 String methodName = parcel.readString();
                 if (null == methodName) {
+                    parcel.recycle();
                     continue;
                 } else if (methodName.equals("setText")) {
                     parcel.readInt();
@@ -422,8 +424,6 @@ public class NotificationMonitorService extends NotificationListenerService {
                             .format(new Date(parcel.readLong()));
                     texts.add(text);
                 }
-                // The parcel is recycled only when the action is read to the end; the continue
-                // paths skip this call.
                 parcel.recycle();
             }
         } catch (Exception e) {
