@@ -1,8 +1,10 @@
 package com.galviza.yogroup.yoads.core
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
 import android.os.Handler
@@ -19,6 +21,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -55,6 +58,7 @@ abstract class YoAdView : RelativeLayout {
     private var mYoAdViewType: Int = 0
     private var mCountDownTimer: CountDownTimer? = null
     private var mIsTimeOut: Boolean = false
+    private var mIsPageReported: Boolean = false
     protected var mYoAdBean: YoAdBean? = null
     protected var mScreenWidth: Int = 0
     protected var mScreenHeight: Int = 0
@@ -163,7 +167,7 @@ abstract class YoAdView : RelativeLayout {
         webSettings?.setAppCachePath(appCachePath)
         webSettings?.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings?.setAppCacheMaxSize(1024 * 1024 * 8.toLong())
-        webSettings?.allowFileAccess = true
+        webSettings?.allowFileAccess = false
         webSettings?.setNeedInitialFocus(true)
         webSettings?.javaScriptCanOpenWindowsAutomatically = true
         webSettings?.loadsImagesAutomatically = true
@@ -192,6 +196,16 @@ abstract class YoAdView : RelativeLayout {
             var mIsWebLoadFailed = false
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                // Only pages of the ad's own host load here, where they have the bridge; links to
+                // other hosts open outside.
+                if (Uri.parse(url).host != Uri.parse(this@YoAdView.mAdUrl).host) {
+                    try {
+                        this@YoAdView.mContext?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: Exception) {
+                        LogUtils.e("open link of Yo ad page get exception, msg:" + e.message)
+                    }
+                    return true
+                }
                 view?.loadUrl(url)
                 return true
             }
@@ -208,6 +222,12 @@ abstract class YoAdView : RelativeLayout {
                 cookieSyncManager.sync()
                 val instance = CookieManager.getInstance()
                 instance.setAcceptCookie(true)
+                // One result per load: pages finishing after the first (a redirect, a link followed
+                // inside the ad) report nothing.
+                if (this@YoAdView.mIsPageReported) {
+                    return
+                }
+                this@YoAdView.mIsPageReported = true
                 if (mIsWebLoadFailed == false) {
                     this@YoAdView.mOnListener?.onYoAdLoadSuccess(this@YoAdView.mYoAdBean?.adId, this@YoAdView.mYoAdViewType)
                     this@YoAdView.mOnListener?.onYoAdOpened(this@YoAdView.mYoAdBean?.adId, this@YoAdView.mYoAdViewType)
@@ -218,7 +238,17 @@ abstract class YoAdView : RelativeLayout {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                mIsWebLoadFailed = true
+                // An image or icon of the page failing does not fail the ad.
+                if (request?.isForMainFrame == true) {
+                    mIsWebLoadFailed = true
+                }
+            }
+
+            override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+                super.onReceivedHttpError(view, request, errorResponse)
+                if (request?.isForMainFrame == true) {
+                    mIsWebLoadFailed = true
+                }
             }
         }
 
@@ -351,11 +381,13 @@ abstract class YoAdView : RelativeLayout {
                             })
                 } catch (e: Exception) {
                     LogUtils.d("YoInterstial image ad load failed, msg:${e.message}")
+                    this@YoAdView.mOnListener?.onYoAdLoadFailed(this@YoAdView.mYoAdBean?.adId, this@YoAdView.mYoAdViewType, mIsFinalLoad, 111)
                 }
             } else {
                 mYoAdsImageView?.visibility = View.GONE
                 mYoAdsCloseBtn?.visibility = View.GONE
                 mYoAdsWebView?.visibility = View.VISIBLE
+                mIsPageReported = false
                 mYoAdsWebView?.loadUrl(mAdUrl)
             }
         }
@@ -399,18 +431,19 @@ abstract class YoAdView : RelativeLayout {
     }
 
     /**
-     * Called from the ad page's JavaScript when its close button is clicked
+     * Called from the ad page's JavaScript, on the web view's bridge thread, when its close button
+     * is clicked; the listener is called on the main thread through mHandle.
      */
     @JavascriptInterface
     fun onYoAdViewCloseClick(adId: String, type: Int) {
         LogUtils.i("YoAdView on Ad close clicked.")
-        mOnListener?.onCloseClick(adId, type)
+        mHandle?.post { mOnListener?.onCloseClick(adId, type) }
     }
 
     @JavascriptInterface
     fun onYoAdViewClick(adId: String, type: Int) {
         LogUtils.i("YoAdView on Ad clicked.")
-        mOnListener?.onAdClick(adId, type)
+        mHandle?.post { mOnListener?.onAdClick(adId, type) }
     }
 
     abstract fun onYoAdViewMeasure()

@@ -231,7 +231,7 @@ class YoBannerAd : FrameLayout {
                                     object : HttpRespListener {
                                         override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
                                             // A failed ad request or a non-YoAdBean result is
-                                            // dropped silently, with no listener callback.
+                                            // reported as a failed load.
                                             if (result == 0 && obj is YoAdBean) {
                                                 mYoAdBean = obj
                                                 mYoBanner?.apply {
@@ -245,12 +245,15 @@ class YoBannerAd : FrameLayout {
                                                 // The request is recorded only after an ad bean has
                                                 // arrived and its load has started.
                                                 recordYoAdRequest(obj)
+                                            } else {
+                                                mYoAdListener?.onAdLoadFailed(YoAdListener.AD_TYPE_YOAD, YoAdListener.YO_AD_ERROR_LOAD)
                                             }
                                         }
                                     })
                         }
                         else -> {
                             LogUtils.e("load yo ads config success, but ad type is not BANNER, adType:${yoAdsCfg.adType}")
+                            mYoAdListener?.onAdLoadFailed(YoAdListener.AD_TYPE_YOAD, YoAdListener.YO_AD_ERROR_CONFIG)
                         }
                     }
                 } else {
@@ -332,11 +335,13 @@ class YoBannerAd : FrameLayout {
                     if (isLastAd) {
                         mYoAdListener?.onAdLoadFailed(YoAdListener.AD_TYPE_YOAD, YoAdListener.YO_AD_ERROR_LOAD)
                     } else {
-                        // A non-final failure posts YOADS_BANNER_LOAD_FAILED to this handler, but
-                        // no branch of the when handles that code, so the listener gets no failure
-                        // callback in that case.
+                        // A non-final failure posts YOADS_BANNER_LOAD_FAILED to this handler, which
+                        // reports it below.
                         mHandle?.sendEmptyMessage(YOADS_BANNER_LOAD_FAILED)
                     }
+                }
+                YOADS_BANNER_LOAD_FAILED -> {
+                    mYoAdListener?.onAdLoadFailed(YoAdListener.AD_TYPE_YOAD, YoAdListener.YO_AD_ERROR_LOAD)
                 }
                 YOADS_BANNER_OPEN -> {
                     mYoAdListener?.onAdOpened(YoAdListener.AD_TYPE_YOAD)

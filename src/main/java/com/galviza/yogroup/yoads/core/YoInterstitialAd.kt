@@ -273,6 +273,8 @@ class YoInterstitialAd {
                                                             mYoAdListener?.onAdLoadSuccess(YoAdListener.AD_TYPE_YOAD)
                                                         }
                                                     }
+                                                } else if (mYoAdListener != null) {
+                                                    mYoAdListener?.onAdLoadFailed(YoAdListener.AD_TYPE_YOAD, YoAdListener.YO_AD_ERROR_LOAD)
                                                 }
                                             }
                                         }
@@ -281,6 +283,7 @@ class YoInterstitialAd {
                             }
                             else -> {
                                 LogUtils.e("load yoads config success, but ad type is not INTERSTITIAL, adType:${yoAdsCfg.adType}")
+                                mYoAdListener?.onAdLoadFailed(YoAdListener.AD_TYPE_YOAD, errorCode)
                             }
                         }
 

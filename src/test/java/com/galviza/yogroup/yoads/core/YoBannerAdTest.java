@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.galviza.yogroup.yoads.YoAdTestServer;
 import com.galviza.yogroup.yoads.R;
+import com.galviza.yogroup.yoads.model.YoAdBean;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -73,6 +74,23 @@ public class YoBannerAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         waitFor(logged("show", 2));
         assertTrue(YoAdServer.logs("show").get(1).contains("\"adsName\":\"Battery Plus\""));
+    }
+
+    @Test
+    public void failedLoadWithAnotherPlatformLeftReachesTheListener() throws Exception {
+        YoBannerAd banner = new YoBannerAd(Robolectric.buildActivity(Activity.class).setup().get());
+        banner.setYoAdListener(YoAdTestServer.recorder(mEvents));
+        // The config lists a platform after Yo, so this load is not the last; its image is gone.
+        YoBannerView view = (YoBannerView) banner.getChildAt(0);
+        view.setIsFinalLoad(false);
+        view.setYoAdBean(new YoAdBean("999", System.getProperty("yoads.base.url") + "/img/999.png", null, 1, "Gone"));
+        view.loadAd();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !mEvents.isEmpty();
+            }
+        });
+        assertEquals("[failed 103]", mEvents.toString());
     }
 
     private static Callable<Boolean> logged(final String kind, final int count) {
