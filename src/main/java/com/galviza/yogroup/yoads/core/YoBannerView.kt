@@ -122,9 +122,10 @@ class YoBannerView : YoAdView {
 
     override fun onAdDestroy() {
         mIsAdVisibale = false
-        // Destroy stops the timer, while pause only clears the flag and lets a pending countdown
-        // reach the handler and re-arm itself.
+        // Destroy stops the timer and drops a refresh already queued, while pause only clears the
+        // flag and lets a pending countdown reach the handler and re-arm itself.
         stopCountDownTimer()
+        mRefreshHandle?.removeMessages(YO_MSG_REFRESH)
     }
 
     /**
@@ -205,16 +206,12 @@ class YoBannerView : YoAdView {
             val children = getChildAt(i)
             measureChild(children, widthMeasureSpec, heightMeasureSpec)
         }
-        val widthMode = View.MeasureSpec.getMode(widthMeasureSpec)
-        val heightMode = View.MeasureSpec.getMode(heightMeasureSpec)
         mScreenWidth = View.MeasureSpec.getSize(widthMeasureSpec)
         onYoAdViewMeasure()
 
-        // The computed size is kept with the parent's original measure modes, so the banner's
-        // height replaces the height it was offered.
-        val msW = View.MeasureSpec.makeMeasureSpec(mNewWidth, widthMode)
-        val msH = View.MeasureSpec.makeMeasureSpec(mNewHeight, heightMode)
-        setMeasuredDimension(msW, msH)
+        // The computed size is set without the parent's measure modes, which are no measured-state
+        // bits, so the banner's height replaces the height it was offered.
+        setMeasuredDimension(mNewWidth, mNewHeight)
     }
 
     fun onLoadFinish(isSuccess: Boolean) {

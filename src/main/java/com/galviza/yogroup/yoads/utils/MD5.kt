@@ -60,13 +60,13 @@ class MD5 {
             var digest: MessageDigest? = null
             try {
                 digest = java.security.MessageDigest.getInstance("MD5")
-                var src = FileInputStream(file)
-
-                // Hashes in 1024-byte chunks, so large files are never loaded whole.
-                while ((src.read(buffer, 0, 1024)).also { len = it } != -1) {
-                    digest.update(buffer, 0, len)
+                // Hashes in 1024-byte chunks, so large files are never loaded whole; use closes the
+                // file on a read error too.
+                FileInputStream(file).use { src ->
+                    while ((src.read(buffer, 0, 1024)).also { len = it } != -1) {
+                        digest.update(buffer, 0, len)
+                    }
                 }
-                src.close()
             } catch (e: Exception) {
                 e.printStackTrace()
                 return md5code
