@@ -55,6 +55,7 @@ public class OptimizerInfo {
             {
                 strJson += strTempLine;
             }
+            reader.close();
 
             JSONObject jsonObject = new JSONObject(strJson);
             // Keys are read in order, so a missing key stops here and leaves every later list

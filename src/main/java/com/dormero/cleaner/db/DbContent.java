@@ -168,67 +168,70 @@ public abstract class DbContent {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(files, columns, filter, null, order);
         if (cursor != null) {
-            PackageManager pm = context.getPackageManager();
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            // Icons are scaled to 30 dp; at density 2.0 that gives 60 pixels.
-            int iconWidth = (int)(30 * dm.density);
-            if (cursor.moveToLast()) { // walk backwards, most recently modified first
-                do {
-                    String filePath = cursor.getString(cursor
-                            .getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                    File file = new File(filePath);
-                    if (!file.isFile()) {
-                        // In a do-while, continue still evaluates moveToPrevious, so skipping does
-                        // not stall the walk.
-                        continue;
-                    }
-                    PackageInfo pInfo = pm.getPackageArchiveInfo(file.getPath(), 0);
-                    if (pInfo == null) {
-                        continue; // skip apk files that cannot be parsed
-                    }
-                    JunkApkInfo apkInfo = new JunkApkInfo();
-                    //other info
-                    apkInfo.pkg = pInfo.packageName;
-                    apkInfo.realPath = file.getPath();
-                    apkInfo.size = file.length();
-                    apkInfo.selected = true;
-                    //icon and title
-                    if (pInfo.applicationInfo != null) {
-                        // Loading resources from the archive itself gives its own label and icon,
-                        // since it may not be installed.
-                        Resources res = Util.getResources(context, apkInfo.realPath);
-                        if (res != null) {
-                            try {
-                                // labelRes can be 0 or absent in the archive; that path falls back
-                                // to the PackageManager label.
-                                apkInfo.title = res.getString(pInfo.applicationInfo.labelRes);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                apkInfo.title = pm.getApplicationLabel(pInfo.applicationInfo).toString();
+            try {
+                PackageManager pm = context.getPackageManager();
+                DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                // Icons are scaled to 30 dp; at density 2.0 that gives 60 pixels.
+                int iconWidth = (int)(30 * dm.density);
+                if (cursor.moveToLast()) { // walk backwards, most recently modified first
+                    do {
+                        String filePath = cursor.getString(cursor
+                                .getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                        File file = new File(filePath);
+                        if (!file.isFile()) {
+                            // In a do-while, continue still evaluates moveToPrevious, so skipping does
+                            // not stall the walk.
+                            continue;
+                        }
+                        PackageInfo pInfo = pm.getPackageArchiveInfo(file.getPath(), 0);
+                        if (pInfo == null) {
+                            continue; // skip apk files that cannot be parsed
+                        }
+                        JunkApkInfo apkInfo = new JunkApkInfo();
+                        //other info
+                        apkInfo.pkg = pInfo.packageName;
+                        apkInfo.realPath = file.getPath();
+                        apkInfo.size = file.length();
+                        apkInfo.selected = true;
+                        //icon and title
+                        if (pInfo.applicationInfo != null) {
+                            // Loading resources from the archive itself gives its own label and icon,
+                            // since it may not be installed.
+                            Resources res = Util.getResources(context, apkInfo.realPath);
+                            if (res != null) {
+                                try {
+                                    // labelRes can be 0 or absent in the archive; that path falls back
+                                    // to the PackageManager label.
+                                    apkInfo.title = res.getString(pInfo.applicationInfo.labelRes);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    apkInfo.title = pm.getApplicationLabel(pInfo.applicationInfo).toString();
+                                }
+                                try {
+                                    Drawable dw = res.getDrawable(pInfo.applicationInfo.icon);
+                                    apkInfo.icon = BitmapUtil.zoomDrawable(dw, iconWidth, iconWidth);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    apkInfo.icon = BitmapUtil.zoomDrawable(pInfo.applicationInfo.loadIcon(pm), iconWidth, iconWidth);
+                                }
                             }
-                            try {
-                                Drawable dw = res.getDrawable(pInfo.applicationInfo.icon);
-                                apkInfo.icon = BitmapUtil.zoomDrawable(dw, iconWidth, iconWidth);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            else {
+                                apkInfo.title = pm.getApplicationLabel(pInfo.applicationInfo).toString();
                                 apkInfo.icon = BitmapUtil.zoomDrawable(pInfo.applicationInfo.loadIcon(pm), iconWidth, iconWidth);
                             }
                         }
-                        else {
-                            apkInfo.title = pm.getApplicationLabel(pInfo.applicationInfo).toString();
-                            apkInfo.icon = BitmapUtil.zoomDrawable(pInfo.applicationInfo.loadIcon(pm), iconWidth, iconWidth);
-                        }
-                    }
-                    //add to list, update group size info
-                    group.mSelectedCount++;
-                    group.selectedSize = group.selectedSize + apkInfo.size;
-                    // Totals track selection because every entry starts selected; for files of 2
-                    // MB and 3 MB both reach 5 MB.
-                    group.totalSize = group.selectedSize;
-                    group.mList.add(apkInfo);
-                } while (cursor.moveToPrevious());
+                        //add to list, update group size info
+                        group.mSelectedCount++;
+                        group.selectedSize = group.selectedSize + apkInfo.size;
+                        // Totals track selection because every entry starts selected; for files of 2
+                        // MB and 3 MB both reach 5 MB.
+                        group.totalSize = group.selectedSize;
+                        group.mList.add(apkInfo);
+                    } while (cursor.moveToPrevious());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return group;
     }

@@ -320,6 +320,9 @@ public class DeviceUtils {
                 }
             }
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             strings[0] = convertCameraSizeToString(secondMaxWidth);
             strings[1] = convertCameraSizeToString(firstMaxWidth);
             return strings;
@@ -341,6 +344,9 @@ public class DeviceUtils {
                 camera.release();
             }
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
         }
         strings[0] = convertCameraSizeToString(secondMaxWidth);
         strings[1] = convertCameraSizeToString(firstMaxWidth);
