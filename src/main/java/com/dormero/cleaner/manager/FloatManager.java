@@ -194,8 +194,8 @@ public class FloatManager {
 
     /**
      * Unlike the memory overlay, this inflates a new view on every call and replaces the cached
-     * fields. A battery view shown earlier and never closed can then no longer be removed through
-     * CloseBatteryFloatView.
+     * fields. A battery view shown earlier and still on screen is removed first, so it is not left
+     * without a reference that CloseBatteryFloatView could remove.
      */
     public void ShowBatterySpeedFloatView(Context context, ArrayList<BatteryInfo> batteryList, SuperManager superManager) {
         this.superManager = superManager;
@@ -211,6 +211,9 @@ public class FloatManager {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
+        if (mBatteryFloatView != null && mBatteryFloatView.getParent() != null) {
+            mWindowManager.removeViewImmediate(mBatteryFloatView);
+        }
         mBatteryFloatView = (FloatView) LayoutInflater.from(context).inflate(R.layout.ae, null);
         TextView mMessageText = mBatteryFloatView.findViewById(R.id.g1);
         // Selected state is what lets a marquee TextView scroll.
@@ -358,9 +361,9 @@ public class FloatManager {
     public static void ShowNotificationManagerGuideView(Context context) {
         mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         mpLayoutParams = new WindowManager.LayoutParams();
-        // TYPE_TOAST needs no overlay permission on older releases. Newer platform versions
-        // restrict it.
-        mpLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // TYPE_TOAST needs no overlay permission on older releases. Android O and later refuse it
+        // for app windows and need TYPE_APPLICATION_OVERLAY.
+        mpLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         mpLayoutParams.format = PixelFormat.TRANSPARENT;
         mpLayoutParams.x = 0;
         mpLayoutParams.y = 0;
@@ -419,8 +422,8 @@ public class FloatManager {
         animatorSet.play(scaleAnimation).after(translateAnimation);
         animatorSet.start();
         // The scaleY repeat marks the bottom of the pulse and triggers a background flash. Its end
-        // restarts the whole set, which makes an endless loop that stops only through cancel in
-        // the dismiss handlers.
+        // restarts the whole set while the guide is on screen, which makes a loop that ends when a
+        // dismiss handler removes the view and cancels the set.
         scaleY.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -428,7 +431,9 @@ public class FloatManager {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatorSet.start();
+                if (view.getParent() != null) {
+                    animatorSet.start();
+                }
             }
 
             @Override
@@ -489,8 +494,8 @@ public class FloatManager {
     }
 
     /**
-     * Same flow as ShowNotificationManagerGuideView, with a different layout and an overlay window
-     * type instead of TYPE_TOAST.
+     * Same flow as ShowNotificationManagerGuideView, with a different layout and TYPE_PHONE instead
+     * of TYPE_TOAST before Android O.
      */
     public static void ShowSuperAccessGuideView(Context context) {
         context = context.getApplicationContext();
@@ -562,7 +567,9 @@ public class FloatManager {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatorSet.start();
+                if (view.getParent() != null) {
+                    animatorSet.start();
+                }
             }
 
             @Override

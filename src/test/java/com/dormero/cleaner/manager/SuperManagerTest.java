@@ -1,6 +1,7 @@
 package com.dormero.cleaner.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,17 @@ public class SuperManagerTest {
         assertAppInfoOpened("com.example.two");
         assertAppInfoOpened("com.example.one");
         assertEquals(apps, mEvent4.get(0));
+    }
+
+    @Test
+    public void batteryOverlayShownAgainReplacesTheFirstWindow() {
+        ArrayList<BatteryInfo> apps = new ArrayList<>();
+        apps.add(new BatteryInfo("com.example.one"));
+        SuperManager manager = new SuperManager(mActivity, apps, SuperManager.TYPE.battery);
+        manager.init();
+        FloatView first = overlay();
+        manager.init();
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(first));
     }
 }
