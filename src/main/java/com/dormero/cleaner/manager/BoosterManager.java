@@ -28,6 +28,7 @@ import com.dormero.cleaner.util.Util;
 import cool.mob.clear.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -190,6 +191,8 @@ public class BoosterManager {
             ramBoostGroupInfo.title = mContext.getString(R.string.fx);
             String currentProcessName = "";
             String currentProcessPkg = "";
+            // Pids whose memory is already counted: a service runs in a process listed before it.
+            HashSet<Integer> countedPids = new HashSet<Integer>();
             /*
             过滤Home应用
              */
@@ -277,10 +280,14 @@ public class BoosterManager {
                         }
                         MemoryBoostAppInfo tempAppInfo = isExistAppInfo(ramBoostGroupInfo.mList, currentProcessPkg, processInfo);
                         if (tempAppInfo == null) {
+                            tempAppInfo = isExistAppInfo(ignoreListApp, currentProcessPkg, processInfo);
+                        }
+                        if (tempAppInfo == null) {
                             if (pkgInfo != null) {
                                 appInfo.pkg = pkgInfo.packageName;
                                 appInfo.icon = pkgInfo.applicationInfo.loadIcon(pm);
                                 appInfo.title = pkgInfo.applicationInfo.loadLabel(pm).toString();
+                                countedPids.add(pid);
                                 appInfo.ramSize = getUsageMemory(am, pid);
                                 /* 内存数据无法获取时，按平均值估算 */
                                 if (appInfo.ramSize==0) {
@@ -319,7 +326,9 @@ public class BoosterManager {
                         }
                     } else {
                         // 同一应用的其他进程，累加内存
-                        tempAppInfo.ramSize += getUsageMemory(am, pid);
+                        if (countedPids.add(pid)) {
+                            tempAppInfo.ramSize += getUsageMemory(am, pid);
+                        }
                     }
                     int progress = (int) ((i / maxSize * 1.0f) * 100);
                     // The whole, growing group is published after every entry that gets this far.

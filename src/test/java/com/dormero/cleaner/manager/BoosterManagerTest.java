@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Debug;
 import android.os.Looper;
 
 import com.dormero.cleaner.activity.BoosterShortcutActivity;
@@ -30,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
@@ -171,5 +177,32 @@ public class BoosterManagerTest {
         assertTrue(shortcut.isFinishing());
         awaitResult();
         assertEquals("com.example.run", shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    @Config(shadows = PssShadow.class)
+    public void aServiceInAnAlreadyCountedProcessAddsNoMemory() throws Exception {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        running("com.example.svc", null, 101, processes);
+        shadowOf(am).setProcesses(processes);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.pid = 101;
+        service.process = "com.example.svc";
+        service.service = new ComponentName("com.example.svc", "com.example.svc.Sync");
+        shadowOf(am).setServices(Arrays.asList(service));
+
+        new BoosterManager(app, false).startBoost();
+        assertEquals(1000 * 1024, find(awaitResult(), "com.example.svc").ramSize);
+    }
+
+    /** The host's memory reading: each process holds 1000 KB. */
+    @Implements(ActivityManager.class)
+    public static class PssShadow extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.otherPss = 1000;
+            return new Debug.MemoryInfo[]{info};
+        }
     }
 }
