@@ -43,9 +43,10 @@ public class CacheManager {
      * outDate is a lifetime in ms, measured from the save time recorded here.
      */
     public void SavaJson(String Key, String json, long outDate) {
+        DiskLruCache.Editor editor = null;
         try {
             String API_KEY = MD5Util.getMD5(Key);
-            DiskLruCache.Editor editor = mDiskLruCache.edit(API_KEY);
+            editor = mDiskLruCache.edit(API_KEY);
 
             if (editor != null) {
                 editor.set(0, json);
@@ -57,8 +58,12 @@ public class CacheManager {
                 // called.
                 mDiskLruCache.flush();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            // A failed write releases the entry, so later saves of the key can edit it again.
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 
@@ -72,10 +77,11 @@ public class CacheManager {
 
     public String getJson(String key,boolean ischeck) {
         String json = null;
+        DiskLruCache.Snapshot snapshot = null;
 
         try {
             String API_KEY = MD5Util.getMD5(key);
-            DiskLruCache.Snapshot snapshot = mDiskLruCache
+            snapshot = mDiskLruCache
                     .get(API_KEY);
 
             if (snapshot != null) {
@@ -98,6 +104,10 @@ public class CacheManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (snapshot != null) {
+                snapshot.close();
+            }
         }
 
         return json;

@@ -181,8 +181,13 @@ public class JunkManager {
 		@Override
 		protected void onPostExecute(Map<String,List<CloudCacheInfo>> stringListMap) {
 			super.onPostExecute(stringListMap);
-			// CacheManager is closed only here. A cancelled task never reaches onPostExecute, so
-			// its CacheManager is not closed.
+			cacheManager.close();
+		}
+
+		// A cancelled task never reaches onPostExecute, so its CacheManager is closed here.
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
 			cacheManager.close();
 		}
 
@@ -253,8 +258,8 @@ public class JunkManager {
 					// in an int before widening.
 					cacheManager.SavaJson(getJunkLibraryUrl(), tempJsonCache,
 							2 * 24 * 3600 * 1000);//存入缓存
-					response.body().close();
 				}
+				response.body().close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				MyLog.e("CloudCacheTask", e.getMessage());
@@ -1043,6 +1048,13 @@ public class JunkManager {
 			}
 		}
 
+		// A cancelled load never reaches onPostExecute; it stops counting as running here.
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			mIsRuning = false;
+		}
+
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
@@ -1223,8 +1235,8 @@ public class JunkManager {
 	}
 
 	/**
-	 * Cancels the previous load first. With cancellation its running flag stays true, and then the
-	 * listener gets onCompleted(0) and no new load starts.
+	 * Cancels the previous load first. While a cancelled load is still winding down, the listener
+	 * gets onCompleted(0) and no new load starts; once it has stopped, the next call loads again.
 	 */
 	public void LoadListFromSelfDb(Activity context, JunkListAdapter mListAdapter, onLoadFromSelfDbActionListener listener) {
 		TaskManager.cancelTask(mLoadListFromSelfDb, true);

@@ -242,6 +242,42 @@ public class JunkClearActivityTest {
         assertEquals(9, progressEvents);
     }
 
+    @Test
+    public void aLoadOfTheRecordsCancelledByTheNextLetsALaterOneLoad() throws Exception {
+        plant("vungle_cache", 700);
+        ActivityController<JunkClearActivity> controller = Robolectric.buildActivity(JunkClearActivity.class).setup();
+        JunkClearActivity activity = controller.get();
+        JunkListAdapter adapter = waitForScan(activity);
+        final List<Integer> results = new CopyOnWriteArrayList<Integer>();
+        JunkManager.onLoadFromSelfDbActionListener listener = new JunkManager.onLoadFromSelfDbActionListener() {
+            public void onProgressUpdate() {
+            }
+
+            public void onCompleted(Integer result) {
+                results.add(result);
+            }
+        };
+        JunkManager.getInstance().LoadListFromSelfDb(activity, adapter, listener);
+        Field task = JunkManager.class.getDeclaredField("mLoadListFromSelfDb");
+        task.setAccessible(true);
+        final AsyncTask<?, ?, ?> cancelled = (AsyncTask<?, ?, ?>) task.get(JunkManager.getInstance());
+        JunkManager.getInstance().LoadListFromSelfDb(activity, adapter, listener);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cancelled.getStatus() == AsyncTask.Status.FINISHED;
+            }
+        });
+
+        JunkManager.getInstance().LoadListFromSelfDb(activity, adapter, listener);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return results.size() == 2;
+            }
+        });
+        assertTrue(results.get(1) > 0);
+        controller.pause().stop().destroy();
+    }
+
     private long[] eventOf(int type) {
         for (long[] e : events) {
             if (e[0] == type) {
