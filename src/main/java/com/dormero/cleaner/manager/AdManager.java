@@ -257,9 +257,9 @@ public class AdManager {
             public void onError(Ad ad, AdError error) {
                 super.onError(ad, error);
 
-                // Load errors are shown to the user as a toast. This needs the activity, and
-                // weakReference.get() may be null here.
-                Toast.makeText(weakReference.get(),error.getErrorMessage(),Toast.LENGTH_SHORT).show();
+                // Load errors are shown to the user as a toast, while the activity is still there.
+                if(weakReference.get()!=null)
+                    Toast.makeText(weakReference.get(),error.getErrorMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -367,15 +367,15 @@ public class AdManager {
 
         AdRequest reuqest = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
 
-        // Each call replaces mAdLayout, so a load pending from an earlier call fills the new
-        // layout.
-        mAdLayout=new FrameLayout(weakReference.get());
+        // Each call replaces mAdLayout. A load pending from an earlier call sees that its own
+        // layout is no longer the current one and leaves the new layout alone.
+        final FrameLayout adLayout = mAdLayout = new FrameLayout(weakReference.get());
 
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if(weakReference.get()==null || mAdLayout==null)
+                if(weakReference.get()==null || mAdLayout!=adLayout)
                     return;
 
                 if(mAdLayout.getChildCount()==0){
@@ -394,7 +394,8 @@ public class AdManager {
             @Override
             public void run() {
 
-               LoadResultFacebookNativeAd(weakReference,facebook_id);
+               if(mAdLayout==adLayout)
+                   LoadResultFacebookNativeAd(weakReference,facebook_id);
             }
         }, 5 * 1000);
 

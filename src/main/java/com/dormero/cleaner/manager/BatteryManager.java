@@ -58,14 +58,17 @@ public class BatteryManager {
     }
 
     public void startLoad() {
-        // Any earlier load is cancelled first, so only one task at a time can deliver a result.
+        // Any earlier load is cancelled first, and its pending delivery dropped, so only one task
+        // at a time can deliver a result.
         TaskManager.cancelTask(mBatteryLoadAsyTask, true);
+        mHandler.removeCallbacksAndMessages(null);
         mBatteryLoadAsyTask = new BatteryLoadAsyTask();
         mBatteryLoadAsyTask.executeOnExecutor(TaskManager.getInstance().getNormalThreadPool(), new String[0]);
     }
 
     public void stopLoad() {
         TaskManager.cancelTask(mBatteryLoadAsyTask, true);
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
