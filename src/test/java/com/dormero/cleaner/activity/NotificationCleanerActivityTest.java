@@ -23,6 +23,7 @@ import com.dormero.cleaner.service.NotificationMonitorService;
 import com.dormero.cleaner.util.SettingInfo;
 import com.dormero.cleaner.view.notification.AnimatedNotificationGroup;
 import com.dormero.cleaner.view.notification.AnimatedNotificationHeader;
+import com.dormero.cleaner.view.notification.AnimatedShield;
 import com.dormero.cleaner.view.notification.NotifiItemView;
 import com.dormero.cleaner.fragment.SuperSpeedDialogTest;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -186,5 +188,25 @@ public class NotificationCleanerActivityTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ((WindowManager.LayoutParams) windows.get(windows.size() - 1).getLayoutParams()).type);
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void shieldSizesItsCheckForTheDensityAndTellsItsEnd() {
+        NotificationCleanerActivity activity = Robolectric.setupActivity(NotificationCleanerActivity.class);
+        AnimatedShield shield = (AnimatedShield) activity.findViewById(R.id.notification_cleaned_shield);
+        // 60 dp at a density of 1.5.
+        assertEquals(90, shield.imageLayout.getLayoutParams().width);
+
+        final StringBuilder ended = new StringBuilder();
+        shield.setOnAnimationFinishListener(new AnimatedShield.AnimListener() {
+            @Override
+            public void end() {
+                ended.append("end;");
+            }
+        });
+        shield.startAnim();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("end;", ended.toString());
     }
 }

@@ -111,6 +111,8 @@ public class AnimatedShield extends RelativeLayout {
 				repeat.setDuration(250);
 				repeat.setStartDelay(200);
 				repeat.start();
+				if (animListener != null)
+					animListener.end();
 			}
 		});
 		set.playSequentially(expandScaleykf, set2);
@@ -133,9 +135,9 @@ public class AnimatedShield extends RelativeLayout {
 		public ImageLayout(Context context) {
 			super(context);
 			imageView = new ImageView(getContext());
-			int width = (int) getResources().getDisplayMetrics().density * 60;
-			int margintop = (int) getResources().getDisplayMetrics().density * 38;
-			int ys = (int) getResources().getDisplayMetrics().density * 16;
+			int width = (int) (getResources().getDisplayMetrics().density * 60);
+			int margintop = (int) (getResources().getDisplayMetrics().density * 38);
+			int ys = (int) (getResources().getDisplayMetrics().density * 16);
 			LayoutParams lp = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, margintop, 0, 0);
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
