@@ -87,6 +87,7 @@ public class GiftDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(runnable);
+        handler.removeCallbacks(mFinishRunnable);
         // A Yo banner refreshes itself until it is ended.
         if (mAd instanceof YoBannerAd) {
             ((YoBannerAd) mAd).onYoAdDestroy();
@@ -164,8 +165,7 @@ public class GiftDialog extends DialogFragment {
         mProgress.setVisibility(View.INVISIBLE);
         if (mExplosionField != null) {
             mExplosionField.explode(mContentLayout);
-            // The dismiss is delayed 1024 ms so the explosion can play first. This runnable is not
-            // removed in onDestroy.
+            // The dismiss is delayed 1024 ms so the explosion can play first; onDestroy drops it.
             handler.postDelayed(mFinishRunnable, 1024);
         } else {
             this.dismiss();

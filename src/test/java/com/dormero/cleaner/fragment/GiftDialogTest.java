@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -86,5 +88,19 @@ public class GiftDialogTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("gift"));
         // The banner's refresh timer ends with the dialog.
         assertNull(banner.getMCountDownTimer());
+    }
+
+    @Test
+    public void homeClosedRightAfterTheGiftBoxIsClosed() throws Exception {
+        // A frame only per step of the clock: the box's endless animations would keep idle() going.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new GiftDialog().show(controller.get().getSupportFragmentManager(), "gift");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        GiftDialog dialog = (GiftDialog) controller.get().getSupportFragmentManager().findFragmentByTag("gift");
+
+        dialog.mContentLayout.findViewById(R.id.bx).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 }
