@@ -35,10 +35,18 @@ public class SuperSpeedDialog extends DialogFragment {
         mActionListener = listener;
         mShowShorCheckbox = show_checkbox;
     }
+
+    /** For the system, which restores the dialog after a rotation or a process restart. */
+    public SuperSpeedDialog() {
+    }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        // A restored dialog has lost its listener, so none of its buttons would act: it closes.
+        if (mActionListener == null) {
+            dismiss();
+        }
     }
 
     @Override

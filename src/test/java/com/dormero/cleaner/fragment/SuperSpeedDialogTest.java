@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -77,5 +78,17 @@ public class SuperSpeedDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ok;cancel;", mCalls.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("super"));
+    }
+
+    @Test
+    public void rotationWithTheDialogOpenRecreatesTheScreenWithoutIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        show(controller.get(), true);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Restored without its listener, the dialog would answer no button.
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("super"));
     }
 }
