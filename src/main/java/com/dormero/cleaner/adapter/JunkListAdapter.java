@@ -74,14 +74,9 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
     /**
      * A new group replaces its slot only when it has at least as many children as the one shown. A
      * smaller partial scan result therefore never shrinks the list. A null argument leaves that
-     * slot as it is, but the matching field is still overwritten with null, so
-     * notifyDataSetChanged stops pruning that group.
+     * slot as it is. The fields follow the groups shown, which notifyDataSetChanged prunes.
      */
     public void setData(JunkGroupInfo cache, JunkGroupInfo ad, JunkGroupInfo other) {
-        this.junkCacheGruopInfo = cache;
-        this.junkAdGruopInfo = ad;
-        this.junkOtherGruopInfo = other;
-
         if (cache != null) {
             if (cache.mList.size() >= mList.get(0).mList.size()) {
                 // 在列表里面， 找到系统垃圾
@@ -107,6 +102,9 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                 mList.set(2, other);
             }
         }
+        this.junkCacheGruopInfo = mList.get(0);
+        this.junkAdGruopInfo = mList.get(1);
+        this.junkOtherGruopInfo = mList.get(2);
         notifyDataSetChanged();
     }
 
@@ -232,7 +230,8 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        // The three groups keep their slots, so a slot is a stable id.
+        return groupPosition;
     }
 
     @Override
@@ -346,6 +345,8 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
             }
         } else {
             holder = (ChildHolder) convertView.getTag();
+            // A row that faded out while removing may come back for another row.
+            convertView.setVisibility(View.VISIBLE);
         }
 
         int normalPadding = 0;
@@ -397,7 +398,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The view may have been recycled for another row by the time this runs.
+                    // A recycled view is shown again when getRealChildView binds it.
                     finalConvertView.setVisibility(View.INVISIBLE);
                 }
 

@@ -149,11 +149,11 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Every id is 0 even though hasStableIds returns true, so the ids cannot tell rows apart.
+     * The two groups keep their slots, so a slot is a stable id; every child id is 0.
      */
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        return groupPosition;
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class HalfBall extends Shape {
                 progress /= splitThreshold;
                 // The parabola first rises above startY, to a minimum of -0.08·(endY-startY) at
                 // progress 0.2, then reaches endY at the split point.
-                centerY = ((1.6f * (progress - 0.2f) * (progress - 0.2f) - 0.08f) * (endY - startY)) + startY;
+                centerY = ((1.6875f * (progress - 0.2f) * (progress - 0.2f) - 0.08f) * (endY - startY)) + startY;
             } else {
                 centerY = endY;
             }
