@@ -61,16 +61,17 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
                     // 1500 and total 90, f is about 16.67.
                     float f = (float) (power * 1.0f / (total * 1.0));
                     // The fractional hour becomes minutes: 0.67 of 60 gives 40. A whole-hour
-                    // result gives 0, and the minutes line is skipped.
+                    // result gives 0, and the minutes line is cleared.
                     int c = (int) (60 * (f - ((int) f)));
 
                     mCollapsingLayout.setSubtitle(String.valueOf((int) f));
                     mCollapsingLayout.setSubTitleUnit(getString(R.string.eb));
-                    // When c is zero the second subtitle is not cleared, so it keeps its last
-                    // value.
                     if (c > 0) {
                         mCollapsingLayout.setSubTitle2(" " + String.valueOf(c));
                         mCollapsingLayout.setSubTitle2Unit(getString(R.string.ed));
+                    } else {
+                        mCollapsingLayout.setSubTitle2("");
+                        mCollapsingLayout.setSubTitle2Unit("");
                     }
                 }
             }

@@ -109,11 +109,12 @@ public class BatteryFloatAnimView extends FrameLayout {
                 addView(imageView, layoutParams);
             } else {
                 // A reused view replays its stored set, so it keeps its first scale, alpha and
-                // duration; only the horizontal position is new.
+                // duration; only the horizontal position (and the bitmap, after a detach) is new.
                 ImageView imageView = imageViews.poll();
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(image_size, image_size);
                 layoutParams.leftMargin = (int) (Math.random() * (width - image_size));
                 layoutParams.topMargin = height;
+                imageView.setImageBitmap(mBitmap);
                 Animation animation1 = (Animation) imageView.getTag();
                 imageView.startAnimation(animation1);
                 addView(imageView, layoutParams);
@@ -146,8 +147,12 @@ public class BatteryFloatAnimView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Clears any views left over from an earlier attachment before the loop starts again.
+        // Clears any views left over from an earlier attachment before the loop starts again, with
+        // the bitmap decoded again if the last detach recycled it.
         this.removeAllViews();
+        if (mBitmap.isRecycled()) {
+            mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.f1);
+        }
 
         mHandler.postDelayed(mAnimRunnable, 0);
     }
@@ -157,8 +162,7 @@ public class BatteryFloatAnimView extends FrameLayout {
         super.onDetachedFromWindow();
         this.removeAllViews();
         mHandler.removeCallbacks(mAnimRunnable);
-        // The bitmap is recycled on detach but is only decoded in init, so a view attached again
-        // after this keeps the recycled bitmap.
+        // The bitmap is recycled on detach; onAttachedToWindow decodes it again.
         if (!mBitmap.isRecycled()) {
             mBitmap.recycle();
         }

@@ -1,6 +1,7 @@
 package com.dormero.cleaner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.internal.os.PowerProfile;
 import com.dormero.cleaner.adapter.BatteryAdapter;
 import com.dormero.cleaner.bean.BatteryInfo;
 import com.dormero.cleaner.manager.BoosterManagerTest;
 import com.dormero.cleaner.manager.FloatManager;
 import com.dormero.cleaner.service.BoosterAccessibilityService;
+import com.dormero.cleaner.view.BatteryFloatAnimView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import cool.mob.clear.R;
@@ -122,6 +131,52 @@ public class BatterySaverActivityTest {
         LinearLayout header = (LinearLayout) mActivity.findViewById(R.id.jd);
         assertEquals("2500" + mActivity.getString(R.string.eb), ((TextView) header.getChildAt(0)).getText().toString());
         assertEquals("     " + mActivity.getString(R.string.e_), ((TextView) header.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void headerDropsTheMinutesAtAWholeHour() throws Exception {
+        // A power profile of 0.75 mA in all: half of 1000 mAh lasts 666 h 40 min, 60% lasts 800 h.
+        new PowerProfile(app);
+        Field items = PowerProfile.class.getDeclaredField("sPowerItemMap");
+        items.setAccessible(true);
+        HashMap<String, Double> profile = (HashMap<String, Double>) items.get(null);
+        HashMap<String, Double> saved = new HashMap<>(profile);
+        profile.put(PowerProfile.POWER_CPU_ACTIVE, 0.5);
+        profile.put(PowerProfile.POWER_WIFI_ON, 0.25);
+        try {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 50));
+            openAndRank();
+            TextView value = (TextView) ((LinearLayout) mActivity.findViewById(R.id.jd)).getChildAt(0);
+            assertEquals("666" + mActivity.getString(R.string.eb) + " 40" + mActivity.getString(R.string.ed),
+                    value.getText().toString());
+
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 60));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("800" + mActivity.getString(R.string.eb), value.getText().toString());
+        } finally {
+            profile.clear();
+            profile.putAll(saved);
+        }
+    }
+
+    @Test
+    public void bubblesOfAViewAttachedAgainDrawALiveBitmap() throws Exception {
+        mController = Robolectric.buildActivity(BatterySaverActivity.class).setup();
+        // A frame only per step of the clock: the bubbles' endless loop would keep idle() going.
+        ShadowChoreographer.setPaused(true);
+        ViewGroup root = (ViewGroup) mController.get().findViewById(android.R.id.content);
+        BatteryFloatAnimView bubbles = new BatteryFloatAnimView(mController.get());
+        root.addView(bubbles);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        root.removeView(bubbles);
+        root.addView(bubbles);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        ImageView bubble = (ImageView) bubbles.getChildAt(0);
+        assertFalse(((BitmapDrawable) bubble.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
