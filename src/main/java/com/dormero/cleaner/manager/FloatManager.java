@@ -201,7 +201,7 @@ public class FloatManager {
         this.superManager = superManager;
         mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         mpLayoutParams = new WindowManager.LayoutParams();
-        mpLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : Device.getWindowsType(false);
+        mpLayoutParams.type = Device.getWindowsType(false);
         mpLayoutParams.format = PixelFormat.RGBA_8888;
         mpLayoutParams.x = 0;
         mpLayoutParams.y = 0;
