@@ -52,23 +52,23 @@ internal class YoAdsAdRespHandler(context: Context, listener:HttpRespListener,pa
                         mResult = 0
                         if (!jsonRoot.isNull("data")) {
                             val adJsonObj = jsonRoot.getJSONObject("data")
-                            val adId = JsonUtils.isJsonString(
+                            val adId = JsonUtils.getJsonString(
                                 adJsonObj,
                                 "id"
                             )
-                            val adPageUrl = JsonUtils.isJsonString(
+                            val adPageUrl = JsonUtils.getJsonString(
                                 adJsonObj,
                                 "pageUrl"
                             )
-                            val adJumpUrl = JsonUtils.isJsonString(
+                            val adJumpUrl = JsonUtils.getJsonString(
                                 adJsonObj,
                                 "adUrl"
                             )
-                            val adTyped = JsonUtils.isJsonInt(
+                            val adTyped = JsonUtils.getJsonInt(
                                 adJsonObj,
                                 "type", 0
                             )
-                            val adName = JsonUtils.isJsonString(
+                            val adName = JsonUtils.getJsonString(
                                 adJsonObj,
                                 "adName"
                             )

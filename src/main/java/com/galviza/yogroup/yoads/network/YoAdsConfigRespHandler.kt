@@ -48,9 +48,9 @@ internal class YoAdsConfigRespHandler(refObjects:Context, listener:HttpRespListe
                             val size:Int?= jarr?.length() ?: 0
                             for(i in 0 until size!!) {
                                 val jsonIt = jarr?.getJSONObject(i)
-                                val platFormName = JsonUtils.isJsonString(jsonIt, "adPlatformName")
+                                val platFormName = JsonUtils.getJsonString(jsonIt, "adPlatformName")
                                 // Timeout defaults to 0 when "adPlatformTimeout" is missing.
-                                val time = JsonUtils.isJsonLong(jsonIt, "adPlatformTimeout", 0)
+                                val time = JsonUtils.getJsonLong(jsonIt, "adPlatformTimeout", 0)
                                 // Entries without a platform name are dropped; an empty array
                                 // still yields a config with an empty list.
                                 if (!TextUtils.isEmpty(platFormName)) {

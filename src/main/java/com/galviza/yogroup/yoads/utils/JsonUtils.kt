@@ -9,7 +9,7 @@ class JsonUtils {
          * Returns the value for key, or null when obj is null, the key is absent, or reading
          * fails.
          */
-        fun isJsonString(obj: JSONObject?, key: String): String? {
+        fun getJsonString(obj: JSONObject?, key: String): String? {
             var result : String? = null
             try {
                 // obj?.has(key) is null only when obj is null, so this reads as "obj not null and
@@ -28,11 +28,11 @@ class JsonUtils {
         }
 
         /**
-         * Returns defalut_val when obj is null, the key is absent, or the value cannot be read as
+         * Returns defaultVal when obj is null, the key is absent, or the value cannot be read as
          * an int.
          */
-        fun isJsonInt(obj: JSONObject?, key: String, defalut_val: Int): Int {
-            var result : Int = defalut_val
+        fun getJsonInt(obj: JSONObject?, key: String, defaultVal: Int): Int {
+            var result : Int = defaultVal
             try {
                 if(null != obj?.has(key) && obj.has(key)!!)
                 {
@@ -48,10 +48,10 @@ class JsonUtils {
         }
 
         /**
-         * Same fallback rules as isJsonInt, for long values.
+         * Same fallback rules as getJsonInt, for long values.
          */
-        fun isJsonLong(obj: JSONObject?, key: String, defalut_val: Long):Long {
-            var result : Long = defalut_val
+        fun getJsonLong(obj: JSONObject?, key: String, defaultVal: Long):Long {
+            var result : Long = defaultVal
             try {
                 if(null != obj?.has(key) && obj.has(key)!!)
                 {
