@@ -30,12 +30,11 @@ class NetworkClient {
          */
         private val yoAdsBaseUrl: String
             get() {
-                var url = if (YoAdsConfig.isRelease()) {
+                return if (YoAdsConfig.isRelease()) {
                     YoAdsConfig.YOADS_BASE_URL
                 } else {
                     YoAdsConfig.YOADS_BASE_URL_TEST
                 }
-                return url
             }
 
         /**

@@ -59,15 +59,15 @@ abstract class WeakRefHttpRespHandler(refObj: Any,listener:HttpRespListener): As
 
         override fun handleMessage(msg: Message?){
             super.handleMessage(msg)
-            val mWeakRefHandle = weakRef?.get()
+            val respHandler = weakRef?.get()
             // Null when the referenced object was collected; the listener still gets called with a
             // null object.
-            val obj = mWeakRefHandle?.mReference?.get()
+            val obj = respHandler?.mReference?.get()
             // -1 stands in for the result once the outer handler itself is gone, and then the
             // listener is not reached at all.
-            val result = mWeakRefHandle?.onBuildResult(msg?.what) ?: -1
-            val data = mWeakRefHandle?.onBuildData(msg?.what)
-            mWeakRefHandle?.mListener?.onHttpResult(result,data,obj)
+            val result = respHandler?.onBuildResult(msg?.what) ?: -1
+            val data = respHandler?.onBuildData(msg?.what)
+            respHandler?.mListener?.onHttpResult(result,data,obj)
         }
     }
 }

@@ -14,22 +14,22 @@ import org.json.JSONObject
 /**
  * Desc: To handle yo ads ad Http Response
  */
-internal class YoAdsAdRespHandler(context: Context, listener:HttpRespListener,params:Int): WeakRefHttpRespHandler(context,listener) {
-    private var mParams = 0
+internal class YoAdsAdRespHandler(context: Context, listener:HttpRespListener,adType:Int): WeakRefHttpRespHandler(context,listener) {
+    private var mAdType = 0
     private var mData : Any ?= null
     private var mResult = -1
     init {
-        mParams = params
+        mAdType = adType
     }
     /**
      * Result stays -1 and data null unless the body is JSON with a non-null "code" equal to 0.
      */
     override fun onPreSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?) {
         var respStr : String ?= null
-        // mParams 0, 1 and 2 map to interstitial, banner and native; any other value is only
+        // mAdType 0, 1 and 2 map to interstitial, banner and native; any other value is only
         // logged as "Other".
         val adType:String =
-            when(mParams) {
+            when(mAdType) {
                 0 ->
                     "INTERSTITIAL"
                 1 ->
@@ -72,8 +72,7 @@ internal class YoAdsAdRespHandler(context: Context, listener:HttpRespListener,pa
                                 adJsonObj,
                                 "adName"
                             )
-                            val yoAdbean = YoAdBean(adId, adPageUrl, adJumpUrl, adTyped, adName)
-                            mData = yoAdbean
+                            mData = YoAdBean(adId, adPageUrl, adJumpUrl, adTyped, adName)
                         }
                     }
                 }
@@ -92,7 +91,7 @@ internal class YoAdsAdRespHandler(context: Context, listener:HttpRespListener,pa
         error: Throwable?
     ) {
         val adType:String =
-            when(mParams) {
+            when(mAdType) {
                 0 ->
                     "INTERSTITIAL"
                 1 ->

@@ -14,14 +14,14 @@ import kotlin.text.Charsets
 import org.apache.http.Header
 import org.json.JSONObject
 
-internal class YoAdsConfigRespHandler(refObjects:Context, listener:HttpRespListener,params:Int,adType:Int) : WeakRefHttpRespHandler(refObjects,listener) {
-    private var mParams = 0
+internal class YoAdsConfigRespHandler(context:Context, listener:HttpRespListener,locationSerial:Int,adType:Int) : WeakRefHttpRespHandler(context,listener) {
+    private var mLocationSerial = 0
     private var mAdType = 0
     private var mData : Any ?= null
     private var mResult = -1;
 
     init {
-        mParams = params
+        mLocationSerial = locationSerial
         mAdType = adType;
     }
 
@@ -41,7 +41,6 @@ internal class YoAdsConfigRespHandler(refObjects:Context, listener:HttpRespListe
                             // "data" must be an array here; an object throws after the result is
                             // already 0.
                             val jarr = jsonRoot.getJSONArray("data")
-                            val adType:Int = mAdType
                             val adPlatform = ArrayList<YoAdsConfigBean.AdPlatformBean>()
                             // Fallback to 0 covers a null array, though getJSONArray never returns
                             // null.
@@ -54,14 +53,12 @@ internal class YoAdsConfigRespHandler(refObjects:Context, listener:HttpRespListe
                                 // Entries without a platform name are dropped; an empty array
                                 // still yields a config with an empty list.
                                 if (!TextUtils.isEmpty(platFormName)) {
-                                    val adPlatfromBean = YoAdsConfigBean.AdPlatformBean(platFormName!!, time)
-                                    adPlatform.add(adPlatfromBean)
+                                    adPlatform.add(YoAdsConfigBean.AdPlatformBean(platFormName!!, time))
                                 }
                             }
                             // The ad type passed to the constructor is carried, not read from the
                             // response.
-                            val yoAdsCfg = YoAdsConfigBean(adType,adPlatform)
-                            mData = yoAdsCfg
+                            mData = YoAdsConfigBean(mAdType,adPlatform)
                         }
                     }
                 }
@@ -69,11 +66,11 @@ internal class YoAdsConfigRespHandler(refObjects:Context, listener:HttpRespListe
         }catch (e:Exception){
             LogUtils.d(e.message)
         }
-        LogUtils.d("YoAds config [Location:$mParams, adType:$mAdType] response:$respStr")
+        LogUtils.d("YoAds config [Location:$mLocationSerial, adType:$mAdType] response:$respStr")
     }
 
     override fun onPreFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
-        LogUtils.d("YoAds config [Location:{$mParams}, adType:$mAdType] response, status code:$statusCode , msg:${error?.message}")
+        LogUtils.d("YoAds config [Location:{$mLocationSerial}, adType:$mAdType] response, status code:$statusCode , msg:${error?.message}")
         mResult =-1
         mData = null
     }
