@@ -13,7 +13,7 @@ data class AdmobBean(
     var locationId: Int,
     var channel: String?,
     var locationName: String?,
-    var adLeval: Int,
+    var adLevel: Int,
     var useHashCode: Int
 ) : Parcelable {
     var adTimeOut: Long = 0L
@@ -40,20 +40,20 @@ data class AdmobBean(
         adTimeOut = source.readLong()
     }
 
-    override fun writeToParcel(source: Parcel?, flags: Int) {
-        source?.writeString(id)
-        source?.writeString(adId)
-        source?.writeInt(typeId)
-        source?.writeString(typeName)
-        source?.writeString(packageName)
-        source?.writeString(appId)
-        source?.writeInt(locationId)
-        source?.writeString(channel)
-        source?.writeString(locationName)
-        source?.writeInt(adLeval)
-        source?.writeInt(useHashCode)
+    override fun writeToParcel(dest: Parcel?, flags: Int) {
+        dest?.writeString(id)
+        dest?.writeString(adId)
+        dest?.writeInt(typeId)
+        dest?.writeString(typeName)
+        dest?.writeString(packageName)
+        dest?.writeString(appId)
+        dest?.writeInt(locationId)
+        dest?.writeString(channel)
+        dest?.writeString(locationName)
+        dest?.writeInt(adLevel)
+        dest?.writeInt(useHashCode)
         // Written last so the parcel layout mirrors the secondary constructor's read order.
-        source?.writeLong(adTimeOut)
+        dest?.writeLong(adTimeOut)
     }
 
     override fun describeContents(): Int {

@@ -16,20 +16,14 @@ class CommonUtils {
          * Always returns null; callers must handle a missing IMEI.
          */
         fun getImei(): String? {
-            val dstimei = null
-
-            return dstimei
-
+            return null
         }
 
         /**
-         * Always returns null; the variable is never assigned.
+         * Always returns null.
          */
         fun getImsi(): String? {
-            var imsi: String? = null
-
-            return imsi
-
+            return null
         }
 
         /**
