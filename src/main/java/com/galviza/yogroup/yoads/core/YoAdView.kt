@@ -175,16 +175,16 @@ abstract class YoAdView : RelativeLayout {
         val metrics = DisplayMetrics()
         val wm = mContext?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wm.defaultDisplay.getMetrics(metrics)
-        val mDensity = metrics.densityDpi
-        if (mDensity == 240) {
+        val density = metrics.densityDpi
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings?.setDefaultZoom(WebSettings.ZoomDensity.FAR)
-        } else if (mDensity == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings?.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM)
-        } else if (mDensity == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             webSettings?.setDefaultZoom(WebSettings.ZoomDensity.CLOSE)
-        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             webSettings?.setDefaultZoom(WebSettings.ZoomDensity.FAR)
-        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             webSettings?.setDefaultZoom(WebSettings.ZoomDensity.FAR)
         } else {
             webSettings?.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM)
@@ -322,9 +322,7 @@ abstract class YoAdView : RelativeLayout {
 
         val dv = width * 1.0f / divider
 
-        val scale = ((dv * 100).toInt())
-
-        return scale
+        return (dv * 100).toInt()
     }
 
     fun setIsFinalLoad(isFinal: Boolean) {
@@ -395,8 +393,7 @@ abstract class YoAdView : RelativeLayout {
 
     private fun initCountDownTimer() {
         stopCountDownTimer()
-        val last :Long = 0
-        val max: Long = (mYoAdBean?.adTimeOut?.times(1000))?.toLong() ?: last
+        val max: Long = mYoAdBean?.adTimeOut?.times(1000) ?: 0
         if (max > 0) {
             mCountDownTimer = object :
                             CountDownTimer(max, max + 1) {
