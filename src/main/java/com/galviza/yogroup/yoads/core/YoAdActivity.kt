@@ -58,7 +58,7 @@ class YoAdActivity : Activity() {
                 }
                 YoInterstitialAd.mYoInterstitialAdListener?.onAdClick(adId ?: "")
                 NetworkClient.uploadYoAdsRecordClickHttpRequest(this@YoAdActivity, YoAds.yoAdsChannel ?: "",
-                        0, mYoAdLocation, yoAdBean.adName, object : HttpRespListener {
+                        YoAdView.YO_AD_TYPE_INTERSTITIAL, mYoAdLocation, yoAdBean.adName, object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {}
                 })
             }
@@ -66,7 +66,7 @@ class YoAdActivity : Activity() {
             override fun onYoAdOpened(adId: String?, adType: Int) {
                 YoInterstitialAd.mYoInterstitialAdListener?.onYoAdOpened(adId ?: "")
                 NetworkClient.uploadYoAdsRecordShowHttpRequest(this@YoAdActivity, YoAds.yoAdsChannel ?: "",
-                        0, mYoAdLocation, yoAdBean.adName, object : HttpRespListener {
+                        YoAdView.YO_AD_TYPE_INTERSTITIAL, mYoAdLocation, yoAdBean.adName, object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {}
                 })
             }

@@ -24,7 +24,7 @@ class YoBannerAd : FrameLayout {
     private var mIsAdPrepared = false
     private var mContext: Context? = null
     private var mYoAdLocation = 1
-    private var mIsAdInitilaized = false
+    private var mIsAdInitialized = false
     private var mYoBanner: YoBannerView? = null
     private var mYoAdListener: YoAdListener? = null
     private var mHandle: Handler? = null
@@ -123,7 +123,7 @@ class YoBannerAd : FrameLayout {
             override fun onYoBannerRefresh() {
                 // Refresh is posted with type 1 so pushYoAdMessage always forwards it; the handler
                 // then reruns loadBannerAd, which fetches config and ad again.
-                pushYoAdMessage(1, YOADS_BANNER_REFRESH, mYoAdBean?.adId)
+                pushYoAdMessage(YoAdView.YO_AD_TYPE_BANNER, YOADS_BANNER_REFRESH, mYoAdBean?.adId)
             }
         })
         mYoBanner?.setOnYoAdViewListener(object : YoAdView.onYoAdViewListener {
@@ -173,7 +173,7 @@ class YoBannerAd : FrameLayout {
 
     // Only events of type 1 are forwarded to the handler
     private fun pushYoAdMessage(type: Int, what: Int, any: Any?) {
-        if (type == 1) {
+        if (type == YoAdView.YO_AD_TYPE_BANNER) {
             val msg = Message()
             msg.what = what
             msg.obj = any
@@ -215,7 +215,7 @@ class YoBannerAd : FrameLayout {
         // mContext is set in init by every constructor, so this force-unwrap holds once the view
         // exists.
         NetworkClient.loadYoAdsConfigHttpRequest(mContext!!, YoAds.yoAdsChannel!!, mYoAdLocation,
-                1, object : HttpRespListener {
+                YoAdView.YO_AD_TYPE_BANNER, object : HttpRespListener {
             override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
                 if (result == 0 && obj != null) {
                     val yoAdsCfg = obj as YoAdsConfigBean
@@ -225,7 +225,7 @@ class YoBannerAd : FrameLayout {
                     // no matching entry it stays 0.
                     mYoBannerTimeOut = getTimeOutByName("yoads")
                     when (yoAdsCfg.adType) {
-                        1 -> {
+                        YoAdView.YO_AD_TYPE_BANNER -> {
                             LogUtils.d("Load Yo Ad config suc, first Banner is YoAd, will load YoAd...")
                             NetworkClient.loadYoAdsAdHttpRequest(mContext!!, YoAds.yoAdsChannel!!, yoAdsCfg.adType,
                                     object : HttpRespListener {
@@ -280,7 +280,7 @@ class YoBannerAd : FrameLayout {
     internal fun recordYoAdRequest(yoAdBean: YoAdBean?) {
         NetworkClient.uploadYoAdsRecordRequestHttpRequest(
                 mContext!!, YoAds.yoAdsChannel!!,
-                1, mYoAdLocation, yoAdBean?.adName,
+                YoAdView.YO_AD_TYPE_BANNER, mYoAdLocation, yoAdBean?.adName,
                 object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {}
                 })
@@ -292,7 +292,7 @@ class YoBannerAd : FrameLayout {
     private fun recordYoAdShow(yoAdBean: YoAdBean?) {
         NetworkClient.uploadYoAdsRecordShowHttpRequest(
                 mContext!!, YoAds.yoAdsChannel!!,
-                1, mYoAdLocation, yoAdBean?.adName,
+                YoAdView.YO_AD_TYPE_BANNER, mYoAdLocation, yoAdBean?.adName,
                 object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {}
                 })
@@ -304,7 +304,7 @@ class YoBannerAd : FrameLayout {
     private fun recordYoAdClick(yoAdBean: YoAdBean?) {
         NetworkClient.uploadYoAdsRecordClickHttpRequest(
                 mContext!!, YoAds.yoAdsChannel!!,
-                1, mYoAdLocation, yoAdBean?.adName,
+                YoAdView.YO_AD_TYPE_BANNER, mYoAdLocation, yoAdBean?.adName,
                 object : HttpRespListener {
                     override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {}
                 })

@@ -32,7 +32,7 @@ class YoBannerView : YoAdView {
     }
 
     var mRefreshListener: onYoBannerRefreshListener? = null
-    var mIsAdVisibale = false
+    var mIsAdVisible = false
 
     private var mRefreshHandle: Handler? = null
 
@@ -57,15 +57,15 @@ class YoBannerView : YoAdView {
     }
 
     private fun init() {
-        setYoAdViewType(1)
+        setYoAdViewType(YO_AD_TYPE_BANNER)
         onYoAdViewMeasure()
         // Layout starts as match-parent width with the computed height; onMeasure later recomputes
         // both from the real width.
-        val lp = RelativeLayout.LayoutParams(-1, mNewHeight)
+        val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mNewHeight)
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         layoutParams = lp
         setImageViewScaleType(ImageView.ScaleType.FIT_CENTER)
-        mIsAdVisibale = true
+        mIsAdVisible = true
         mRefreshHandle = object : Handler() {
 
             override fun handleMessage(msg: Message?) {
@@ -78,7 +78,7 @@ class YoBannerView : YoAdView {
                             // Refresh only fires when the view is visible, not paused and an ad
                             // has been loaded; otherwise the timer is re-armed, so it keeps
                             // polling every interval until the ad can be shown.
-                            if (this@YoBannerView.visibility == View.VISIBLE && mIsAdVisibale && mIsLoadReady) {
+                            if (this@YoBannerView.visibility == View.VISIBLE && mIsAdVisible && mIsLoadReady) {
                                 LogUtils.i("Scheduled Yo banner view refreshing...")
                                 mRefreshListener?.onYoBannerRefresh()
                             } else {
@@ -98,7 +98,7 @@ class YoBannerView : YoAdView {
         if (!TextUtils.isEmpty(mYoAdBean?.adJumpUrl)) {
             try {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 val contentUrl = Uri.parse(mYoAdBean?.adJumpUrl)
                 intent.data = contentUrl
                 // startActivity runs without a new-task flag, so a context that is not an Activity
@@ -112,16 +112,16 @@ class YoBannerView : YoAdView {
     }
 
     override fun onAdResume() {
-        mIsAdVisibale = true
+        mIsAdVisible = true
         startCountDownTimer()
     }
 
     override fun onAdPause() {
-        mIsAdVisibale = false
+        mIsAdVisible = false
     }
 
     override fun onAdDestroy() {
-        mIsAdVisibale = false
+        mIsAdVisible = false
         // Destroy stops the timer and drops a refresh already queued, while pause only clears the
         // flag and lets a pending countdown reach the handler and re-arm itself.
         stopCountDownTimer()
@@ -169,31 +169,30 @@ class YoBannerView : YoAdView {
                 }
             }
         } else {
-            val tmpScreenWidth = mScreenWidth
-            if (tmpScreenWidth < YO_BANNER_LAND_DEFAULT_W) {
+            if (mScreenWidth < YO_BANNER_LAND_DEFAULT_W) {
                 // Landscape uses the same rule with its own bounds, e.g. width 960 gives 88 * 0.75
                 // = 66, above the 55 floor.
-                val iw = tmpScreenWidth * 1.0f / YO_BANNER_LAND_DEFAULT_W
+                val iw = mScreenWidth * 1.0f / YO_BANNER_LAND_DEFAULT_W
                 val ih = YO_BANNER_LAND_MIN_H * 1.0f / YO_BANNER_LAND_DEFAULT_H
                 if (iw < ih) {
-                    mNewWidth = tmpScreenWidth
+                    mNewWidth = mScreenWidth
                     mNewHeight = YO_BANNER_LAND_MIN_H
                 } else {
-                    mNewWidth = tmpScreenWidth
+                    mNewWidth = mScreenWidth
                     mNewHeight = (YO_BANNER_LAND_DEFAULT_H * iw).toInt()
                 }
-            } else if (tmpScreenWidth > YO_BANNER_LAND_DEFAULT_W) {
-                val iw = tmpScreenWidth * 1.0f / YO_BANNER_LAND_DEFAULT_W
+            } else if (mScreenWidth > YO_BANNER_LAND_DEFAULT_W) {
+                val iw = mScreenWidth * 1.0f / YO_BANNER_LAND_DEFAULT_W
                 val ih = YO_BANNER_LAND_MAX_H * 1.0f / YO_BANNER_LAND_DEFAULT_H
                 if (iw > ih) {
-                    mNewWidth = tmpScreenWidth
+                    mNewWidth = mScreenWidth
                     mNewHeight = YO_BANNER_LAND_MAX_H
                 } else {
-                    mNewWidth = tmpScreenWidth
+                    mNewWidth = mScreenWidth
                     mNewHeight = Math.min((YO_BANNER_LAND_DEFAULT_H * iw).toInt(), YO_BANNER_LAND_MAX_H)
                 }
             } else {
-                mNewWidth = tmpScreenWidth
+                mNewWidth = mScreenWidth
                 mNewHeight = YO_BANNER_LAND_DEFAULT_H
             }
         }

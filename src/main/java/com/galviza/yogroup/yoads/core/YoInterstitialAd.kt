@@ -151,12 +151,12 @@ class YoInterstitialAd {
         // The timeout is kept in seconds and converted to milliseconds here, so a value of 5 gives
         // a 5000 ms timer. A value of zero or less creates no timer, and the load then has no
         // timeout.
-        val mMillisInFuture = mYoIntersTimeOut * 1000
-        if (mMillisInFuture > 0) {
+        val millisInFuture = mYoIntersTimeOut * 1000
+        if (millisInFuture > 0) {
             stopYoAdCountDownTimer()
             mYoAdCountDownTimer = TsCountDownTimer(
-                mMillisInFuture,
-                1 + mMillisInFuture, isFinalLoad, adType
+                millisInFuture,
+                1 + millisInFuture, isFinalLoad, adType
             )
         }
     }
@@ -180,12 +180,12 @@ class YoInterstitialAd {
     }
 
     inner class TsCountDownTimer(
-        mInFeature: Long,
+        millisInFuture: Long,
         countInterval: Long,
         var isFinalLoad: Boolean,
         var adType: Int
     ) :
-        CountDownTimer(mInFeature, countInterval) {
+        CountDownTimer(millisInFuture, countInterval) {
         override fun onFinish() {
             val msg = Message()
             msg.what = TS_AD_MSG_TIMEOUT
@@ -196,7 +196,7 @@ class YoInterstitialAd {
             }
         }
 
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
 
         }
 
@@ -217,7 +217,7 @@ class YoInterstitialAd {
                     " location: $mYoAdLocation, channel: ${YoAds.yoAdsChannel}"
         )
         NetworkClient.loadYoAdsConfigHttpRequest(mContext!!,
-            YoAds.yoAdsChannel!!, mYoAdLocation, 0, object :
+            YoAds.yoAdsChannel!!, mYoAdLocation, YoAdView.YO_AD_TYPE_INTERSTITIAL, object :
                 HttpRespListener {
                 override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
                     var errorCode: Int = YoAdListener.YO_AD_ERROR_CONFIG
@@ -229,7 +229,7 @@ class YoInterstitialAd {
                             "yoads"
                         )
                         when (yoAdsCfg.adType) {
-                            0 -> {
+                            YoAdView.YO_AD_TYPE_INTERSTITIAL -> {
                                 // isFinalLoad is true only when the config lists a single ad
                                 // platform. It travels with the timeout message but does not
                                 // change the reported error.

@@ -41,7 +41,7 @@ class YoInterstitialView : YoAdView {
     private fun init() {
         setImageViewScaleType(ImageView.ScaleType.CENTER_CROP)
         // View type 0 is the value this interstitial variant passes to YoAdView.
-        setYoAdViewType(0)
+        setYoAdViewType(YO_AD_TYPE_INTERSTITIAL)
     }
 
     override fun onYoAdViewMeasure() {
