@@ -75,9 +75,9 @@ public class DownloadService extends IntentService implements DownloadTaskListen
                     // parcelable under the same key. Sending the wrong shape gives null or a cast
                     // error here.
                     tasks = bundle.getParcelableArrayList("task");
-                    for (DownloadTask ss : tasks) {
-                        ss.type = type;
-                        DownloadTaskManager.getInstance().addDownloadTask(ss);
+                    for (DownloadTask task : tasks) {
+                        task.type = type;
+                        DownloadTaskManager.getInstance().addDownloadTask(task);
                     }
                 }
             } else if ("c".equals(action)) {//暂停任务
@@ -141,8 +141,8 @@ public class DownloadService extends IntentService implements DownloadTaskListen
         // progress notification.
         if (totalSize != 0) {
             // Fraction done; e.g. 2048 of 8192 bytes gives 0.25, shown as 25.
-            float baifen = (float) downloadSize / totalSize;
-            NotificationManager.getInstance(this).ShowDownloadNotification((int) (baifen * 100));
+            float fraction = (float) downloadSize / totalSize;
+            NotificationManager.getInstance(this).ShowDownloadNotification((int) (fraction * 100));
             // Reaching the full size clears the progress notification at once instead of waiting
             // for downloadEnded.
             if (downloadSize == totalSize) {

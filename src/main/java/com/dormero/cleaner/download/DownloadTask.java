@@ -285,19 +285,19 @@ public class DownloadTask implements Parcelable {
 
         String sWhere = "state < ?";
         String[] sParms = new String[]{String.valueOf(4)};
-        Cursor mCursor = null;
+        Cursor sCursor = null;
         try {
-            mCursor = context.getContentResolver().query(CONTENT_URI, CONTENT_PROJECTION,
+            sCursor = context.getContentResolver().query(CONTENT_URI, CONTENT_PROJECTION,
                     sWhere, sParms, sOrderBy);
             // move(i + 1) from the position before the first row lands on row index i; it returns
             // false past the end and the method then returns null.
-            if (mCursor.move(i + 1)) {
-                return DownloadTask.getContent(mCursor);
+            if (sCursor.move(i + 1)) {
+                return DownloadTask.getContent(sCursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DbUtil.closeCursor(mCursor);
+            DbUtil.closeCursor(sCursor);
         }
         return null;
     }

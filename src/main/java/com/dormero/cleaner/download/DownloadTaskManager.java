@@ -231,8 +231,8 @@ public class DownloadTaskManager {
         if (downloadTaskInfo == null || downloadTasks == null) {
             return false;
         }
-        DownloadTaskInfo downloadTaskInfo_ = downloadTasks.get(getMapKey(downloadTaskInfo.downloadTask));
-        if (downloadTaskInfo_ != null) {
+        DownloadTaskInfo addedTaskInfo = downloadTasks.get(getMapKey(downloadTaskInfo.downloadTask));
+        if (addedTaskInfo != null) {
             return true;
         }
         return false;
@@ -382,7 +382,7 @@ public class DownloadTaskManager {
                 if (checkDownloadFile(downloadTask, file)) {
                     return true;
                 }
-                boolean rd = false;
+                boolean resume = false;
                 long offset = 0;
                 App application = App.getInstance();
                 fileName = Util.getDownloadingFilePath(downloadTaskInfo.downloadTask.downloadUrl);
@@ -392,7 +392,7 @@ public class DownloadTaskManager {
                     if (checkResumeDownload(downloadTask, downloadingFile)) {
                         offset = downloadingFile.length();
                         fos = new FileOutputStream(downloadingFile, true);
-                        rd = true;
+                        resume = true;
                     } else {
                         fos = new FileOutputStream(downloadingFile);
                     }
@@ -410,7 +410,7 @@ public class DownloadTaskManager {
                     return false;
                 }
 
-                if (rd) {
+                if (resume) {
                     downloadTaskInfo.downloader.resume(fos, offset);
                 } else {
                     downloadTaskInfo.downloader.download(fos, -1);
@@ -738,9 +738,9 @@ public class DownloadTaskManager {
 
     class MyThreadPoolExecutor extends ThreadPoolExecutor {
 
-        public MyThreadPoolExecutor(int core_pool_size, long keep_alive_time, TimeUnit unit,
-                                    BlockingQueue<Runnable> num_two) {
-            super(core_pool_size, Integer.MAX_VALUE, keep_alive_time, unit, num_two);
+        public MyThreadPoolExecutor(int corePoolSize, long keepAliveTime, TimeUnit unit,
+                                    BlockingQueue<Runnable> workQueue) {
+            super(corePoolSize, Integer.MAX_VALUE, keepAliveTime, unit, workQueue);
 
         }
 
