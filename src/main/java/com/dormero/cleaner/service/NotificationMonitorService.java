@@ -261,7 +261,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         }
     };
 
-    private void getNotifications(final StatusBarNotification[] mStatusBarNotifications) {
+    private void getNotifications(final StatusBarNotification[] statusBarNotifications) {
 
 
         // Runs off the calling thread. Each pass cancels from the status bar every notification
@@ -273,13 +273,13 @@ public class NotificationMonitorService extends NotificationListenerService {
                     notifications = new ArrayList<NotificationInfo>();
                 }
 
-                HashSet<String> BackList = getPkgHashSet(SettingInfo.getInstance(NotificationMonitorService.this).getNotificationBackList());
-                if (mStatusBarNotifications != null) {
-                    for (StatusBarNotification sbn : mStatusBarNotifications) {
+                HashSet<String> blackList = getPkgHashSet(SettingInfo.getInstance(NotificationMonitorService.this).getNotificationBackList());
+                if (statusBarNotifications != null) {
+                    for (StatusBarNotification sbn : statusBarNotifications) {
                         try {
                             // Only clearable notifications from listed packages are taken,
                             // excluding the system package "android" and this app.
-                            if (!"android".equalsIgnoreCase(sbn.getPackageName()) && sbn.isClearable() && !sbn.getPackageName().equalsIgnoreCase(getPackageName()) && sbn.getPackageName() != null && BackList.contains(sbn.getPackageName())) {
+                            if (!"android".equalsIgnoreCase(sbn.getPackageName()) && sbn.isClearable() && !sbn.getPackageName().equalsIgnoreCase(getPackageName()) && sbn.getPackageName() != null && blackList.contains(sbn.getPackageName())) {
 
                                 NotificationInfo info = encloseNotificationforDB(sbn);
                                 if (info != null) {
@@ -295,11 +295,11 @@ public class NotificationMonitorService extends NotificationListenerService {
 
                 try {
                     if (notifications != null) {
-                        for (NotificationInfo sbn : notifications) {
+                        for (NotificationInfo info : notifications) {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                deleteNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId(), null);
+                                deleteNotification(info.getPackageName(), info.getTag(), info.getId(), null);
                             } else {
-                                deleteNotification(null, null, 0, sbn.getKey());
+                                deleteNotification(null, null, 0, info.getKey());
                             }
                         }
                     }
@@ -333,10 +333,10 @@ public class NotificationMonitorService extends NotificationListenerService {
         // the ticker, and then to the custom view's first two texts when both are present.
         String title = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
 
-        String contexts = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+        String content = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
 
-        if (contexts == null || contexts.length() == 0) {
-            contexts = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
+        if (content == null || content.length() == 0) {
+            content = toText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_INFO_TEXT));
         }
         if (title == null || title.length() == 0) {
             title = toText(sbn.getNotification().tickerText);
@@ -351,17 +351,17 @@ public class NotificationMonitorService extends NotificationListenerService {
                 title = texts.get(0);
             }
             if (texts.get(1) != null && texts.get(1).length() > 0) {
-                contexts = texts.get(1);
+                content = texts.get(1);
             }
         }
-        if (contexts == null || contexts.length() == 0) {
+        if (content == null || content.length() == 0) {
             // A placeholder string is used when no content text was found.
-            contexts = getString(R.string.dm);
+            content = getString(R.string.dm);
         }
         info.setId(sbn.getId());
         info.setPackageName(sbn.getPackageName());
         info.setPostTime(sbn.getPostTime());
-        info.setNotificationContent(contexts);
+        info.setNotificationContent(content);
         info.setNotificationTitle(title);
         info.setNotification(sbn);
         info.setTag(sbn.getTag());
