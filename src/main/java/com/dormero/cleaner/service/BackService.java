@@ -228,8 +228,8 @@ public class BackService extends Service implements IDataObserver {
     public static boolean mIsNotificationShow=false;
     
     public static void StartBackService(Context context){
-		Intent ServiceIntent = new Intent(context,BackService.class);
-		context.startService(ServiceIntent);
+		Intent serviceIntent = new Intent(context,BackService.class);
+		context.startService(serviceIntent);
 	}
     
     public static boolean isServiceRunning(Context context) {

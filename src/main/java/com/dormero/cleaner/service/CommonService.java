@@ -258,13 +258,11 @@ public class CommonService extends IntentService {
         int requestcode = action.hashCode();
         PendingIntent pendIntent = PendingIntent.getBroadcast(this, requestcode,
                 alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        long afterms = 0;
         try {
-            afterms = setTime;
             // The first trigger is one interval from now, and the alarm then repeats at that same
             // interval.
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
-                    (System.currentTimeMillis() + afterms), setTime, pendIntent);
+                    (System.currentTimeMillis() + setTime), setTime, pendIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
