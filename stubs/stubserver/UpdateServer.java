@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,7 @@ public class UpdateServer {
         final byte[] apk = readApk();
         final String md5 = md5(apk);
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/upgrade/getmax", new com.sun.net.httpserver.HttpHandler() {
+        server.createContext("/upgrade/getmax", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
@@ -61,7 +62,7 @@ public class UpdateServer {
                 send(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
             }
         });
-        server.createContext("/apk/", new com.sun.net.httpserver.HttpHandler() {
+        server.createContext("/apk/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 if (!ex.getRequestURI().getPath().equals("/apk/cool.mob.clear-" + VERSION_NAME + ".apk")) {
