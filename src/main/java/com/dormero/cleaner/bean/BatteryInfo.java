@@ -3,7 +3,6 @@ package com.dormero.cleaner.bean;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.graphics.drawable.Drawable;
 
 import com.dormero.cleaner.App;
@@ -49,9 +48,8 @@ public class BatteryInfo implements Comparable<BatteryInfo> {
         try {
             PackageInfo pi = pm.getPackageInfo(pkgName, PackageManager.GET_PERMISSIONS);
             icon = pi.applicationInfo.loadIcon(pm);
-            PermissionInfo[] infos = pi.permissions;
             ApplicationInfo ai = pi.applicationInfo;
-            name = (String) ai.loadLabel(pm).toString();
+            name = ai.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

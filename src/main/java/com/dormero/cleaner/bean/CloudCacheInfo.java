@@ -38,32 +38,32 @@ public class CloudCacheInfo {
             JSONArray arrayJson = jsonObject.getJSONArray("lib");
             for (int i = 0; i < arrayJson.length(); i++) {
 
-                JSONObject jsonArr = arrayJson.getJSONObject(i);
+                JSONObject libEntry = arrayJson.getJSONObject(i);
                 // Entries carrying "x" are skipped, but their index still consumes a slot in pkgs.
-                if (!jsonArr.has("x")) {
+                if (!libEntry.has("x")) {
                     String pkgId = pkgs.get(i);
                     List<CloudCacheInfo> listCloudCacheInfo = new ArrayList<CloudCacheInfo>();
-                    JSONArray jsonArray = jsonArr.getJSONArray("m");
-                    for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject jsonObjArr = jsonArray.getJSONObject(j);
+                    JSONArray pathArray = libEntry.getJSONArray("m");
+                    for (int j = 0; j < pathArray.length(); j++) {
+                        JSONObject pathEntry = pathArray.getJSONObject(j);
                         CloudCacheInfo cloudCacheInfo = new CloudCacheInfo();
-                        cloudCacheInfo.pathid = jsonObjArr.getInt("a");
-                        cloudCacheInfo.pathtype = jsonObjArr.getInt("b");
-                        cloudCacheInfo.cleanType = jsonObjArr.getInt("c");
-                        cloudCacheInfo.cleanLevel = jsonObjArr.getInt("d");
-                        cloudCacheInfo.cleanAdv = jsonObjArr.getInt("e");
-                        cloudCacheInfo.dir = jsonObjArr.getString("g");
+                        cloudCacheInfo.pathid = pathEntry.getInt("a");
+                        cloudCacheInfo.pathtype = pathEntry.getInt("b");
+                        cloudCacheInfo.cleanType = pathEntry.getInt("c");
+                        cloudCacheInfo.cleanLevel = pathEntry.getInt("d");
+                        cloudCacheInfo.cleanAdv = pathEntry.getInt("e");
+                        cloudCacheInfo.dir = pathEntry.getString("g");
                         // Any missing field rethrows and aborts the whole parse, discarding
                         // results for every package.
                         try {
-                            cloudCacheInfo.createTime = jsonObjArr.getString("j");
-                            JSONArray detials = jsonObjArr.getJSONArray("k");
-                            Map<String, String> mapDetails = new HashMap<String, String>(detials.length());
-                            for (int k = 0; k < detials.length(); k++) {
-                                JSONObject detetailsObj = detials.getJSONObject(k);
+                            cloudCacheInfo.createTime = pathEntry.getString("j");
+                            JSONArray details = pathEntry.getJSONArray("k");
+                            Map<String, String> mapDetails = new HashMap<String, String>(details.length());
+                            for (int k = 0; k < details.length(); k++) {
+                                JSONObject detailObj = details.getJSONObject(k);
                                 // Maps language code "u" to its text "k"; a repeated code keeps
                                 // the last value.
-                                mapDetails.put(detetailsObj.getString("u"), detetailsObj.getString("k"));
+                                mapDetails.put(detailObj.getString("u"), detailObj.getString("k"));
                             }
                             cloudCacheInfo.brief = mapDetails;
                             cloudCacheInfo.pkgId = pkgId;

@@ -31,20 +31,20 @@ public class JunkAdPathInfo extends JunkPathInfo {
         Cursor cursor = null;
         String desc = "";
         String lang = getLanguage();
-        String cul = getCountry();
+        String country = getCountry();
         if (TextUtils.isEmpty(lang)) {
             desc = null;
         } else {
-            String tem = null;
-            if ("tw".equalsIgnoreCase(cul) || "cn".equalsIgnoreCase(cul)) {
-                tem = cul.toLowerCase();
+            String region = null;
+            if ("tw".equalsIgnoreCase(country) || "cn".equalsIgnoreCase(country)) {
+                region = country.toLowerCase();
             }
 
             lang = lang.toLowerCase();
-            if (TextUtils.isEmpty(tem)) {
+            if (TextUtils.isEmpty(region)) {
                 desc = lang;
             } else {
-                desc = lang + "_" + tem;
+                desc = lang + "_" + region;
             }
         }
         if (TextUtils.isEmpty(desc)) {
@@ -94,12 +94,12 @@ public class JunkAdPathInfo extends JunkPathInfo {
     }
 
     public static String getCountry() {
-        String cul = null;
+        String country = null;
         try {
-            cul = Locale.getDefault().getCountry();
+            country = Locale.getDefault().getCountry();
         } catch (Exception e) {
         }
-        return cul;
+        return country;
     }
 
 

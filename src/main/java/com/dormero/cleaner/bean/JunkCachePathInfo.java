@@ -48,9 +48,9 @@ public class JunkCachePathInfo extends JunkPathInfo {
             sql = "select dirmd5._id, dirmd5.md5 from dirmd5";
             c = adsdb.rawQuery(sql, null);
             while (c.moveToNext()) {
-                long li = c.getLong(c.getColumnIndex("_id"));
+                long id = c.getLong(c.getColumnIndex("_id"));
                 String path = c.getString(c.getColumnIndex("md5"));
-                list.put(li, path);
+                list.put(id, path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,17 +167,17 @@ public class JunkCachePathInfo extends JunkPathInfo {
                         while (listCloudCacheInfo != null && k < listCloudCacheInfo.size()) {
                             CloudCacheInfo cloudCacheInfo = listCloudCacheInfo.get(k);
                             if (cloudCacheInfo.cleanLevel != 65535) {
-                                JunkCachePathInfo cloudJunkCapthInfo = new JunkCachePathInfo();
-                                cloudJunkCapthInfo.pathId = cloudCacheInfo.pathid;
-                                cloudJunkCapthInfo.pathType = cloudCacheInfo.pathtype;
-                                cloudJunkCapthInfo.path = cloudCacheInfo.dir;
-                                cloudJunkCapthInfo.cleanType = cloudCacheInfo.cleanType;
-                                cloudJunkCapthInfo.cleanLevel = cloudCacheInfo.cleanLevel;
-                                cloudJunkCapthInfo.cleanAdv = cloudCacheInfo.cleanAdv;
+                                JunkCachePathInfo cloudPathInfo = new JunkCachePathInfo();
+                                cloudPathInfo.pathId = cloudCacheInfo.pathid;
+                                cloudPathInfo.pathType = cloudCacheInfo.pathtype;
+                                cloudPathInfo.path = cloudCacheInfo.dir;
+                                cloudPathInfo.cleanType = cloudCacheInfo.cleanType;
+                                cloudPathInfo.cleanLevel = cloudCacheInfo.cleanLevel;
+                                cloudPathInfo.cleanAdv = cloudCacheInfo.cleanAdv;
                                 // Cloud entries carry the package name but no pkgId or langDesc.
-                                cloudJunkCapthInfo.pkg = cloudCacheInfo.pkgId;
-                                cloudJunkCapthInfo.path = getPath(cloudJunkCapthInfo.path, dirPath);
-                                list.add(cloudJunkCapthInfo);
+                                cloudPathInfo.pkg = cloudCacheInfo.pkgId;
+                                cloudPathInfo.path = getPath(cloudPathInfo.path, dirPath);
+                                list.add(cloudPathInfo);
                             }
                             k++;
                         }

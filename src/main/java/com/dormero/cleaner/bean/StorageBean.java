@@ -12,12 +12,12 @@ public class StorageBean {
 
     private StorageManager mStorageManager;
     private Method method;
-    private Context mContent;
+    private Context mContext;
 
-    public StorageBean(Context content) {
-        this.mContent = content;
-        if(mContent != null) {
-            mStorageManager = (StorageManager) mContent.getSystemService(Context.STORAGE_SERVICE);
+    public StorageBean(Context context) {
+        this.mContext = context;
+        if(mContext != null) {
+            mStorageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
             try {
                 // If the platform lacks this method, method stays null and the failure is only
                 // logged.
