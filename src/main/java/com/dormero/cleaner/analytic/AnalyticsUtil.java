@@ -234,15 +234,15 @@ public class AnalyticsUtil {
      */
     public void addReceiveNotificationSettingLog(boolean isopen) {
 
-        String isopenvlaue = null;
+        String isOpenValue = null;
         if (isopen) {
-            isopenvlaue = "SetReceiveNotificationOn";
+            isOpenValue = "SetReceiveNotificationOn";
         } else {
-            isopenvlaue = "SetReceiveNotificationOff";
+            isOpenValue = "SetReceiveNotificationOff";
         }
         final String EVENT_FULL_NAME = "select_content";
         final String ITEM_ID_VALUE = "PureCleaner";
-        final String ITEM_NAME_VALUE = isopenvlaue;
+        final String ITEM_NAME_VALUE = isOpenValue;
         final String CONTENT_TYPE_VALUE = "Setting";
 
         Bundle params = new Bundle();

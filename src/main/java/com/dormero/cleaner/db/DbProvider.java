@@ -43,7 +43,7 @@ public class DbProvider extends ContentProvider {
 		// Each table owns a block of 256 codes. Base code n*256 is the whole table and n*256+1 is
 		// a single row addressed by "/#". For example, 769 >> 8 = 3, which selects "analytics".
 		// Unmatched URIs give -1 and fall to the default branches.
-		mUriMatcher = new UriMatcher(-1);
+		mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		mUriMatcher.addURI("cool.mob.clear.database", TABLE_NAMES[0], 0);
 		mUriMatcher.addURI("cool.mob.clear.database", TABLE_NAMES[0] + "/#", 1);
 		mUriMatcher.addURI("cool.mob.clear.database", TABLE_NAMES[1], 256);

@@ -58,15 +58,15 @@ public class DbUtil {
 	 * 
 	 */
 	public static int delete(Context context, Uri uri,
-			String where, String[] selection) {
+			String where, String[] selectionArgs) {
 
-		// Here "where" is the selection and "selection" holds its arguments. Returns 0 on failure.
+		// Returns 0 on failure.
 		int rows = 0;
 		try {
 			ContentResolver sContentResolver = context
 					.getContentResolver();
 			rows = sContentResolver.delete(uri, where,
-					selection);
+					selectionArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,17 +22,17 @@ public final class ProcessUtil {
 		
 		BufferedReader reader = null;
 		try{
-			File testFile = new File("/proc/" + pid + "/stat");
-			if (testFile.isFile()) {
+			File statFile = new File("/proc/" + pid + "/stat");
+			if (statFile.isFile()) {
 				reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + pid + "/stat")));
 				StringBuffer sb = new StringBuffer();
 				String line =null;
 				while((line = reader.readLine()) !=   null){
 					sb.append(line);
 				}
-				String temp1 [] = sb.toString().split(" ");
+				String statFields [] = sb.toString().split(" ");
 				// 返回值按毫秒记录
-				nTime = SystemClock.elapsedRealtime() - Long.parseLong(temp1[21]) * 1000 / getHz();
+				nTime = SystemClock.elapsedRealtime() - Long.parseLong(statFields[21]) * 1000 / getHz();
 			}
 		}catch(Exception e){
 			Log.e("getUsageTime" , e.toString() , e);

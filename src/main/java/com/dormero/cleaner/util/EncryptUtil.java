@@ -103,10 +103,10 @@ public class EncryptUtil {
     /**
      * MD5值加密
      *
-     * @param appPgkName_booster:被加密的包名 + booster
+     * @param pkgNameBooster:被加密的包名 + booster
      * @return md5加密后的字节数组
      */
-    private static byte[] pkgMd5(byte[] appPgkName_booster) {
+    private static byte[] pkgMd5(byte[] pkgNameBooster) {
         byte[] miniPkgMd5 = null;
         MessageDigest md5 = null;
         try {
@@ -115,7 +115,7 @@ public class EncryptUtil {
             e.printStackTrace();
         }
         if (md5 != null) {
-            md5.update(appPgkName_booster);
+            md5.update(pkgNameBooster);
             miniPkgMd5 = md5.digest();
         }
         return miniPkgMd5;

@@ -118,8 +118,8 @@ public class FileUtil {
                     false);
             String msg = result.successMsg;
             if (!TextUtils.isEmpty(msg)) {
-                String[] splite = msg.split("\n");
-                for (String string : splite) {
+                String[] lines = msg.split("\n");
+                for (String string : lines) {
                     String[] values = string.split("\\s+");
                     if (values != null) {
                         try {
