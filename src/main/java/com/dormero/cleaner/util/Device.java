@@ -14,7 +14,7 @@ public class Device {
     public static Class<?> mClass = null;
     private static boolean ismiui;
 
-    private static boolean isotherBuild;
+    private static boolean isFlyme;
     public static Method mMethod = null;
 
     static {
@@ -29,14 +29,14 @@ public class Device {
             e.printStackTrace();
         }
         // A non-empty EMUI version property marks the device as EMUI.
-        String emui = getDeviceName("ro.build.version.emui", null);
+        String emui = getSystemProperty("ro.build.version.emui", null);
         if (TextUtils.isEmpty(emui)) {
             isemui = false;
         } else {
             isemui = true;
         }
 
-        String miuicode = getDeviceName("ro.miui.ui.version.name", null);
+        String miuicode = getSystemProperty("ro.miui.ui.version.name", null);
         if (TextUtils.isEmpty(miuicode)) {
             ismiui = false;
         } else {
@@ -44,10 +44,9 @@ public class Device {
         }
 
         // Flyme is told apart only by "flyme" in the display id, compared in lower case.
-        String otherCode = getDeviceName("ro.build.display.id", null);
+        String displayId = getSystemProperty("ro.build.display.id", null);
 
-        boolean temp = !TextUtils.isEmpty(otherCode);
-        isotherBuild = temp && otherCode.toLowerCase()
+        isFlyme = !TextUtils.isEmpty(displayId) && displayId.toLowerCase()
                 .contains("flyme");
 
     }
@@ -59,7 +58,7 @@ public class Device {
      * Returns the system property for key, or defaultValue when reflection is unavailable, the
      * call throws, or the value is null.
      */
-    public static String getDeviceName(String key, String defaultValue) {
+    public static String getSystemProperty(String key, String defaultValue) {
         String result = defaultValue;
         if (mMethod != null) {
             try {
@@ -79,8 +78,8 @@ public class Device {
         return isemui;
     }
 
-    public static final boolean IsotherBuild() {
-        return isotherBuild;
+    public static final boolean IsFlyme() {
+        return isFlyme;
     }
 
     /**
@@ -91,8 +90,8 @@ public class Device {
         int type = WindowManager.LayoutParams.TYPE_TOAST;
         // SDK 19 to 24 yields TYPE_TOAST, SDK 26 and later TYPE_APPLICATION_OVERLAY (the only type
         // they allow an app overlay); every other SDK level yields TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
-            if (!isToast && !Device.Isemui() && !Device.IsotherBuild() && !Device.Isemui() && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            if (!isToast && !Device.Isemui() && !Device.IsFlyme() && !Device.Isemui() && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
