@@ -616,7 +616,7 @@ public class DeviceUtils {
 			height = windowManager.getDefaultDisplay().getHeight();
 		}
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Method mGetRawH = null;
 			try {
 				mGetRawH = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
@@ -668,9 +668,9 @@ public class DeviceUtils {
 			display.getMetrics(dm);
 
 			int currentApiVer = Build.VERSION.SDK_INT;
-			if (currentApiVer < 13) {
+			if (currentApiVer < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				height = dm.heightPixels;
-			} else if (currentApiVer == 13) {
+			} else if (currentApiVer == Build.VERSION_CODES.HONEYCOMB_MR2) {
 				// 当设备SDK版本是API Level 13时，尝试使用方法getRealHeight获取
 				try {
 					Method mGetRawH = display.getClass().getMethod("getRealHeight");
@@ -678,7 +678,7 @@ public class DeviceUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (currentApiVer > 13 && currentApiVer < 17) {
+			} else if (currentApiVer > Build.VERSION_CODES.HONEYCOMB_MR2 && currentApiVer < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// 当设备SDK版本是API Level 14-16时，尝试使用方法getRawHeight获取
 				try {
 					Method mGetRawH = display.getClass().getMethod("getRawHeight");
@@ -686,7 +686,7 @@ public class DeviceUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (currentApiVer >= 17) {
+			} else if (currentApiVer >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// 当设备SDK版本在API Level 17以上时，使用方法getRealSize获取，取长边
 				Method mGetRawH = null;
 
@@ -726,9 +726,9 @@ public class DeviceUtils {
 			display.getMetrics(dm);
 
 			int currentApiVer = Build.VERSION.SDK_INT;
-			if (currentApiVer < 13) {
+			if (currentApiVer < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				width = dm.widthPixels;
-			} else if (currentApiVer == 13) {
+			} else if (currentApiVer == Build.VERSION_CODES.HONEYCOMB_MR2) {
 				// 当设备SDK版本是API Level 13时，尝试使用方法getRealWidth获取
 				try {
 					Method mGetRawW = display.getClass().getMethod("getRealWidth");
@@ -736,7 +736,7 @@ public class DeviceUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (currentApiVer > 13 && currentApiVer < 17) {
+			} else if (currentApiVer > Build.VERSION_CODES.HONEYCOMB_MR2 && currentApiVer < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// 当设备SDK版本是API Level 14-16时，尝试使用方法getRawWidth获取
 				try {
 					Method mGetRawW = display.getClass().getMethod("getRawWidth");
@@ -744,7 +744,7 @@ public class DeviceUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (currentApiVer >= 17) {
+			} else if (currentApiVer >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// 当设备SDK版本在API Level 17以上时，使用方法getRealSize获取，取短边
 				Method mGetRawH = null;
 
@@ -808,7 +808,7 @@ public class DeviceUtils {
 	 */
 	static String getExternalStorageString(Context mContext) {
 		long sdcardSize = 0;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StoreManager mStoreManager = new StoreManager(mContext);
 			Object[] list = mStoreManager.getVolumeList();
 			if(list!=null){
@@ -883,7 +883,7 @@ public class DeviceUtils {
 
 		internal += internalSize;
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StoreManager mStoreManager = new StoreManager(mContext);
 			Object[] list = mStoreManager.getVolumeList();
 			if(list!=null){
