@@ -86,27 +86,27 @@ public class DeviceUtils {
 	 * null too.
 	 */
 	@SuppressLint("PrivateApi")
-	public static double getBatteryCapacity(Context mContext, com.dormero.cleaner.bean.DeviceInfo mDeviceInfo) {
-		Object mPowerProfile_ = null;
+	public static double getBatteryCapacity(Context mContext, DeviceInfo mDeviceInfo) {
+		Object powerProfile = null;
 		final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
 		try {
 			Class<?> powerProfileClass = Class.forName(POWER_PROFILE_CLASS);
-			mPowerProfile_ = powerProfileClass.getConstructor(Context.class).newInstance(mContext);
+			powerProfile = powerProfileClass.getConstructor(Context.class).newInstance(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		double mRet = 0;
+		double capacity = 0;
 		try {
-			mRet = (Double) Class.forName(POWER_PROFILE_CLASS)
+			capacity = (Double) Class.forName(POWER_PROFILE_CLASS)
 					.getMethod("getAveragePower", java.lang.String.class)
-					.invoke(mPowerProfile_, "battery.capacity");
+					.invoke(powerProfile, "battery.capacity");
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(mDeviceInfo != null)
-				mRet = mDeviceInfo.battery;
+				capacity = mDeviceInfo.battery;
 		}
-		return mRet;
+		return capacity;
 	}
 
 	public static int getTemperatureSensor(){
@@ -160,13 +160,11 @@ public class DeviceUtils {
 		else if(model.toLowerCase().startsWith(brand.toLowerCase()))
 			model = model.substring(brand.length());
 		
-		String deviceType = brand.toUpperCase() + " " + model;
-		return deviceType;
+		return brand.toUpperCase() + " " + model;
 	}
 	
 	public static String getOSVersion(){
-		String release = android.os.Build.VERSION.RELEASE;
-		return release;
+		return android.os.Build.VERSION.RELEASE;
 	}
 	
 	public static void SaveDeviceInfoStr(Context mContext,String info){
@@ -178,8 +176,7 @@ public class DeviceUtils {
 	
 	public static String getDeviceInfoStr(Context mContext){
 		SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-		String deviceInfoStr =  mSharedPreferences.getString("deviceInfoStr", "");
-		return deviceInfoStr;
+		return mSharedPreferences.getString("deviceInfoStr", "");
 	}
 
 
@@ -217,14 +214,13 @@ public class DeviceUtils {
 		return ret;
 	}
 	
-	public static List getDeviceMessageList(com.dormero.cleaner.bean.DeviceInfo mDeviceInfo,Context mContext) {
+	public static List getDeviceMessageList(DeviceInfo mDeviceInfo,Context mContext) {
 		List list = new ArrayList();
 		
 		if(mDeviceInfo != null){
-			DeviceInfo mDeviceInfo2 = mDeviceInfo;
 			InfoItem mInfoItem0 = new InfoItem();
 			mInfoItem0.setName(mContext.getString(R.string.d6));
-			mInfoItem0.setDescription(mDeviceInfo2.modelName);
+			mInfoItem0.setDescription(mDeviceInfo.modelName);
 			list.add(mInfoItem0);
 		}
 		
@@ -255,19 +251,15 @@ public class DeviceUtils {
 			list.add(mInfoItem3);
 		}
 
-		InfoItem mInfoItem4 = getRAMSize(mContext);
-		list.add(mInfoItem4);
+		list.add(getRAMSize(mContext));
 	
 		
 		
-		InfoItem mInfoItem5 = getInternalSize(mContext);
-		list.add(mInfoItem5);
+		list.add(getInternalSize(mContext));
 		
-		InfoItem mInfoItem6 = getScreenResolutionData(mContext);
-		list.add(mInfoItem6);
+		list.add(getScreenResolutionData(mContext));
 		
-		InfoItem mInfoItem7 = getAndroidSystem(mContext);
-		list.add(mInfoItem7);
+		list.add(getAndroidSystem(mContext));
 		
 		// Both camera rows are added whenever the device has a camera feature, even when a lookup
 		// gave an empty size.
@@ -298,24 +290,24 @@ public class DeviceUtils {
 	public static String[] getCameraMaxSize(Context mContext) {
         String[] strings = {"",""};
         Camera camera = null;
-        int firstMaxWidth = 0;
-        int secondMaxWidth = 0;
+        int backMaxPixels = 0;
+        int frontMaxPixels = 0;
         try {
             // If the back camera cannot be opened, the method returns at once with both entries
             // built from zero, which convertCameraSizeToString turns into empty strings.
             camera = Camera.open(0);
             if (camera != null) {
-                Camera.Parameters m = camera.getParameters();
-                List<Size> supportedPictureSizes = m.getSupportedPictureSizes();
-                int maxWidth = 0;
+                Camera.Parameters parameters = camera.getParameters();
+                List<Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
+                int maxPixels = 0;
                 for(Size s:supportedPictureSizes){
-                    maxWidth = s.height*s.width>maxWidth?s.height*s.width:maxWidth;
+                    maxPixels = s.height*s.width>maxPixels?s.height*s.width:maxPixels;
                 }
-                firstMaxWidth = maxWidth;
+                backMaxPixels = maxPixels;
                 try {
                     camera.release();
                     // 前置摄像头打开失败时沿用后置摄像头的尺寸
-                    secondMaxWidth = firstMaxWidth;
+                    frontMaxPixels = backMaxPixels;
                 } catch (RuntimeException e) {
                 }
             }
@@ -323,8 +315,8 @@ public class DeviceUtils {
             if (camera != null) {
                 camera.release();
             }
-            strings[0] = convertCameraSizeToString(secondMaxWidth);
-            strings[1] = convertCameraSizeToString(firstMaxWidth);
+            strings[0] = convertCameraSizeToString(frontMaxPixels);
+            strings[1] = convertCameraSizeToString(backMaxPixels);
             return strings;
         }
 
@@ -335,11 +327,11 @@ public class DeviceUtils {
             if (camera != null) {
                 // The value copied from the back camera is reset here, so the front camera's own
                 // sizes replace it once camera 1 opens.
-                secondMaxWidth = 0;
-                Camera.Parameters m = camera.getParameters();
-                List<Size> supportedPictureSizes = m.getSupportedPictureSizes();
+                frontMaxPixels = 0;
+                Camera.Parameters parameters = camera.getParameters();
+                List<Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
                 for(Size s:supportedPictureSizes){
-                    secondMaxWidth = s.height*s.width>secondMaxWidth?s.height*s.width:secondMaxWidth;
+                    frontMaxPixels = s.height*s.width>frontMaxPixels?s.height*s.width:frontMaxPixels;
                 }
                 camera.release();
             }
@@ -348,40 +340,40 @@ public class DeviceUtils {
                 camera.release();
             }
         }
-        strings[0] = convertCameraSizeToString(secondMaxWidth);
-        strings[1] = convertCameraSizeToString(firstMaxWidth);
+        strings[0] = convertCameraSizeToString(frontMaxPixels);
+        strings[1] = convertCameraSizeToString(backMaxPixels);
         return strings;
     }
 	
 	@SuppressLint("DefaultLocale")
-	public static String convertCameraSizeToString(int width) {
+	public static String convertCameraSizeToString(int pixels) {
         // After this division the unit is hundredths of a megapixel, so 8,000,000 pixels becomes
         // 800, which means 8.0 MP.
-        width = width / 10000;
+        pixels = pixels / 10000;
         String size = "";
         int[] lines = { 30, 100, 120, 130, 170, 190, 200, 300, 320, 500, 800, 810, 960, 1200, 1300, 1600, 2000, 2100 };
 
         // Below 30, that is under 0.3 MP, only three coarse labels are used. A value of 5 or less
         // (50,000 pixels or fewer, including 0) gives an empty string.
-        if (width < lines[0]) {
-            if (width > 25) {
+        if (pixels < lines[0]) {
+            if (pixels > 25) {
                 size = "0.3";
-            } else if (width > 15) {
+            } else if (pixels > 15) {
                 size = "0.2";
-            } else if (width > 5) {
+            } else if (pixels > 5) {
                 size = "0.1";
             }
-        } else if (width < lines[lines.length-1]) {
+        } else if (pixels < lines[lines.length-1]) {
             for (int i = 1; i < lines.length; i++) {
                 int min = lines[i-1];
                 int max = lines[i];
-                if (width >= min && width <= max) {
+                if (pixels >= min && pixels <= max) {
                     min = lines[i-1];
                     max = lines[i];
                     // A tie goes to the upper bound. A value equal to a list entry matches the
                     // first range it ends, and because the distance to max is then 0, that entry
                     // itself is used.
-                    if (max - width > width - min){
+                    if (max - pixels > pixels - min){
                         size = String.format("%.1f", ((double)min)/100);
                     }else{
                         size = String.format("%.1f", ((double)max)/100);
@@ -392,7 +384,7 @@ public class DeviceUtils {
         } else {
             // At 2100 and above (21 MP and over) no snapping is done, so 2400 prints "24.0".
             // String.format uses the default locale, so the decimal separator can be a comma.
-            size = String.format("%.1f", ((double)width)/100);
+            size = String.format("%.1f", ((double)pixels)/100);
         }
 
         return size;
@@ -478,10 +470,10 @@ public class DeviceUtils {
 	/**
 	 * The raw reading is divided once by sc with integer division, so 305 with sc 10 gives 30.
 	 */
-	private static void putScaledFileValue(Map map, String ft, String key, int sc) {
-		int temp = readIntFromFile(ft);
+	private static void putScaledFileValue(Map map, String file, String key, int scale) {
+		int temp = readIntFromFile(file);
 		if (temp != -1)
-			map.put(key, temp / sc);
+			map.put(key, temp / scale);
 	}
 
     /**
@@ -548,8 +540,8 @@ public class DeviceUtils {
 
 
 	public static long[] getCpuClockSpeed(){
-		int mNumCores = getNumCores();
-		long[] result = new long[mNumCores];
+		int numCores = getNumCores();
+		long[] result = new long[numCores];
 		for (int i = 0; i < result.length; i += 1) {
 			result[i] = readLongFromFile(String.format("/sys/devices/system/cpu/cpu%s/cpufreq/scaling_cur_freq", i));
 		}
@@ -597,8 +589,7 @@ public class DeviceUtils {
 	public static InfoItem getScreenResolutionData(Context mContext) {
 		InfoItem mInfoItem6 = new InfoItem();
 		mInfoItem6.setName(mContext.getResources().getString(R.string.ey));
-		String resolution = getScreenResolution(mContext);
-		mInfoItem6.setDescription(resolution);
+		mInfoItem6.setDescription(getScreenResolution(mContext));
 		return mInfoItem6;
 	}
 
@@ -617,16 +608,16 @@ public class DeviceUtils {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			Method mGetRawH = null;
+			Method getRealSize = null;
 			try {
-				mGetRawH = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
+				getRealSize = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
 			} catch(SecurityException e) {
 			} catch(NoSuchMethodException e) {
 			}
-			if (mGetRawH != null){
+			if (getRealSize != null){
 				Point outPoint = new Point();
 				try {
-					mGetRawH.invoke(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(), new Object[]{outPoint});
+					getRealSize.invoke(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(), new Object[]{outPoint});
 					width = outPoint.x;
 					height = outPoint.y;
 				} catch (IllegalArgumentException e) {
@@ -645,8 +636,8 @@ public class DeviceUtils {
 		}
 
 		try {
-			String mDeviceModel = Build.MODEL;
-			if (mDeviceModel.contains("SM-N92") || mDeviceModel.contains("SM-G92")) {
+			String deviceModel = Build.MODEL;
+			if (deviceModel.contains("SM-N92") || deviceModel.contains("SM-G92")) {
 				width = 1440;
 				height = 2560;
 			}
@@ -688,18 +679,18 @@ public class DeviceUtils {
 				}
 			} else if (currentApiVer >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// 当设备SDK版本在API Level 17以上时，使用方法getRealSize获取，取长边
-				Method mGetRawH = null;
+				Method getRealSize = null;
 
 				try {
-					mGetRawH = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
+					getRealSize = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
 				} catch(SecurityException e) {
 				} catch(NoSuchMethodException e) {
 				}
 
-				if (mGetRawH != null){
+				if (getRealSize != null){
 					Point outPoint = new Point();
 					try {
-						mGetRawH.invoke(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(), new Object[]{outPoint});
+						getRealSize.invoke(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(), new Object[]{outPoint});
 						height = outPoint.y;
 						if(outPoint.x > outPoint.y){
 							height = outPoint.x;
@@ -746,18 +737,18 @@ public class DeviceUtils {
 				}
 			} else if (currentApiVer >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// 当设备SDK版本在API Level 17以上时，使用方法getRealSize获取，取短边
-				Method mGetRawH = null;
+				Method getRealSize = null;
 
 				try {
-					mGetRawH = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
+					getRealSize = Display.class.getDeclaredMethod("getRealSize", new Class[] { Point.class});
 				} catch(SecurityException e) {
 				} catch(NoSuchMethodException e) {
 				}
 
-				if (mGetRawH != null){
+				if (getRealSize != null){
 					Point outPoint = new Point();
 					try {
-						mGetRawH.invoke(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(), new Object[]{outPoint});
+						getRealSize.invoke(((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(), new Object[]{outPoint});
 						width = outPoint.x;
 						if(outPoint.x > outPoint.y){
 							width = outPoint.y;
@@ -814,10 +805,10 @@ public class DeviceUtils {
 			if(list!=null){
 				for (Object o : list) {
 					if (StoreUtils.getStorageVolumeRemovable(o)) {
-						String valumePath = StoreUtils.getStorageVolumePath(o);
+						String volumePath = StoreUtils.getStorageVolumePath(o);
 
-						sdcardSize += getStorageSize(valumePath);
-						long usedSize = getUsedStorageSize(valumePath);
+						sdcardSize += getStorageSize(volumePath);
+						long usedSize = getUsedStorageSize(volumePath);
 
 					}
 				}
@@ -862,8 +853,7 @@ public class DeviceUtils {
 
 	static String getInternalStorageString(Context mContext) {
 		long internal = getInternalStorage(mContext);
-		String result = formatFileSize(mContext, internal);
-		return result;
+		return formatFileSize(mContext, internal);
 	}
 
 	/**
@@ -888,11 +878,11 @@ public class DeviceUtils {
 			Object[] list = mStoreManager.getVolumeList();
 			if(list!=null){
 				for (Object o : list) {
-					String valumePath = StoreUtils.getStorageVolumePath(o);
+					String volumePath = StoreUtils.getStorageVolumePath(o);
 
-					long itemInternalSize = getStorageSize(valumePath);
+					long itemInternalSize = getStorageSize(volumePath);
 					if (StoreUtils.getStorageVolumeEmulated(o)) {
-						long itemInternalUsed = getUsedStorageSize(valumePath);
+						long itemInternalUsed = getUsedStorageSize(volumePath);
 
 						if (itemInternalUsed != internalUsed) {
 							if(Math.abs(itemInternalSize - internalSize) > 500 * 1024 * 1024){
@@ -911,24 +901,24 @@ public class DeviceUtils {
 	}
 
 	static long getUsedStorageSize(String path) {
-		long maxUsed = 0;
+		long usedSize = 0;
 		try {
-			StatFs mFile = new StatFs(path);
+			StatFs statFs = new StatFs(path);
 			// The block count is cast to long before the multiplication so the product does not
 			// overflow an int on large volumes. Any failure, such as a path that does not exist,
 			// gives 0.
-			maxUsed = ((long) mFile.getBlockCount() - mFile.getFreeBlocks()) * mFile.getBlockSize();
+			usedSize = ((long) statFs.getBlockCount() - statFs.getFreeBlocks()) * statFs.getBlockSize();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return maxUsed;
+		return usedSize;
 	}
 
 	static long getStorageSize(String path) {
 		long storageSize = 0;
 		try {
-			StatFs mFile = new StatFs(path);
-			storageSize = (long) mFile.getBlockCount() * mFile.getBlockSize();
+			StatFs statFs = new StatFs(path);
+			storageSize = (long) statFs.getBlockCount() * statFs.getBlockSize();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -971,7 +961,7 @@ public class DeviceUtils {
 	}
 
 	@SuppressLint("DefaultLocale")
-	static String formatSizeWithUnit(Context context, long ratio, boolean noLatter) {
+	static String formatSizeWithUnit(Context context, long size, boolean noLatter) {
 
 		if (context == null) {
 			return "";
@@ -979,23 +969,23 @@ public class DeviceUtils {
 
 		float scale;
 
-		int now = R.string.b9;
-		scale = (float) ratio;
+		int unitRes = R.string.b9;
+		scale = size;
 
 		if (scale > 900) {
 			scale /= 1024;
-			now = R.string.cu;
+			unitRes = R.string.cu;
 		}
 
 		if (scale > 900) {
 			scale /= 1024;
-			now = R.string.d1;
+			unitRes = R.string.d1;
 
 		}
 
 		if (scale > 900) {
 			scale /= 1024;
-			now = R.string.c5;
+			unitRes = R.string.c5;
 		}
 
 		String str = "";
@@ -1024,7 +1014,7 @@ public class DeviceUtils {
 		} else {
 			str = String.format("%.0f", scale);
 		}
-		str += context.getString(now);
+		str += context.getString(unitRes);
 
 		return str;
 	}
@@ -1044,9 +1034,9 @@ public class DeviceUtils {
 	public static String getRAMSize() {
 		int intRAM = 0;
 		try {
-			String malloc = getKbMatcher("MemTotal");
+			String memTotal = getKbMatcher("MemTotal");
 			// Converts kB to MB. If parsing fails, the value stays 0 and the result is "0MB".
-			intRAM = Integer.parseInt(malloc) / 1024;
+			intRAM = Integer.parseInt(memTotal) / 1024;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1083,12 +1073,12 @@ public class DeviceUtils {
 		String ret = "";
 
 		try {
-			String injectedfile = "/proc/meminfo";
+			String memInfoPath = "/proc/meminfo";
 			// Captures the text between the colon and "kB" on the named line, for example
 			// "MemTotal:  1888000 kB" gives "1888000". If nothing matches, an empty string is
 			// returned, and parsing it then fails.
 			Pattern p = Pattern.compile(pattern + "\\s*:\\s*(.*?)kB(\\n|\\r\\n)", Pattern.CASE_INSENSITIVE);
-			String meminfo = ReadInfo(injectedfile);
+			String meminfo = ReadInfo(memInfoPath);
 			Matcher mat = p.matcher(meminfo);
 			if (mat.find()) {
 				ret = mat.group(1);
@@ -1113,13 +1103,13 @@ public class DeviceUtils {
 	 * Returns an empty string when the file is missing. Every line is given a trailing "\n", and
 	 * the MemTotal pattern in getKbMatcher depends on that terminator.
 	 */
-	public static String ReadInfo(String cpuInfoFile) {
+	public static String ReadInfo(String path) {
 		StringBuffer sb = new StringBuffer();// 用来存放读取到的信息的StringBuffer
 		File file;
 		BufferedReader br = null;
-		if (new File(cpuInfoFile).exists()) {
+		if (new File(path).exists()) {
 			try {
-				file = new File(cpuInfoFile);
+				file = new File(path);
 				br = new BufferedReader(new FileReader(file));
 				String line = null;
 				while ((line = br.readLine()) != null) {// 调用br.readLine()方法读取文件的信息
