@@ -40,7 +40,7 @@ public class JunkCachePathInfo extends JunkPathInfo {
      */
     public static HashMap<Long, String> getAllPathDirMd5(Context context) {
         Cursor c = null;
-        HashMap<Long, String> list = new HashMap<Long, String>();
+        HashMap<Long, String> dirMd5s = new HashMap<Long, String>();
         String sql = "";
         try {
             AssetsDatabaseManager mg = AssetsDatabaseManager.getInstance(context);
@@ -50,14 +50,14 @@ public class JunkCachePathInfo extends JunkPathInfo {
             while (c.moveToNext()) {
                 long id = c.getLong(c.getColumnIndex("_id"));
                 String path = c.getString(c.getColumnIndex("md5"));
-                list.put(id, path);
+                dirMd5s.put(id, path);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             DbUtil.closeCursor(c);
         }
-        return list;
+        return dirMd5s;
     }
 
     /**
@@ -72,33 +72,33 @@ public class JunkCachePathInfo extends JunkPathInfo {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String notit = "";
-        String push = "";
+        String suffix = "";
+        String mainPath = "";
         if (paths.length < 2) {
-            push = path;
+            mainPath = path;
         } else {
-            push = paths[0];
-            notit = "//" + paths[1];
+            mainPath = paths[0];
+            suffix = "//" + paths[1];
         }
         // Example: "12+data" with 12→"abc" becomes "abc+data"; an unknown id becomes "null".
-        String[] temp = push.split("\\+");
+        String[] temp = mainPath.split("\\+");
         int len = temp.length;
         if (len > 0) {
-            push = "";
+            mainPath = "";
             for (int j = 0; j < len; j++) {
                 if (j > 0) {
-                    push += "+";
+                    mainPath += "+";
                 }
                 if (Util.isNumeric(temp[j])) {
-                    push += dirPath.get(Long.parseLong(temp[j]));
+                    mainPath += dirPath.get(Long.parseLong(temp[j]));
                 } else {
-                    push += temp[j];
+                    mainPath += temp[j];
                 }
             }
-            if (notit.length() > 0) {
-                Log.e("junk", push + notit);
+            if (suffix.length() > 0) {
+                Log.e("junk", mainPath + suffix);
             }
-            path = push + notit;
+            path = mainPath + suffix;
         }
         return path;
     }
