@@ -34,12 +34,12 @@ import java.lang.ref.WeakReference;
 public class AdManager {
 
     private static AdManager mManager = null;
-    private Handler mHanlder = null;
+    private Handler mHandler = null;
     public AdManager(){
 
         // The Handler binds to the looper of the thread that creates the singleton. All fallback
         // Runnables post there.
-        mHanlder = new Handler();
+        mHandler = new Handler();
     }
     private final String TAG = "AdManager";
     // The app's AdMob ad unit and Facebook placement; zeroed like the AdMob app id.
@@ -99,11 +99,11 @@ public class AdManager {
             }
         });
 
-        AdRequest reuqest = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
-        interstitialAd.loadAd(reuqest);
+        AdRequest request = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
+        interstitialAd.loadAd(request);
 
         // 5秒后如果admob广告没有加载成功，则尝试加载facebook广告
-         mHanlder.postDelayed(new Runnable() {
+         mHandler.postDelayed(new Runnable() {
            @Override
            public void run() {
                // Runs 5 s after the AdMob request, whether or not that request succeeded.
@@ -126,27 +126,27 @@ public class AdManager {
 
         final long loadTime = System.currentTimeMillis();
 
-        final com.facebook.ads.InterstitialAd interstitialAd1 = new  com.facebook.ads.InterstitialAd(context.get(), facebook_id);
+        final com.facebook.ads.InterstitialAd facebookInterstitialAd = new  com.facebook.ads.InterstitialAd(context.get(), facebook_id);
 
-        interstitialAd1.setAdListener(new AbstractAdListener(){
+        facebookInterstitialAd.setAdListener(new AbstractAdListener(){
             @Override
             public void onAdLoaded(Ad ad) {
                 super.onAdLoaded(ad);
                 // The same 5 s window as AdMob: a slow Facebook load is ignored once the Yo stage
                 // may have started.
                 if(listener!=null  && System.currentTimeMillis()-loadTime<5000)
-                    listener.OnLoad(interstitialAd1);
+                    listener.OnLoad(facebookInterstitialAd);
             }
 
         });
 
-            interstitialAd1.loadAd();
+            facebookInterstitialAd.loadAd();
 
             //5秒后如果facebook广告也没有加载成功，则尝试加载投放广告
-          mHanlder.postDelayed(new Runnable() {
+          mHandler.postDelayed(new Runnable() {
               @Override
               public void run() {
-                 LoadYoInterAd(context, interstitialAd1,listener);
+                 LoadYoInterAd(context, facebookInterstitialAd,listener);
               }
           }, 5 * 1000);
 
@@ -168,27 +168,27 @@ public class AdManager {
         yoInterstitialAd.setYoAdLocation(3);
         yoInterstitialAd.setYoAdListener(new YoAdListener() {
             @Override
-            public void onAdLoadSuccess(int i) {
+            public void onAdLoadSuccess(int adType) {
                 listener.OnLoad(yoInterstitialAd);
             }
 
             @Override
-            public void onAdLoadFailed(int i, int i1) {
+            public void onAdLoadFailed(int adType, int errorCode) {
 
             }
 
             @Override
-            public void onAdOpened(int i) {
+            public void onAdOpened(int adType) {
 
             }
 
             @Override
-            public void onAdClick(int i) {
+            public void onAdClick(int adType) {
 
             }
 
             @Override
-            public void onAdClose(int i) {
+            public void onAdClose(int adType) {
 
             }
         });
@@ -206,7 +206,7 @@ public class AdManager {
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(id);
 
-        AdRequest reuqest = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
+        AdRequest request = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -223,10 +223,10 @@ public class AdManager {
                 }
             }
         });
-        adView.loadAd(reuqest);
+        adView.loadAd(request);
 
         //5秒后如果admob广告没有显示出来，才尝试facebook广告
-        mHanlder.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LoadFacebookNativeAd(weakReference,adLayout,listener,adView,facebook_id,yoadindex);
@@ -249,9 +249,8 @@ public class AdManager {
         }
         adView.destroy();
 
-        NativeAd nativeAd = new NativeAd(weakReference.get(),facebook_id);
+        final NativeAd nativeAd = new NativeAd(weakReference.get(),facebook_id);
 
-        final NativeAd finalNativeAd = nativeAd;
         nativeAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
@@ -270,24 +269,24 @@ public class AdManager {
                 // changed while Facebook was loading.
                 if(weakReference.get()==null || adLayout.getChildCount()>0)
                     return;
-                View v = NativeAdView.render(weakReference.get(), finalNativeAd, NativeAdView.Type.HEIGHT_300);
+                View v = NativeAdView.render(weakReference.get(), nativeAd, NativeAdView.Type.HEIGHT_300);
                 adLayout.addView(v);
                 adLayout.setVisibility(View.VISIBLE);
 
                 if(listener!=null)
-                    listener.OnLoad(finalNativeAd);
+                    listener.OnLoad(nativeAd);
             }
         });
         nativeAd.loadAd();
 
         //5秒后如果facebook广告没有加载成功，才尝试投放广告
-        mHanlder.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 // This calls the private five-argument overload, which is the Yo stage, not the
                 // public entry point.
-                LoadNativeAd(weakReference,yoadindex,adLayout,listener,finalNativeAd);
+                LoadNativeAd(weakReference,yoadindex,adLayout,listener,nativeAd);
             }
         }, 5 * 1000);
 
@@ -310,7 +309,7 @@ public class AdManager {
         yoBannerAd.setYoBannerLocation(yoadindex);
         yoBannerAd.setYoAdListener(new YoAdListener() {
             @Override
-            public void onAdLoadSuccess(int i) {
+            public void onAdLoadSuccess(int adType) {
 
                 // Unlike the earlier stages, Yo clears any existing child instead of deferring to
                 // it, so its banner always ends up alone in the slot.
@@ -324,22 +323,22 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoadFailed(int i, int i1) {
-                MyLog.e(TAG,"YoBannerAd-error:"+i1);
+            public void onAdLoadFailed(int adType, int errorCode) {
+                MyLog.e(TAG,"YoBannerAd-error:"+errorCode);
             }
 
             @Override
-            public void onAdOpened(int i) {
-
-            }
-
-            @Override
-            public void onAdClick(int i) {
+            public void onAdOpened(int adType) {
 
             }
 
             @Override
-            public void onAdClose(int i) {
+            public void onAdClick(int adType) {
+
+            }
+
+            @Override
+            public void onAdClose(int adType) {
                    // Closing the banner hides the whole slot but leaves the banner view attached.
                    adLayout.setVisibility(View.GONE);
             }
@@ -365,7 +364,7 @@ public class AdManager {
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(id);
 
-        AdRequest reuqest = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
+        AdRequest request = new AdRequest.Builder().addTestDevice("8951F0BAD03E2797110C9F3C050F4ADD").build();
 
         // Each call replaces mAdLayout. A load pending from an earlier call sees that its own
         // layout is no longer the current one and leaves the new layout alone.
@@ -387,10 +386,10 @@ public class AdManager {
                 }
             }
         });
-        adView.loadAd(reuqest);
+        adView.loadAd(request);
 
         //5秒后如果admob广告没有显示，则尝试facebook广告
-        mHanlder.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -409,9 +408,8 @@ public class AdManager {
             return;
         }
 
-        NativeAd nativeAd = new NativeAd(weakReference.get(),facebook_id);
+        final NativeAd nativeAd = new NativeAd(weakReference.get(),facebook_id);
 
-        final NativeAd finalNativeAd = nativeAd;
         nativeAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -420,7 +418,7 @@ public class AdManager {
 
                 if(weakReference.get()==null || mAdLayout==null || mAdLayout.getChildCount()>0)
                     return;
-                View v = NativeAdView.render(weakReference.get(), finalNativeAd, NativeAdView.Type.HEIGHT_300);
+                View v = NativeAdView.render(weakReference.get(), nativeAd, NativeAdView.Type.HEIGHT_300);
                 mAdLayout.addView(v);
 
                 ObjectAnimator animator=ObjectAnimator.ofFloat(mAdLayout,"alpha",0,1.0f);
