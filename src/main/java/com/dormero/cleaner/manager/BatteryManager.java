@@ -85,8 +85,7 @@ public class BatteryManager {
 
         @Override
         protected List<BatteryInfo> doInBackground(String... params) {
-            List<BatteryInfo> batteryTimers = getAppListCpuTime(mContext);
-            return batteryTimers;
+            return getAppListCpuTime(mContext);
 
         }
 
@@ -120,7 +119,7 @@ public class BatteryManager {
                 .getRunningServices(Integer.MAX_VALUE);// 获得正在运行的服务
         BatteryInfo batteryinfoTemp;
         HashMap<String, BatteryInfo> templist = new HashMap<>();
-        String defauleHomePkg = PackageUtil.getDefaultHome(context.getPackageManager());
+        String defaultHomePkg = PackageUtil.getDefaultHome(context.getPackageManager());
         String defaultInputApp = PackageUtil.getDefaultInputApp();
         String defaultSmsPkg = PackageUtil.getDefaultSmsApp(context);
         String defaultEmailPkg = PackageUtil.getDefaultEmailApp(context);
@@ -215,8 +214,8 @@ public class BatteryManager {
         // list below, so change both together.
         for(int i = batteryInfos.size() - 1; i >= 0; i--){
             BatteryInfo batteryInfo = batteryInfos.get(i);
-            if(BoosterManager.isFilterApps1(optimizerInfo,batteryInfo.pkg) || batteryInfo.pkg.contains("com.android") || batteryInfo.pkg.startsWith("android")
-                    || batteryInfo.pkg.equals(defauleHomePkg) || batteryInfo.pkg.equals(defaultInputApp)
+            if(BoosterManager.isFilterApps(optimizerInfo,batteryInfo.pkg) || batteryInfo.pkg.contains("com.android") || batteryInfo.pkg.startsWith("android")
+                    || batteryInfo.pkg.equals(defaultHomePkg) || batteryInfo.pkg.equals(defaultInputApp)
                     || batteryInfo.pkg.equals(defaultSmsPkg) || batteryInfo.pkg.equals(defaultEmailPkg)
                     || batteryInfo.pkg.equals(defaultPhonePkg) || batteryInfo.pkg.startsWith("com.google.android")){
                 batteryInfos.remove(i);
@@ -245,8 +244,8 @@ public class BatteryManager {
             batteryInfos = getAutoRestartApp(context, 0, optimizerInfo);
             for(int i = batteryInfos.size() - 1; i >= 0; i--){
                 BatteryInfo batteryInfo = batteryInfos.get(i);
-                if(BoosterManager.isFilterApps1(optimizerInfo,batteryInfo.pkg) || batteryInfo.pkg.contains("com.android") || batteryInfo.pkg.startsWith("android")
-                        || batteryInfo.pkg.equals(defauleHomePkg) || batteryInfo.pkg.equals(defaultInputApp)
+                if(BoosterManager.isFilterApps(optimizerInfo,batteryInfo.pkg) || batteryInfo.pkg.contains("com.android") || batteryInfo.pkg.startsWith("android")
+                        || batteryInfo.pkg.equals(defaultHomePkg) || batteryInfo.pkg.equals(defaultInputApp)
                         || batteryInfo.pkg.equals(defaultSmsPkg) || batteryInfo.pkg.equals(defaultEmailPkg)
                         || batteryInfo.pkg.equals(defaultPhonePkg) || batteryInfo.pkg.startsWith("com.google.android")){
                     batteryInfos.remove(i);
@@ -298,8 +297,7 @@ public class BatteryManager {
                         List<String> acts = pkActions.get(pkName);
                         acts.add(action);
                     } else {
-                        List<String> acts = null;
-                        acts = new ArrayList<String>();
+                        List<String> acts = new ArrayList<String>();
                         acts.add(action);
                         pkActions.put(pkName, acts);
                     }
@@ -355,23 +353,23 @@ public class BatteryManager {
             // The first process seen for a package supplies its pid. Later processes of the same
             // package are ignored, as are empty names.
             for (RunningAppProcessInfo processInfo : processInfos) {
-                String pakcageName = processInfo.processName;
+                String packageName = processInfo.processName;
                 String[] packageNames = processInfo.pkgList;
                 if (packageNames != null) {
-                    pakcageName = packageNames[0];
+                    packageName = packageNames[0];
                 }
-                if (pakcageName != null && pakcageName.length() > 0
-                        && !runHasMap.containsKey(pakcageName)) {
-                    runHasMap.put(pakcageName, processInfo.pid);
+                if (packageName != null && packageName.length() > 0
+                        && !runHasMap.containsKey(packageName)) {
+                    runHasMap.put(packageName, processInfo.pid);
                 }
             }
 
             // Processes from the Android 7.0 (API 24) lookup only fill in packages that the
             // ActivityManager list did not already have.
             for (AndroidAppProcess processInfo : processInfos24) {
-                String pakcageName = processInfo.getPackageName();
-                if (!runHasMap.containsKey(pakcageName)) {
-                    runHasMap.put(pakcageName, processInfo.pid);
+                String packageName = processInfo.getPackageName();
+                if (!runHasMap.containsKey(packageName)) {
+                    runHasMap.put(packageName, processInfo.pid);
                 }
             }
 
@@ -444,8 +442,6 @@ public class BatteryManager {
      * 获取单个进程的CPU时间
      */
     private long getAppProcessTime(int pId) {
-        long appProcessTime = 0;
-        String load = null;
         String procFileContent = null;
         FileInputStream in = null;
         try {
@@ -456,7 +452,7 @@ public class BatteryManager {
             while ((len = in.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
-            load = baos.toString();
+            procFileContent = baos.toString();
             baos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -471,13 +467,11 @@ public class BatteryManager {
                 }
             }
         }
-        procFileContent = load;
         long cpuTime = 0;
         // If the stat file could not be read, for example because the process has exited, the CPU
         // time is 0.
         if (procFileContent == null) {
-            appProcessTime = cpuTime;
-            return appProcessTime;
+            return cpuTime;
         }
         // utime, stime, cutime and cstime are fields 14 to 17 of /proc/<pid>/stat
         String[] tok = procFileContent.split(" ");
@@ -490,8 +484,7 @@ public class BatteryManager {
             long cstime = string2Long(tok[16]);
             cpuTime = utime + stime + cutime + cstime;
         }
-        appProcessTime = cpuTime;
-        return appProcessTime;
+        return cpuTime;
     }
 
     /**

@@ -111,8 +111,8 @@ public class BoosterManager {
             if (item.pkg.equals(pkg)) {
                 if (processInfo instanceof ActivityManager.RunningServiceInfo) {
                     if (item.runningTime <= 0) {
-                        ActivityManager.RunningServiceInfo runningSErvice = (ActivityManager.RunningServiceInfo) processInfo;
-                        item.runningTime = SystemClock.elapsedRealtime() - runningSErvice.activeSince;
+                        ActivityManager.RunningServiceInfo runningService = (ActivityManager.RunningServiceInfo) processInfo;
+                        item.runningTime = SystemClock.elapsedRealtime() - runningService.activeSince;
                     }
                 }
                 return item;
@@ -125,7 +125,7 @@ public class BoosterManager {
      * True for an empty name, this app itself, and packages on the group or music lists; these are
      * never offered for boosting.
      */
-    public static boolean isFilterApps1(OptimizerInfo info, String pkgName) {
+    public static boolean isFilterApps(OptimizerInfo info, String pkgName) {
         if(TextUtils.isEmpty(pkgName) ||
           App.getInstance().getPackageName().equals(pkgName)||
           info.mGroupList.contains(pkgName)||
@@ -167,12 +167,12 @@ public class BoosterManager {
             }else{
                 processInfos = am.getRunningAppProcesses();
             }
-            List<ActivityManager.RunningServiceInfo> Services = am.getRunningServices(Integer.MAX_VALUE);
+            List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
             if(Build.VERSION.SDK_INT>=21){
-                UsageStatsManager mUsageStatsManager = (UsageStatsManager)mContext.getSystemService("usagestats");
+                UsageStatsManager usageStatsManager = (UsageStatsManager)mContext.getSystemService(Context.USAGE_STATS_SERVICE);
                 long ts = System.currentTimeMillis();
-                if (mUsageStatsManager != null) {
-                    List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
+                if (usageStatsManager != null) {
+                    List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                             ts - 10000, ts);
                     // Packages used in the last ten seconds are added too, because listing
                     // processes is limited on these API levels.
@@ -181,7 +181,7 @@ public class BoosterManager {
             }
             // Services are appended last, so an app that already has a process entry is merged
             // into it rather than added again.
-            processInfos.addAll(Services);
+            processInfos.addAll(services);
             ArrayList<IgnoreAppInfo> ignoreApp = IgnoreAppInfo.getAll(mContext.getApplicationContext());
             PackageInfo pkgInfo = null;
             OptimizerInfo info = OptimizerInfo.getInstance();
@@ -196,7 +196,7 @@ public class BoosterManager {
             /*
             过滤Home应用
              */
-            String defauleHomePkg = PackageUtil.getDefaultHome(pm);
+            String defaultHomePkg = PackageUtil.getDefaultHome(pm);
 
             /*
             过滤输入法应用
@@ -264,7 +264,7 @@ public class BoosterManager {
                      // Skips system processes, this app's filters, and the default home, input,
                      // SMS, email, phone and settings packages, so the boost never touches them.
                      if (!currentProcessName.contains("system") && !currentProcessName.contains("com.android")&& !currentProcessPkg.equals("android") &&
-                      (!isFilterApps1(info,currentProcessPkg))&&(!defauleHomePkg.equals(currentProcessPkg))
+                      (!isFilterApps(info,currentProcessPkg))&&(!defaultHomePkg.equals(currentProcessPkg))
                      &&(!defaultInputApp.equals(currentProcessPkg))&&(!defaultSmsPkg.equals(currentProcessPkg))&&(!defaultEmailPkg.equals(currentProcessPkg))
                         &&(!defaultPhonePkg.equals(currentProcessPkg))&&(!settingPkg.equals(currentProcessPkg))) {
                         MemoryBoostAppInfo appInfo = new MemoryBoostAppInfo();
@@ -330,7 +330,6 @@ public class BoosterManager {
                             tempAppInfo.ramSize += getUsageMemory(am, pid);
                         }
                     }
-                    int progress = (int) ((i / maxSize * 1.0f) * 100);
                     // The whole, growing group is published after every entry that gets this far.
                     publishProgress(ramBoostGroupInfo);
                 } }catch(Exception e){
