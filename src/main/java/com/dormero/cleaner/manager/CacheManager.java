@@ -42,11 +42,11 @@ public class CacheManager {
     /**
      * outDate is a lifetime in ms, measured from the save time recorded here.
      */
-    public void SavaJson(String Key, String json, long outDate) {
+    public void saveJson(String key, String json, long outDate) {
         DiskLruCache.Editor editor = null;
         try {
-            String API_KEY = MD5Util.getMD5(Key);
-            editor = mDiskLruCache.edit(API_KEY);
+            String md5Key = MD5Util.getMD5(key);
+            editor = mDiskLruCache.edit(md5Key);
 
             if (editor != null) {
                 editor.set(0, json);
@@ -80,9 +80,9 @@ public class CacheManager {
         DiskLruCache.Snapshot snapshot = null;
 
         try {
-            String API_KEY = MD5Util.getMD5(key);
+            String md5Key = MD5Util.getMD5(key);
             snapshot = mDiskLruCache
-                    .get(API_KEY);
+                    .get(md5Key);
 
             if (snapshot != null) {
                 // Expiry is checked only while online, so cached JSON is still served offline even
@@ -90,11 +90,9 @@ public class CacheManager {
                 // T+61000 online with ischeck set returns null; with ischeck not set it returns
                 // the stale JSON.
                 if(NetworkStatus.isNetWorking(mContext)) {
-                    String outtime = snapshot.getString(1);
-                    String savetime = snapshot.getString(2);
-                    long out_time = Long.parseLong(outtime);
-                    long save_time = Long.parseLong(savetime);
-                    if (System.currentTimeMillis() -  save_time>out_time) {
+                    long outTime = Long.parseLong(snapshot.getString(1));
+                    long saveTime = Long.parseLong(snapshot.getString(2));
+                    if (System.currentTimeMillis() -  saveTime>outTime) {
                         if(ischeck){
                             return json;
                         }

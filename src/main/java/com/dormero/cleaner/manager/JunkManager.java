@@ -256,7 +256,7 @@ public class JunkManager {
 					String tempJsonCache = gson.toJson(cloudCacheInfo);//字符串转化
 					// 2 * 24 * 3600 * 1000 = 172,800,000 ms, a two-day lifetime. This still fits
 					// in an int before widening.
-					cacheManager.SavaJson(getJunkLibraryUrl(), tempJsonCache,
+					cacheManager.saveJson(getJunkLibraryUrl(), tempJsonCache,
 							2 * 24 * 3600 * 1000);//存入缓存
 				}
 				response.body().close();
