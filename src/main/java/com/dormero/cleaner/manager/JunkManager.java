@@ -111,7 +111,7 @@ public class JunkManager {
 	 * 10 * 60 * 1000 = 600,000 ms. A network request is skipped when the last one finished less
 	 * than ten minutes ago.
 	 */
-	private final long CLOUD_JUNK_DALAY_TIME = 10 * 60 * 1000;
+	private final long CLOUD_JUNK_DELAY_TIME = 10 * 60 * 1000;
 
 	/**
 	 * Gets cache rules from the service for installed packages that have no local record. The
@@ -205,7 +205,7 @@ public class JunkManager {
 
 			// The time stamp is only set after a response comes back. A request that throws before
 			// then does not start the ten-minute wait.
-			if(System.currentTimeMillis() - mRequestCloudJunkTime < CLOUD_JUNK_DALAY_TIME){
+			if(System.currentTimeMillis() - mRequestCloudJunkTime < CLOUD_JUNK_DELAY_TIME){
 				return cloudCacheInfo;
 			}
 
@@ -241,7 +241,6 @@ public class JunkManager {
 
 			//拿返回值
 			try {
-				long startTime = System.currentTimeMillis();
 				Response response = client.newCall(request).execute();
 				// Taken right after execute() returns, whether or not the response is successful.
 				mRequestCloudJunkTime = System.currentTimeMillis();
@@ -319,7 +318,7 @@ public class JunkManager {
 				}
 			}
 
-			long cleardSize = 0;
+			long clearedSize = 0;
 			int selectedCount = 0;
 			if (mListAdapter != null) {
 				list = mListAdapter.getAllItems();
@@ -341,7 +340,7 @@ public class JunkManager {
 				for (int j = 0; j < childCount; j++) {
 					JunkChildInfo childInfo = childInfos.get(j);
 					if (childInfo.selected) {
-						cleardSize += childInfo.size;
+						clearedSize += childInfo.size;
 						deleteJunkFiles(childInfo, mFreeStorageAndNotifyMethod);
 						clearCount++;
 
@@ -355,7 +354,7 @@ public class JunkManager {
 				// database then starts empty.
 				DbProvider.clearTable(ac, "JunkFiles");
 			}
-			return cleardSize;
+			return clearedSize;
 		}
 
 		@Override
@@ -521,8 +520,7 @@ public class JunkManager {
 					"/data/system/appusagestates/*", "/data/tombstones/*",
 					"/data/anr/*", "/dev/log/main", Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DCIM + File.separator + ".thumbnails/*",
 			};
-			JunkCacheInfo cacheInfo = null;
-			cacheInfo = getSystemCacheInfo(cacheGroupInfo);
+			JunkCacheInfo cacheInfo = getSystemCacheInfo(cacheGroupInfo);
 			if (cacheInfo == null) {
 				cacheInfo = new JunkCacheInfo();
 				cacheInfo.title = context.getString(R.string.ct);
@@ -644,9 +642,9 @@ public class JunkManager {
 			}
 			if (!TextUtils.isEmpty(optResult)) {
 				//建立系统缓存的信息..
-				String[] splite = optResult.split("\n");
-				for (int j = 0, count = splite.length; j < count && !isCancelled(); j++) {
-					String[] values = splite[j].split("\\s+");
+				String[] lines = optResult.split("\n");
+				for (int j = 0, count = lines.length; j < count && !isCancelled(); j++) {
+					String[] values = lines[j].split("\\s+");
 					if (values != null) {
 						try {
 							// Lines with any other field count are skipped, for example the
@@ -746,15 +744,6 @@ public class JunkManager {
 				String selection = baseSelection + " AND " + MediaStore.Files.FileColumns.FORMAT + " = 12289";
 
 				String[] selectionArr = new String[]{};
-				String[] project = new String[]{
-						MediaStore.Files.FileColumns.DATA,
-						MediaStore.Files.FileColumns.FORMAT,
-						MediaStore.Files.FileColumns.DATE_MODIFIED,
-						MediaStore.Files.FileColumns.SIZE,
-						MediaStore.Files.FileColumns.MIME_TYPE
-				};
-				// Only the DATA column is read. The wider "project" array is not passed to the
-				// query.
 				cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArr, null);
 				int count = cursor.getCount();
 				int index = 0;
@@ -762,8 +751,8 @@ public class JunkManager {
 				JunkPathInfo pathInfo = null;
 				File qqMicroMsg = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "tencent", "micromsg");
 				while (cursor.moveToNext() && !isCancelled()) {
-					String pathWithIMages = cursor.getString(cursor.getColumnIndex(projection[0]));
-					File path = new File(pathWithIMages);
+					String dataPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+					File path = new File(dataPath);
 					// Non-folders are skipped, as are paths under tencent/micromsg on external
 					// storage, both sides lower-cased.
 					if (path != null && path.isDirectory() && !path.getAbsolutePath().toLowerCase().contains(qqMicroMsg.getAbsolutePath().toLowerCase())) {
@@ -844,7 +833,7 @@ public class JunkManager {
 											String findPath, ArrayList<String> compareStrings, String[] dirNames) {
 			JunkCachePathInfo junkCachePathInfo = null;
 
-			String compareStr2 = null;
+			String comparePath = null;
 			if (dbpath.equals(findPath)) {
 				junkCachePathInfo = info;
 			} else if (dbpath.equals(EncryptUtil.formatArrayListToString(compareStrings))
@@ -852,23 +841,23 @@ public class JunkManager {
 				junkCachePathInfo = info;
 			} else {
 				if (compareStrings.size() > 0) {
-					compareStr2 = compareStrings.get(0);
+					comparePath = compareStrings.get(0);
 					if (1 < compareStrings.size()) {
 						// For "a/b/c" this gives encoded(a) + "+b/c".
-						compareStr2 += "+" + findPath.substring((dirNames[0] + File.separator).length());
+						comparePath += "+" + findPath.substring((dirNames[0] + File.separator).length());
 					}
-					if (dbpath.equals(compareStr2)) {
+					if (dbpath.equals(comparePath)) {
 						junkCachePathInfo = info;
 						return junkCachePathInfo;
 					}
 				}
 				if (compareStrings.size() > 1) {
-					compareStr2 = compareStrings.get(0) + "+" + compareStrings.get(1);
+					comparePath = compareStrings.get(0) + "+" + compareStrings.get(1);
 					if (2 < compareStrings.size()) {
-						compareStr2 += "+" + findPath.substring(
+						comparePath += "+" + findPath.substring(
 								(dirNames[0] + File.separator + dirNames[1] + File.separator).length());
 					}
-					if (dbpath.equals(compareStr2)) {
+					if (dbpath.equals(comparePath)) {
 						junkCachePathInfo = info;
 					}
 				}
@@ -896,16 +885,16 @@ public class JunkManager {
 				return pathInfo;
 			}
 
-			String str = EncryptUtil.encryptDirNamesForString(dirNames);
-			String str2 = EncryptUtil.encryptDirNamesForString2(dirNames);
+			String encodedPath = EncryptUtil.encryptDirNamesForString(dirNames);
+			String encodedPath2 = EncryptUtil.encryptDirNamesForString2(dirNames);
 			for (JunkAdPathInfo info : pathInfoList) {
 				if (info.path.equals(findPath)) {
 					pathInfo = info;
 					break;
-				} else if (info.path.equals(str)) {
+				} else if (info.path.equals(encodedPath)) {
 					pathInfo = info;
 					break;
-				} else if (info.path.equals(str2)) {
+				} else if (info.path.equals(encodedPath2)) {
 					pathInfo = info;
 					break;
 				}
@@ -948,7 +937,7 @@ public class JunkManager {
 		private WeakReference<Activity> context = null;
 		private JunkListAdapter mListAdapter = null;
 		private onLoadFromSelfDbActionListener listener = null;
-		private boolean mIsRuning = false;
+		private boolean mIsRunning = false;
 		public JunkGroupInfo cacheGroupInfo = null;
 		public JunkGroupInfo adGroupInfo = null;
 
@@ -961,12 +950,12 @@ public class JunkManager {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mIsRuning = true;
+			mIsRunning = true;
 		}
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			mIsRuning = true;
+			mIsRunning = true;
 			Integer filesNum = 0;
 			Activity ac = context.get();
 			// 24 * 60 * 60 * 1000 = 86,400,000 ms. Older data is wiped and the scan time reset,
@@ -1014,9 +1003,9 @@ public class JunkManager {
 						cachePathInfo.size = FileUtil.getFileSize(files.path);
 					}
 
-					pathInfo = (JunkCachePathInfo) cachePathInfo;
+					pathInfo = cachePathInfo;
 					if (ac != null) {
-						junkChildInfo = saveJunkPathInfo(ac, pm, cacheGroupInfo, adGroupInfo, (JunkCachePathInfo) pathInfo);
+						junkChildInfo = saveJunkPathInfo(ac, pm, cacheGroupInfo, adGroupInfo, pathInfo);
 					}
 					if (junkChildInfo != null) {
 						publishProgress(junkChildInfo);
@@ -1029,7 +1018,7 @@ public class JunkManager {
 					adPathInfo.size = FileUtil.getFileSize(files.path);
 					pathInfo = adPathInfo;
 					if (ac != null) {
-						junkChildInfo = saveJunkPathInfo(ac, pm, cacheGroupInfo, adGroupInfo, (JunkAdPathInfo) pathInfo);
+						junkChildInfo = saveJunkPathInfo(ac, pm, cacheGroupInfo, adGroupInfo, pathInfo);
 					}
 					if (junkChildInfo != null) {
 						publishProgress(junkChildInfo);
@@ -1052,13 +1041,13 @@ public class JunkManager {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			mIsRuning = false;
+			mIsRunning = false;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			mIsRuning = false;
+			mIsRunning = false;
 			// A result of 0 leaves the adapter's progress state unchanged.
 			if (result > 0) {
 				mListAdapter.changeProgressState(false);
@@ -1151,9 +1140,9 @@ public class JunkManager {
 						}
 
 					} else {
-						// 128 is the GET_META_DATA flag. A package that is not installed throws
-						// NameNotFoundException, which the outer catch turns into a null return.
-						ApplicationInfo applicationInfo = pm.getApplicationInfo(junkCachePathInfo.pkg, 128);
+						// A package that is not installed throws NameNotFoundException, which the
+						// outer catch turns into a null return.
+						ApplicationInfo applicationInfo = pm.getApplicationInfo(junkCachePathInfo.pkg, PackageManager.GET_META_DATA);
 						if (applicationInfo == null) {
 							junkCacheInfo = null;
 						} else {
@@ -1219,8 +1208,8 @@ public class JunkManager {
 	 */
 	private boolean existPathInfo(JunkChildInfo junkChildInfo, JunkPathInfo pathInfo) {
 		boolean existPath = false;
-		for (JunkPathInfo temt : junkChildInfo.junkList) {
-			if (pathInfo.realPath != null && pathInfo.realPath.equals(temt.realPath)) {
+		for (JunkPathInfo item : junkChildInfo.junkList) {
+			if (pathInfo.realPath != null && pathInfo.realPath.equals(item.realPath)) {
 				existPath = true;
 				break;
 			}
@@ -1243,7 +1232,7 @@ public class JunkManager {
 		if (mLoadListFromSelfDb == null) {
 			mLoadListFromSelfDb = new LoadListFromSelfDb(context, mListAdapter, listener);
 		}
-		if (mLoadListFromSelfDb.mIsRuning) {
+		if (mLoadListFromSelfDb.mIsRunning) {
 			listener.onCompleted(0);
 		} else {
 			mLoadListFromSelfDb = new LoadListFromSelfDb(context, mListAdapter, listener);
