@@ -22,14 +22,14 @@ public class SuperManager {
     private final int RequestActivityCode = 1024;
 
     private ArrayList<MemoryBoostAppInfo> mAppList = new ArrayList<MemoryBoostAppInfo>();
-    private ArrayList mProgresLists = new ArrayList<MemoryBoostAppInfo>();
+    private ArrayList mProgressList = new ArrayList<MemoryBoostAppInfo>();
     private ArrayList<BatteryInfo> mBatteryAppList = new ArrayList<BatteryInfo>();
 
 
     private WeakReference<Activity> mContext = null;
     private int mCanDoIndex = 0;
     private int mCheckIndex = 0;
-    private boolean mIsRuning = false;
+    private boolean mIsRunning = false;
 
     private Handler mHandler = new Handler();
 
@@ -68,10 +68,10 @@ public class SuperManager {
     }
 
     public void Finish() {
-        mIsRuning = false;
+        mIsRunning = false;
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacks(mTimerRunnable);
-        DataCenter.notifyObservers(4, 0L, mProgresLists);
+        DataCenter.notifyObservers(4, 0L, mProgressList);
         FloatManager.getInstance().CloseSuperFloatView();
         FloatManager.getInstance().CloseBatteryFloatView();
 
@@ -81,13 +81,13 @@ public class SuperManager {
 
 
     public void Stop() {
-        mIsRuning = false;
+        mIsRunning = false;
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacks(mTimerRunnable);
     }
 
     public ArrayList<MemoryBoostAppInfo> getProgressList() {
-        return mProgresLists;
+        return mProgressList;
     }
 
     public void init() {
@@ -147,7 +147,7 @@ public class SuperManager {
     }
 
     public void doBoost() {
-            mIsRuning = true;
+            mIsRunning = true;
             BoosterAccessibilityService.setCando(App.getInstance(),true);
             doIt();
     }
@@ -161,7 +161,7 @@ public class SuperManager {
             } else {
                 mCheckIndex = mCanDoIndex;
             }
-            if (mIsRuning)
+            if (mIsRunning)
                 mHandler.postDelayed(mTimerRunnable, mTimerTime);
         }
     };
@@ -177,7 +177,7 @@ public class SuperManager {
 
             if(type == TYPE.memory) {
                 if (mCanDoIndex < mAppList.size())
-                    mProgresLists.add(mAppList.get(mCanDoIndex));
+                    mProgressList.add(mAppList.get(mCanDoIndex));
 
                 mCanDoIndex++;
                 if (mCanDoIndex < mAppList.size()) {
@@ -188,7 +188,7 @@ public class SuperManager {
                 }
             } else{
                 if (mCanDoIndex < mBatteryAppList.size())
-                    mProgresLists.add(mBatteryAppList.get(mCanDoIndex));
+                    mProgressList.add(mBatteryAppList.get(mCanDoIndex));
 
                 mCanDoIndex++;
                 if (mCanDoIndex < mBatteryAppList.size()) {
@@ -206,34 +206,34 @@ public class SuperManager {
 
     public final void forceStopApp(WeakReference<Activity> mContext, String packagename) {
 
-        if (!mIsRuning || mContext.get() == null) {
+        if (!mIsRunning || mContext.get() == null) {
             return;
         }
 
         Activity activity = mContext.get();
         NotificationManager.collapseStatusBar(activity);
 
-        Intent Broadcastintent = new Intent("booster.action.state");
-        Broadcastintent.putExtra("mSet",false);
-        App.getInstance().sendBroadcast(Broadcastintent);
+        Intent broadcastIntent = new Intent("booster.action.state");
+        broadcastIntent.putExtra("mSet",false);
+        App.getInstance().sendBroadcast(broadcastIntent);
 
-        Intent intent1 = new Intent();
-        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        Intent detailsIntent = new Intent();
+        detailsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         int sdk_version = Build.VERSION.SDK_INT;
-        if (sdk_version >= 9) {
-            intent1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent1.setData(Uri.fromParts("package", packagename, null));
+        if (sdk_version >= Build.VERSION_CODES.GINGERBREAD) {
+            detailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            detailsIntent.setData(Uri.fromParts("package", packagename, null));
         } else {
             final String PREF_PKG_NAME = "pkg";
             final String PREF_CLASS_NAME = "com.android.settings.ApplicationPkgName";
-            String pkgName = sdk_version == 8 ? PREF_PKG_NAME : PREF_CLASS_NAME;
-            intent1.setAction(Intent.ACTION_VIEW);
-            intent1.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            intent1.putExtra(pkgName, packagename);
+            String pkgName = sdk_version == Build.VERSION_CODES.FROYO ? PREF_PKG_NAME : PREF_CLASS_NAME;
+            detailsIntent.setAction(Intent.ACTION_VIEW);
+            detailsIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            detailsIntent.putExtra(pkgName, packagename);
         }
         try {
 
-            activity.startActivityForResult(intent1, RequestActivityCode);
+            activity.startActivityForResult(detailsIntent, RequestActivityCode);
             activity.overridePendingTransition(0, 0);
         } catch (Exception e) {
 
