@@ -158,7 +158,7 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
         if (mSuperManager != null) {
             mSuperManager.Stop();
         }
-        LockAppOpsManager.getInstance().Uncancel();
+        LockAppOpsManager.getInstance().stopWatchingMode();
         mHandler.removeCallbacksAndMessages(null);
         AdManager.getInstance().DestroyAd();
     }

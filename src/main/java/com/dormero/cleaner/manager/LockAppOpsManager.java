@@ -64,7 +64,7 @@ public class LockAppOpsManager {
     /**
      * Must be called to stop watching. Otherwise the manager keeps the listener registered.
      */
-    public void Uncancel() {
+    public void stopWatchingMode() {
         if (appOpsManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             appOpsManager.stopWatchingMode(onOpChangedListener);
         }
