@@ -1,8 +1,8 @@
 package com.dormero.cleaner.manager;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 public class LockAppOpsManager {
     private static LockAppOpsManager mManager = null;
-    private android.app.AppOpsManager appOpsManager = null;
+    private AppOpsManager appOpsManager = null;
     private WeakReference<Activity> reference = null;
 
     public static LockAppOpsManager getInstance() {
@@ -48,15 +48,10 @@ public class LockAppOpsManager {
         }
     };
 
-    /**
-     * The string "appops" is used directly for the service name. SuppressLint silences the lint
-     * check on that constant.
-     */
-    @SuppressLint("WrongConstant")
     public void startWatchingMode(final WeakReference<Activity> reference) {
         this.reference = reference;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && reference.get() != null) {
-            appOpsManager = (android.app.AppOpsManager) reference.get().getSystemService("appops");
+            appOpsManager = (AppOpsManager) reference.get().getSystemService(Context.APP_OPS_SERVICE);
             appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, reference.get().getPackageName(), onOpChangedListener);
         }
     }
