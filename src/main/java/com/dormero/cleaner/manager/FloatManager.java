@@ -92,8 +92,8 @@ public class FloatManager {
         ShowSuperSpeedFloatView(context, null, 0, superManager);
         mMemoryProgressText.setText("");
         mMemoryProgressMaxText.setText("");
-        TextView mTextView = mMemoryFloatView.findViewById(R.id.g1);
-        mTextView.setText(R.string.fe);
+        TextView messageText = mMemoryFloatView.findViewById(R.id.g1);
+        messageText.setText(R.string.fe);
     }
 
     /**
@@ -101,8 +101,8 @@ public class FloatManager {
      * until CloseSuperFloatView or RemoveSuperFloatView.
      */
     public void RemoveLoadFloatView() {
-        TextView mTextView = mMemoryFloatView.findViewById(R.id.g1);
-        mTextView.setText(R.string.fc);
+        TextView messageText = mMemoryFloatView.findViewById(R.id.g1);
+        messageText.setText(R.string.fc);
     }
 
 
@@ -115,7 +115,7 @@ public class FloatManager {
         this.superManager = superManager;
         // Holds the application context weakly so the close-button listener, which lives as long
         // as the cached view, does not keep the caller alive.
-        final WeakReference<Context> activity = new WeakReference<>(context.getApplicationContext());
+        final WeakReference<Context> appContext = new WeakReference<>(context.getApplicationContext());
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
@@ -163,8 +163,8 @@ public class FloatManager {
                 @Override
                 public void onClick(View v) {
                     CloseSuperFloatView();
-                    if (activity.get() != null) {
-                        AnalyticsUtil.getInstance(activity.get()).addButtonClickLog("BtnPureSuperClose");
+                    if (appContext.get() != null) {
+                        AnalyticsUtil.getInstance(appContext.get()).addButtonClickLog("BtnPureSuperClose");
                     }
                 }
             });
@@ -215,9 +215,9 @@ public class FloatManager {
             mWindowManager.removeViewImmediate(mBatteryFloatView);
         }
         mBatteryFloatView = (FloatView) LayoutInflater.from(context).inflate(R.layout.ae, null);
-        TextView mMessageText = mBatteryFloatView.findViewById(R.id.g1);
+        TextView messageText = mBatteryFloatView.findViewById(R.id.g1);
         // Selected state is what lets a marquee TextView scroll.
-        mMessageText.setSelected(true);
+        messageText.setSelected(true);
         mBatteryFloatView.setFocusableInTouchMode(true);
         mBatteryFloatView.setOnBackClickListener(new FloatView.onBackClickListener() {
             @Override
@@ -253,9 +253,9 @@ public class FloatManager {
         // Swaps ViewPager's private scroller by reflection so page changes take a fixed time. If
         // the field is missing, the pager keeps its default speed.
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
-            mScroller.set(mBatteryViewpager, new FixedSpeedScroller(context, new AccelerateInterpolator(), 1000));
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            scrollerField.set(mBatteryViewpager, new FixedSpeedScroller(context, new AccelerateInterpolator(), 1000));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,7 +373,7 @@ public class FloatManager {
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         final View view = LayoutInflater.from(context).inflate(R.layout.c1, null);
         view.setFocusableInTouchMode(true);
-        final ImageView mHeadView = view.findViewById(R.id.dq);
+        final ImageView headView = view.findViewById(R.id.dq);
         final View backview = view.findViewById(R.id.ai);
         backview.setAlpha(0.0f);
         final ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(backview, "alpha", 0.2f, 0.6f);
@@ -401,17 +401,17 @@ public class FloatManager {
         });
         // The head slides up 80 dp, scaled by density. For example, at density 3 it starts 240 px
         // below its resting offset.
-        ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(mHeadView,
+        ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(headView,
                 "translationY",
-                mHeadView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,
-                mHeadView.getTranslationY());
+                headView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,
+                headView.getTranslationY());
         translateAnimation.setDuration(1200);
         AnimatorSet scaleAnimation = new AnimatorSet();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(mHeadView, "scaleX", 1.f, 0.6f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(headView, "scaleX", 1.f, 0.6f);
         scaleX.setDuration(600);
         scaleX.setRepeatCount(1);
         scaleX.setRepeatMode(ValueAnimator.REVERSE);
-        final ObjectAnimator scaleY = ObjectAnimator.ofFloat(mHeadView, "scaleY", 1.f, 0.6f);
+        final ObjectAnimator scaleY = ObjectAnimator.ofFloat(headView, "scaleY", 1.f, 0.6f);
         scaleY.setDuration(600);
         scaleY.setRepeatCount(1);
         scaleY.setRepeatMode(ValueAnimator.REVERSE);
@@ -455,7 +455,7 @@ public class FloatManager {
                         e.printStackTrace();
                     }
                     animatorSet.cancel();
-                    mHeadView.clearAnimation();
+                    headView.clearAnimation();
                 }
                 return false;
             }
@@ -469,7 +469,7 @@ public class FloatManager {
                     e.printStackTrace();
                 }
                 animatorSet.cancel();
-                mHeadView.clearAnimation();
+                headView.clearAnimation();
             }
         });
         FloatView floatview = view.findViewById(R.id.da);
@@ -483,7 +483,7 @@ public class FloatManager {
                     e.printStackTrace();
                 }
                 animatorSet.cancel();
-                mHeadView.clearAnimation();
+                headView.clearAnimation();
             }
         });
         try {
@@ -515,7 +515,7 @@ public class FloatManager {
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         final View view = LayoutInflater.from(context).inflate(R.layout.cp, null);
         view.setFocusableInTouchMode(true);
-        final ImageView mHeadView = view.findViewById(R.id.dq);
+        final ImageView headView = view.findViewById(R.id.dq);
         final View backview = view.findViewById(R.id.ai);
         backview.setAlpha(0.0f);
         final ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(backview, "alpha", 0.2f, 0.6f);
@@ -541,17 +541,17 @@ public class FloatManager {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(mHeadView,
+        ObjectAnimator translateAnimation = ObjectAnimator.ofFloat(headView,
                 "translationY",
-                mHeadView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,
-                mHeadView.getTranslationY());
+                headView.getTranslationY() + 80 * context.getResources().getDisplayMetrics().density,
+                headView.getTranslationY());
         translateAnimation.setDuration(1200);
         AnimatorSet scaleAnimation = new AnimatorSet();
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(mHeadView, "scaleX", 1.f, 0.6f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(headView, "scaleX", 1.f, 0.6f);
         scaleX.setDuration(600);
         scaleX.setRepeatCount(1);
         scaleX.setRepeatMode(ValueAnimator.REVERSE);
-        final ObjectAnimator scaleY = ObjectAnimator.ofFloat(mHeadView, "scaleY", 1.f, 0.6f);
+        final ObjectAnimator scaleY = ObjectAnimator.ofFloat(headView, "scaleY", 1.f, 0.6f);
         scaleY.setDuration(600);
         scaleY.setRepeatCount(1);
         scaleY.setRepeatMode(ValueAnimator.REVERSE);
@@ -591,7 +591,7 @@ public class FloatManager {
                         e.printStackTrace();
                     }
                     animatorSet.cancel();
-                    mHeadView.clearAnimation();
+                    headView.clearAnimation();
                 }
                 return false;
             }
@@ -605,7 +605,7 @@ public class FloatManager {
                     e.printStackTrace();
                 }
                 animatorSet.cancel();
-                mHeadView.clearAnimation();
+                headView.clearAnimation();
             }
         });
         FloatView floatview = view.findViewById(R.id.da);
@@ -619,7 +619,7 @@ public class FloatManager {
                     e.printStackTrace();
                 }
                 animatorSet.cancel();
-                mHeadView.clearAnimation();
+                headView.clearAnimation();
             }
         });
         try {
