@@ -78,7 +78,7 @@ public final class Ball extends Shape {
 
 
     @Override
-    public boolean isRunning() {
+    public boolean isFinished() {
         return false;
     }
 }

@@ -65,9 +65,9 @@ public final class HalfBall extends Shape {
             camera = new Camera();
             camera.applyToCanvas(canvas);
         }
-        // Despite its name, isRunning() is true after the run ends, so this draws only during the
+        // isFinished() is true after the run ends, so this draws only during the
         // run.
-        if (!isRunning()) {
+        if (!isFinished()) {
             camera.save();
             canvas.save();
             if (matrix == null) {
@@ -114,7 +114,7 @@ public final class HalfBall extends Shape {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isFinished() {
         return (System.currentTimeMillis() - startTime) > time;
     }
 }

@@ -43,7 +43,7 @@ public final class Particle extends Shape {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isFinished() {
         return finished;
     }
 }

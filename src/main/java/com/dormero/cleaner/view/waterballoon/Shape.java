@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import java.util.Collection;
 
 /**
- * Subclasses hold the pool they came from in shapes. isRunning() returning true means drawing has
+ * Subclasses hold the pool they came from in shapes. isFinished() returning true means drawing has
  * ended.
  */
 public abstract class Shape {
@@ -28,5 +28,5 @@ public abstract class Shape {
      *
      * @return boolean true已结束 false未结束
      */
-    public abstract boolean isRunning();
+    public abstract boolean isFinished();
 }

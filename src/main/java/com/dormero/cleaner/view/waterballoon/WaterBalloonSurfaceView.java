@@ -33,7 +33,7 @@ public class WaterBalloonSurfaceView extends SurfaceView {
     int ballPhase = Ball.PHASE_ONE;
     boolean stopped = false;
 
-    private Queue<Integer> integers = new LinkedBlockingDeque<>();
+    private Queue<Integer> colors = new LinkedBlockingDeque<>();
 
     public WaterBalloonSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,12 +45,12 @@ public class WaterBalloonSurfaceView extends SurfaceView {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                mThread.setDrowOk(false);
+                mThread.setDrawOk(false);
             }
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                mThread.setDrowOk(true);
+                mThread.setDrawOk(true);
             }
 
             @Override
@@ -60,13 +60,13 @@ public class WaterBalloonSurfaceView extends SurfaceView {
         });
 
         // 紫
-        integers.add(Color.parseColor("#7271fa"));
+        colors.add(Color.parseColor("#7271fa"));
         // 橙
-        integers.add(Color.parseColor("#ffc549"));
+        colors.add(Color.parseColor("#ffc549"));
         // 绿
-        integers.add(Color.parseColor("#31cc81"));
+        colors.add(Color.parseColor("#31cc81"));
         // 红
-        integers.add(Color.parseColor("#f46455"));
+        colors.add(Color.parseColor("#f46455"));
 
         // These settings put the surface on top with a translucent format, so views underneath
         // show through.
@@ -103,7 +103,7 @@ public class WaterBalloonSurfaceView extends SurfaceView {
     }
 
     public final Integer peekColor() {
-        return integers.peek();
+        return colors.peek();
     }
 
     /**
@@ -111,8 +111,8 @@ public class WaterBalloonSurfaceView extends SurfaceView {
      * returned.
      */
     public final Integer nextColor() {
-        Integer color = integers.poll();
-        if (color != null) integers.add(color);
+        Integer color = colors.poll();
+        if (color != null) colors.add(color);
         return color;
     }
 
@@ -123,13 +123,13 @@ public class WaterBalloonSurfaceView extends SurfaceView {
     public class animThread extends Thread {
 
         public boolean isRunning = true;
-        private boolean mDrowOk;
+        private boolean mDrawOk;
         private final List<Shape> mShapes = new ArrayList<>();
         private final Random mRandom = new Random();
 
-        public synchronized void setDrowOk(boolean drowOk) {
-            mDrowOk = drowOk;
-            if (drowOk && getState() == State.NEW) {
+        public synchronized void setDrawOk(boolean drawOk) {
+            mDrawOk = drawOk;
+            if (drawOk && getState() == State.NEW) {
                 start();
             }
         }
@@ -138,7 +138,7 @@ public class WaterBalloonSurfaceView extends SurfaceView {
         public void run() {
             while (isRunning) {
                 synchronized (this) {
-                    Canvas canvas = mDrowOk ? mHolder.lockCanvas() : null;
+                    Canvas canvas = mDrawOk ? mHolder.lockCanvas() : null;
                     if (canvas != null) {
                         try {
                             drawFrame(canvas);
@@ -174,7 +174,7 @@ public class WaterBalloonSurfaceView extends SurfaceView {
             for (int i = mShapes.size() - 1; i >= 0; i--) {
                 Shape shape = mShapes.get(i);
                 shape.draw(canvas);
-                if (shape.isRunning()) {
+                if (shape.isFinished()) {
                     mShapes.remove(i);
                     shape.shapes.add(shape);
                 }

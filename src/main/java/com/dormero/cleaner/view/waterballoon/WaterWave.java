@@ -63,7 +63,7 @@ public final class WaterWave extends Shape {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isFinished() {
         // Returns true after the wave has ended.
         return (System.currentTimeMillis() - startTime) > duration;
     }
