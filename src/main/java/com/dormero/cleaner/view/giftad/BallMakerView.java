@@ -87,10 +87,10 @@ public class BallMakerView extends View {
             ArcItem item = arcItems.get(i);
             long curTime = System.currentTimeMillis();
             // Items whose end time has passed are skipped here and removed in the loop below.
-            if (curTime <= item.nextTime) {
+            if (curTime <= item.endTime) {
                 // Progress through the lifetime from 0 to 1. Alpha rises during the first 30% and
                 // falls during the last 30%. At percent 0.15 the alpha is 127.
-                float percent = ((float) (curTime - item.currentTime)) / ((float) (item.nextTime - item.currentTime));
+                float percent = ((float) (curTime - item.startTime)) / ((float) (item.endTime - item.startTime));
                 if (percent < 0.3f) {
                     item.paint.setAlpha((int) ((255.0f * percent) / 0.3d));
                 } else if (percent > 0.7f) {
@@ -106,25 +106,25 @@ public class BallMakerView extends View {
         // Walks backwards so that removing an item does not shift the ones still to be checked.
         for (int i = count - 1; i >= 0; i--) {
             ArcItem item = arcItems.get(i);
-            if (System.currentTimeMillis() > item.nextTime) {
+            if (System.currentTimeMillis() > item.endTime) {
                 arcItems.remove(item);
             }
         }
         count = circleItems.size();
         for (int i = 0; i < count; i++) {
-            CircleItem item2 = circleItems.get(i);
+            CircleItem item = circleItems.get(i);
             long curTime = System.currentTimeMillis();
-            if (curTime <= item2.nextTime) {
-                float f = ((float) (curTime - item2.currentTime)) / ((float) (item2.nextTime - item2.currentTime));
+            if (curTime <= item.endTime) {
+                float percent = ((float) (curTime - item.startTime)) / ((float) (item.endTime - item.startTime));
                 // Position is interpolated linearly from start to end, truncating to whole pixels
                 // on each axis.
-                canvas.drawCircle((float) (((int) (((float) (item2.endX - item2.startX)) * f)) + item2.startX), (float) (((int) (((float) (item2.endY - item2.startY)) * f)) + item2.startY), (float) item2.radius, item2.paint);
+                canvas.drawCircle(((int) ((item.endX - item.startX) * percent)) + item.startX, ((int) ((item.endY - item.startY) * percent)) + item.startY, item.radius, item.paint);
             }
         }
         for (int i = count - 1; i >= 0; i--) {
-            CircleItem item2 = circleItems.get(i);
-            if (System.currentTimeMillis() > item2.nextTime) {
-                circleItems.remove(item2);
+            CircleItem item = circleItems.get(i);
+            if (System.currentTimeMillis() > item.endTime) {
+                circleItems.remove(item);
             }
         }
         // Keeps redrawing every frame while any item is alive; drawing stops once both lists are
@@ -162,18 +162,15 @@ public class BallMakerView extends View {
     }
 
     void addCircleItem(BallMakerView view) {
-        ArrayList<CircleItem> items = view.circleItems;
-        view.getWidth();
-        view.getHeight();
-        items.add(new CircleItem(view.originY));
+        view.circleItems.add(new CircleItem(view.originY));
         view.invalidate();
     }
 
     class CircleItem {
         Paint paint = new Paint();
-        long currentTime;
+        long startTime;
         int radius;
-        long nextTime;
+        long endTime;
         int startX;
         int startY;
         int endX;
@@ -182,18 +179,18 @@ public class BallMakerView extends View {
         public CircleItem(int originY) {
             // Picks a launch angle from -156 to -27 degrees, a fan pointing up since screen y
             // grows downward.
-            double angle = (((double) (BallMakerView.RANDOM.nextInt(Math.abs(130)) - 156)) * 3.141592653589793d) / 180.0d;
-            this.currentTime = System.currentTimeMillis();
+            double angle = ((BallMakerView.RANDOM.nextInt(130) - 156) * Math.PI) / 180.0d;
+            this.startTime = System.currentTimeMillis();
             // Radius is 3 to 18 dp; the lifetime is 2 to 4 seconds.
-            this.radius = getDensityInt(getContext(), (float) (BallMakerView.RANDOM.nextInt(16) + 3));
-            this.nextTime = this.currentTime + ((long) ((BallMakerView.RANDOM.nextInt(3) + 2) * 1000));
+            this.radius = getDensityInt(getContext(), BallMakerView.RANDOM.nextInt(16) + 3);
+            this.endTime = this.startTime + (BallMakerView.RANDOM.nextInt(3) + 2) * 1000;
             this.startX = BallMakerView.this.centerX;
             // Starts with its bottom edge resting on originY.
             this.startY = originY - this.radius;
             // Alpha 51 to 253 with a random hue and low saturation gives pale tints.
-            this.paint.setColor(Color.HSVToColor(BallMakerView.RANDOM.nextInt(203) + 51, new float[]{(float) BallMakerView.RANDOM.nextInt(360), BallMakerView.RANDOM.nextFloat() * 0.25f, 1.0f}));
-            this.endX = (int) (((double) this.startX) + (((double) BallMakerView.this.maxDistance) * Math.cos(angle)));
-            this.endY = (int) (((double) this.startY) + (((double) BallMakerView.this.maxDistance) * Math.sin(angle)));
+            this.paint.setColor(Color.HSVToColor(BallMakerView.RANDOM.nextInt(203) + 51, new float[]{BallMakerView.RANDOM.nextInt(360), BallMakerView.RANDOM.nextFloat() * 0.25f, 1.0f}));
+            this.endX = (int) (this.startX + BallMakerView.this.maxDistance * Math.cos(angle));
+            this.endY = (int) (this.startY + BallMakerView.this.maxDistance * Math.sin(angle));
             this.paint.setAntiAlias(true);
             this.paint.setFilterBitmap(true);
         }
@@ -202,29 +199,29 @@ public class BallMakerView extends View {
     class ArcItem {
         RectF rectF = new RectF();
         Paint paint = new Paint();
-        long currentTime;
-        long nextTime;
+        long startTime;
+        long endTime;
         float startAngle;
         float endAngle;
         float sweepAngle;
         private RadialGradient gradient = null;
 
         public ArcItem(int width, int height, int originY) {
-            this.currentTime = System.currentTimeMillis();
+            this.startTime = System.currentTimeMillis();
             // Lifetime is 2 or 3 seconds; the sweep width is 5 to 14 degrees.
-            this.nextTime = this.currentTime + ((long) ((BallMakerView.RANDOM.nextInt(2) + 2) * 1000));
+            this.endTime = this.startTime + (BallMakerView.RANDOM.nextInt(2) + 2) * 1000;
             this.startAngle = -156.0f;
             this.endAngle = -26.0f;
-            this.sweepAngle = (float) (BallMakerView.RANDOM.nextInt(10) + 5);
+            this.sweepAngle = BallMakerView.RANDOM.nextInt(10) + 5;
             // The oval is a circle centred at (centerX, originY) whose diameter is the larger
             // dimension.
             int diameter = Math.max(width, height);
             int centerX = BallMakerView.this.centerX;
-            this.rectF.left = (float) (centerX - (diameter / 2));
-            this.rectF.right = (float) ((diameter / 2) + centerX);
-            this.rectF.top = (float) (originY - (diameter / 2));
-            this.rectF.bottom = (float) ((diameter / 2) + originY);
-            this.gradient = new RadialGradient((float) centerX, (float) originY, (float) (diameter / 2), new int[]{-4161, 16773055}, null, Shader.TileMode.CLAMP);
+            this.rectF.left = centerX - (diameter / 2);
+            this.rectF.right = (diameter / 2) + centerX;
+            this.rectF.top = originY - (diameter / 2);
+            this.rectF.bottom = (diameter / 2) + originY;
+            this.gradient = new RadialGradient(centerX, originY, diameter / 2, new int[]{-4161, 16773055}, null, Shader.TileMode.CLAMP);
             this.paint.setShader(this.gradient);
             this.paint.setAntiAlias(true);
             this.paint.setFilterBitmap(true);
