@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  */
 public class FaculaImageView extends AppCompatImageView {
     AnimatorSet animatorSet;
-    int Radius;
+    int radius;
     Bitmap bitmap;
 
     public FaculaImageView(Context context) {
@@ -23,7 +23,7 @@ public class FaculaImageView extends AppCompatImageView {
     }
 
     public int getRadius() {
-        return Radius;
+        return radius;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
     public AnimatorSet animatorSet;
     public ImageView mBox;
     public ImageView mBoxCover;
-    public ImageView mBoxGighLight;
+    public ImageView mBoxHighLight;
     public ImageView mBoxInsideLight;
     public View mBoxLayout;
     public ImageView mBoxShadow;
@@ -58,7 +58,7 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.b6, this);
-        this.mBoxGighLight = (ImageView) findViewById(R.id.jq);
+        this.mBoxHighLight = (ImageView) findViewById(R.id.jq);
         this.mBox = (ImageView) findViewById(R.id.jo);
         this.mBoxInsideLight = (ImageView) findViewById(R.id.jr);
         this.mBoxShadow = (ImageView) findViewById(R.id.jt);
@@ -109,11 +109,11 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
         // Three bubbles per batch, started 0, 500 and 1000 ms apart.
         for (int i = 0; i < 3; i++) {
             final FaculaImageView imageView = new FaculaImageView(view.getContext());
-            int color = Color.HSVToColor(255, new float[]{(float) random.nextInt(360), new Random().nextInt(20) / 100.0f, 1.0f});
+            int color = Color.HSVToColor(255, new float[]{random.nextInt(360), new Random().nextInt(20) / 100.0f, 1.0f});
             // Radius is 20 to 79 dp. The bitmap is twice the radius and the circle is inset by 5
             // dp, leaving room for the 5 dp glow.
-            imageView.Radius = getDensityInt(imageView.getContext(), (float) (random.nextInt(60) + 20));
-            Bitmap bitmap = Bitmap.createBitmap(imageView.Radius * 2, imageView.Radius * 2, Bitmap.Config.ARGB_8888);
+            imageView.radius = getDensityInt(imageView.getContext(), random.nextInt(60) + 20);
+            Bitmap bitmap = Bitmap.createBitmap(imageView.radius * 2, imageView.radius * 2, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -123,16 +123,16 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
             paint.setColor(color);
             // The same circle is drawn four times over itself, which builds up the glow's
             // strength.
-            canvas.drawCircle(imageView.Radius, imageView.Radius, imageView.Radius - getDensityInt(imageView.getContext(), 5.0f), paint);
-            canvas.drawCircle(imageView.Radius, imageView.Radius, imageView.Radius - getDensityInt(imageView.getContext(), 5.0f), paint);
-            canvas.drawCircle(imageView.Radius, imageView.Radius, imageView.Radius - getDensityInt(imageView.getContext(), 5.0f), paint);
-            canvas.drawCircle(imageView.Radius, imageView.Radius, imageView.Radius - getDensityInt(imageView.getContext(), 5.0f), paint);
+            canvas.drawCircle(imageView.radius, imageView.radius, imageView.radius - getDensityInt(imageView.getContext(), 5.0f), paint);
+            canvas.drawCircle(imageView.radius, imageView.radius, imageView.radius - getDensityInt(imageView.getContext(), 5.0f), paint);
+            canvas.drawCircle(imageView.radius, imageView.radius, imageView.radius - getDensityInt(imageView.getContext(), 5.0f), paint);
+            canvas.drawCircle(imageView.radius, imageView.radius, imageView.radius - getDensityInt(imageView.getContext(), 5.0f), paint);
             imageView.bitmap = bitmap;
             imageView.setImageBitmap(imageView.bitmap);
             // Starts invisible; the alpha animator sets the real alpha only when the delayed start
             // fires.
             imageView.setAlpha(0.0f);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Position is random on screen and shifted by the radius, so bubbles can sit partly
             // off the edge.
             int topY = random.nextInt(height) - imageView.getRadius();
@@ -172,28 +172,28 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
             // alpha to 0.
             switch (random1.nextInt(4)) {
                 case 0:
-                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_X, 0.0f, (float) getDensityInt(imageView.getContext(), 20.0f));
+                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_X, 0.0f, getDensityInt(imageView.getContext(), 20.0f));
                     break;
                 case 1:
-                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_X, 0.0f, (float) (-getDensityInt(imageView.getContext(), 20.0f)));
+                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_X, 0.0f, -getDensityInt(imageView.getContext(), 20.0f));
                     break;
                 case 2:
-                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_Y, 0.0f, (float) getDensityInt(imageView.getContext(), 20.0f));
+                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_Y, 0.0f, getDensityInt(imageView.getContext(), 20.0f));
                     break;
                 case 3:
-                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_Y, 0.0f, (float) (-getDensityInt(imageView.getContext(), 20.0f)));
+                    objectAnimator = ObjectAnimator.ofFloat(imageView, TRANSLATION_Y, 0.0f, -getDensityInt(imageView.getContext(), 20.0f));
                     break;
                 default:
                     break;
             }
             objectAnimator.setDuration(5000);
-            float alphaflat = ((float) (random1.nextInt(60) + 20)) / 100.0f;
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(imageView, ALPHA, new float[]{alphaflat, 0.0f}).setDuration(5000);
+            float startAlpha = (random1.nextInt(60) + 20) / 100.0f;
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(imageView, ALPHA, new float[]{startAlpha, 0.0f}).setDuration(5000);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(objectAnimator, animator1);
+            animatorSet.playTogether(objectAnimator, alphaAnimator);
             imageView.animatorSet = animatorSet;
             imageView.animatorSet.addListener(animatorListener);
-            imageView.animatorSet.setStartDelay((long) delay);
+            imageView.animatorSet.setStartDelay(delay);
             imageView.animatorSet.start();
         }
     }
