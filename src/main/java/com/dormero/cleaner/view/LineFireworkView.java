@@ -104,8 +104,8 @@ public class LineFireworkView extends View {
             // are shifted by trailLength minus 2.
             float start = baseOffset - (1 - fraction) * (dash1Length + gapLength + dash2Length) + (trailLength - 2) * fraction;
             float end = start + dash1Length;
-            float dash2End = end + gapLength;
-            float dash2Start = dash2End + dash2Length;
+            float dash2Start = end + gapLength;
+            float dash2End = dash2Start + dash2Length;
             float y = getHeight() / 2f;
             // The third segment is fixed just beyond both dashes, tilted by 15 degrees from the
             // ray.
@@ -119,7 +119,7 @@ public class LineFireworkView extends View {
                 /*按照中心旋转画布*/
                 canvas.rotate(i * 30, getWidth() / 2f, getHeight() / 2f);
                 canvas.drawLine(start, y, end, y, linePaint);
-                canvas.drawLine(dash2End, y, dash2Start, y, linePaint);
+                canvas.drawLine(dash2Start, y, dash2End, y, linePaint);
                 canvas.drawLine(startX, startY, endX, endY, linePaint);
                 canvas.restore();
             }

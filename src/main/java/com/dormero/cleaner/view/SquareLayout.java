@@ -151,12 +151,12 @@ public class SquareLayout extends FrameLayout {
 
         // The newline puts the label text on its own line under the number; the first span covers
         // exactly this part, including the newline.
-        String precent = boostPer + "%\n";
-        String text = precent + getResources().getString(R.string.b6);
+        String percent = boostPer + "%\n";
+        String text = percent + getResources().getString(R.string.b6);
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.eh)), 0, precent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.eh)), 0, percent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.ei)),
-                precent.length(),
+                percent.length(),
                 text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mPercentText.setText(spannableString);

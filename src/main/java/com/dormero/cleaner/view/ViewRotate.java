@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -16,12 +15,12 @@ public class ViewRotate extends View {
      * Rotation in degrees about the view centre; onLayout resets it to 0 and nothing shown here
      * changes it.
      */
-    private float miRotaeDgree;
+    private float miRotateDegree;
 
     private Bitmap mpImageDrawable = null;
     private Rect mpDirtyRect = new Rect();
 
-    private int miWidht = 0;
+    private int miWidth = 0;
     private int miHeight = 0;
 
     public ViewRotate(Context context) {
@@ -34,11 +33,11 @@ public class ViewRotate extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        miWidht = getWidth();
+        miWidth = getWidth();
         miHeight = getHeight();
         // Dirty rect always covers the whole view after each layout.
-        mpDirtyRect.set(0,0,miWidht,miHeight);
-        miRotaeDgree = 0;
+        mpDirtyRect.set(0,0,miWidth,miHeight);
+        miRotateDegree = 0;
         invalidate();
     }
 
@@ -53,18 +52,18 @@ public class ViewRotate extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(mpImageDrawable!=null) {
-            int liTranslateX = miWidht/2;
+            int liTranslateX = miWidth/2;
             int liTranslateY = miHeight/2;
 
             canvas.save();
             // Translate, rotate, translate back: the net effect is a rotation about the view
             // centre instead of the top-left corner.
             canvas.translate(liTranslateX,liTranslateY);
-            canvas.rotate(miRotaeDgree);
+            canvas.rotate(miRotateDegree);
             canvas.translate(-liTranslateX,-liTranslateY);
 
             // The bitmap is drawn at its natural size from the top-left, not scaled to the view.
-            canvas.drawBitmap(mpImageDrawable, 0, 0, (Paint) null);
+            canvas.drawBitmap(mpImageDrawable, 0, 0, null);
             canvas.restore();
         }
 
