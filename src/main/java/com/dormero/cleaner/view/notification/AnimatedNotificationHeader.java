@@ -44,7 +44,7 @@ public class AnimatedNotificationHeader extends notificationItemView implements 
 	}
 
 	@Override
-	protected final Animator getAnimator(int itemCount, int totalCount) {
+	protected final Animator getAnimator(int index, int targetY) {
 		// 6dp lift, undone by the matching -6dp start in startScaleTranY.
 		int offset = (int) (6 * getResources().getDisplayMetrics().density);
 		// mutate() so the colour change does not affect other views sharing the same background
@@ -87,8 +87,7 @@ public class AnimatedNotificationHeader extends notificationItemView implements 
 		PropertyValuesHolder sY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f);
 		PropertyValuesHolder x = PropertyValuesHolder.ofFloat("translationX", 0, distance);
 		PropertyValuesHolder y1 = PropertyValuesHolder.ofFloat("translationY", 0, y);//上下位置微调
-		ObjectAnimator ip = ObjectAnimator.ofPropertyValuesHolder(icon, sX, sY, x, y1).setDuration(500);
-		return ip;
+		return ObjectAnimator.ofPropertyValuesHolder(icon, sX, sY, x, y1).setDuration(500);
 	}
 	@Override
 	public final void endPlay(int itemCount) {
@@ -191,8 +190,8 @@ public class AnimatedNotificationHeader extends notificationItemView implements 
 			// Icons from the third on fade out; their place is taken by the new icon and count
 			// label.
 			if (i >= 3) {
-				PropertyValuesHolder alpga = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
-				mover = ObjectAnimator.ofPropertyValuesHolder(v, sx, sy, x, y, alpga);
+				PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
+				mover = ObjectAnimator.ofPropertyValuesHolder(v, sx, sy, x, y, alpha);
 			} else
 				mover = ObjectAnimator.ofPropertyValuesHolder(v, sx, sy, x, y);
 			mover.setDuration(400);

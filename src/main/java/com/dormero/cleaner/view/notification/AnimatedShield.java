@@ -64,7 +64,7 @@ public class AnimatedShield extends RelativeLayout {
 				Y =(int) getY();
 				height = (int) (getHeight()*0.5833333f);
 				// Before API 16 only the older removal method name exists.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					getViewTreeObserver()
 							.removeOnGlobalLayoutListener(this);
 				} else {
@@ -84,14 +84,13 @@ public class AnimatedShield extends RelativeLayout {
 		int endingY = (int) (-50 * getResources().getDisplayMetrics().density);
 		int oldX = (int) getX();
 		int oldY = (int) getY();
-		int newX = endingX;
 		PropertyValuesHolder sX = PropertyValuesHolder.ofFloat("scaleX", 1.8f, 0.3f);
 		PropertyValuesHolder sY = PropertyValuesHolder.ofFloat("scaleY", 1.8f, 0.3f);
 		// Stage two (666 ms): shrink to 0.3x while moving to -50dp y and -6dp x; x speeds up as it
 		// goes.
 		PropertyValuesHolder y = PropertyValuesHolder.ofFloat("y", oldY, endingY);
 		ObjectAnimator scaleykf = ObjectAnimator.ofPropertyValuesHolder(this, sX, sY, y);
-		ObjectAnimator trankf = ObjectAnimator.ofFloat(this, "x", oldX, newX);
+		ObjectAnimator trankf = ObjectAnimator.ofFloat(this, "x", oldX, endingX);
 		trankf.setInterpolator(new AccelerateInterpolator());
 
 		AnimatorSet set2 = new AnimatorSet();

@@ -59,7 +59,7 @@ public final class NotificationAnimItem extends notificationItemView {
 
 
     @Override
-    protected Animator getAnimator(int from, int to) {
+    protected Animator getAnimator(int index, int targetY) {
         ValueAnimator va = getValueAnim(255, 200);
         // 逐渐变灰
         va.setDuration(500);

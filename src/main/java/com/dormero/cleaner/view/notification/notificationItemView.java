@@ -59,7 +59,7 @@ public abstract class notificationItemView extends RelativeLayout {
         addView(view);
     }
 
-    protected abstract Animator getAnimator(int from, int to);
+    protected abstract Animator getAnimator(int index, int targetY);
 
     /**
      * Scales the two line widths by random factors, the top to 50–90% and the bottom to 30–70%.
