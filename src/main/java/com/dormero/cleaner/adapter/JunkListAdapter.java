@@ -47,9 +47,9 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
     private boolean mLoading = true;
     private boolean mRemoving = false; // 是否正在移除的过程中
-    private JunkGroupInfo junkCacheGruopInfo = null;
-    private JunkGroupInfo junkAdGruopInfo = null;
-    private JunkGroupInfo junkOtherGruopInfo = null;
+    private JunkGroupInfo junkCacheGroupInfo = null;
+    private JunkGroupInfo junkAdGroupInfo = null;
+    private JunkGroupInfo junkOtherGroupInfo = null;
 
     private AnimatedExpandableListView mListView = null;
 
@@ -60,15 +60,15 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
         // The placeholder groups fill all three slots before any data arrives, so mList.get(0..2)
         // in setData never goes out of range. The other group is created with type 3, not 2.
-        junkCacheGruopInfo = new JunkGroupInfo(0);
-        junkCacheGruopInfo.title = activity.getString(R.string.cs);
-        mList.add(junkCacheGruopInfo);
-        junkAdGruopInfo = new JunkGroupInfo(1);
-        junkAdGruopInfo.title = activity.getString(R.string.cq);
-        mList.add(junkAdGruopInfo);
-        junkOtherGruopInfo = new JunkGroupInfo(3);
-        junkOtherGruopInfo.title = activity.getString(R.string.cr);
-        mList.add(junkOtherGruopInfo);
+        junkCacheGroupInfo = new JunkGroupInfo(0);
+        junkCacheGroupInfo.title = activity.getString(R.string.cs);
+        mList.add(junkCacheGroupInfo);
+        junkAdGroupInfo = new JunkGroupInfo(1);
+        junkAdGroupInfo.title = activity.getString(R.string.cq);
+        mList.add(junkAdGroupInfo);
+        junkOtherGroupInfo = new JunkGroupInfo(3);
+        junkOtherGroupInfo.title = activity.getString(R.string.cr);
+        mList.add(junkOtherGroupInfo);
     }
 
     /**
@@ -102,9 +102,9 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                 mList.set(2, other);
             }
         }
-        this.junkCacheGruopInfo = mList.get(0);
-        this.junkAdGruopInfo = mList.get(1);
-        this.junkOtherGruopInfo = mList.get(2);
+        this.junkCacheGroupInfo = mList.get(0);
+        this.junkAdGroupInfo = mList.get(1);
+        this.junkOtherGroupInfo = mList.get(2);
         notifyDataSetChanged();
     }
 
@@ -112,14 +112,14 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
      * Returns the first cache child whose pkg equals the R.string.ct text, or null if there is
      * none. Only JunkCacheInfo children are considered.
      */
-    private JunkCacheInfo getSystemCacheInfo(JunkGroupInfo cacheGruop) {
+    private JunkCacheInfo getSystemCacheInfo(JunkGroupInfo cacheGroup) {
         JunkCacheInfo junkCacheInfo = null;
-        String applicationContext = App.getInstance().getString(R.string.ct);
-        Iterator<JunkChildInfo> junkChildInfo = cacheGruop.mList.iterator();
-        while (junkChildInfo.hasNext()) {
-            JunkChildInfo temp = junkChildInfo.next();
-            if ((temp instanceof JunkCacheInfo) && (applicationContext.equals(((JunkCacheInfo) temp).pkg))) {
-                junkCacheInfo = (JunkCacheInfo) temp;
+        String systemCacheTitle = App.getInstance().getString(R.string.ct);
+        Iterator<JunkChildInfo> iterator = cacheGroup.mList.iterator();
+        while (iterator.hasNext()) {
+            JunkChildInfo child = iterator.next();
+            if ((child instanceof JunkCacheInfo) && (systemCacheTitle.equals(((JunkCacheInfo) child).pkg))) {
+                junkCacheInfo = (JunkCacheInfo) child;
                 break;
             }
         }
@@ -130,27 +130,27 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
     public void notifyDataSetChanged() {
         int i = 0;
         // 当列表改变的时候， 确保不显示size为0的列表
-        while (junkCacheGruopInfo != null && junkCacheGruopInfo.mList != null && i < junkCacheGruopInfo.mList.size() && junkCacheGruopInfo.mList.size() >= 2) {
-            if (junkCacheGruopInfo.mList.get(i).size <= 0) {
-                junkCacheGruopInfo.mList.remove(i);
+        while (junkCacheGroupInfo != null && junkCacheGroupInfo.mList != null && i < junkCacheGroupInfo.mList.size() && junkCacheGroupInfo.mList.size() >= 2) {
+            if (junkCacheGroupInfo.mList.get(i).size <= 0) {
+                junkCacheGroupInfo.mList.remove(i);
                 i--;
             }
             i++;
         }
 
         i = 0;
-        while (junkAdGruopInfo != null && junkAdGruopInfo.mList != null && i < junkAdGruopInfo.mList.size() && junkAdGruopInfo.mList.size() >= 2) {
-            if (junkAdGruopInfo.mList.get(i).size <= 0) {
-                junkAdGruopInfo.mList.remove(i);
+        while (junkAdGroupInfo != null && junkAdGroupInfo.mList != null && i < junkAdGroupInfo.mList.size() && junkAdGroupInfo.mList.size() >= 2) {
+            if (junkAdGroupInfo.mList.get(i).size <= 0) {
+                junkAdGroupInfo.mList.remove(i);
                 i--;
             }
             i++;
         }
 
         i = 0;
-        while (junkOtherGruopInfo != null && junkOtherGruopInfo.mList != null && i < junkOtherGruopInfo.mList.size() && junkOtherGruopInfo.mList.size() >= 2) {
-            if (junkOtherGruopInfo.mList.get(i).size <= 0) {
-                junkOtherGruopInfo.mList.remove(i);
+        while (junkOtherGroupInfo != null && junkOtherGroupInfo.mList != null && i < junkOtherGroupInfo.mList.size() && junkOtherGroupInfo.mList.size() >= 2) {
+            if (junkOtherGroupInfo.mList.get(i).size <= 0) {
+                junkOtherGroupInfo.mList.remove(i);
                 i--;
             }
             i++;
@@ -353,8 +353,8 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         int innerPadding = 0;
         int lastPadding = 0;
         if (activity != null) {
-            normalPadding = (int) activity.getResources().getDimensionPixelOffset(R.dimen.ez);
-            innerPadding = (int) activity.getResources().getDimensionPixelOffset(R.dimen.f0);
+            normalPadding = activity.getResources().getDimensionPixelOffset(R.dimen.ez);
+            innerPadding = activity.getResources().getDimensionPixelOffset(R.dimen.f0);
         }
         if (isLastChild) { //如果是最后一个就设置为normalPadding
             lastPadding = normalPadding;
@@ -365,28 +365,28 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         // edges use the smaller inner padding, so a group reads as one padded block.
         convertView.setPadding(normalPadding, childPosition == 0 ? normalPadding : innerPadding, normalPadding, lastPadding);
 
-        JunkChildInfo Children = getChild(groupPosition, childPosition);
+        JunkChildInfo childInfo = getChild(groupPosition, childPosition);
 
         // 先设置默认图标
         holder.ivIcon.setImageResource(R.drawable.fe);
-        holder.tvTitle.setText(Children.title);
+        holder.tvTitle.setText(childInfo.title);
         if (activity != null)
-            holder.tvSize.setText(Util.arabicToDecimal(activity, Children.size));
-        holder.mSelected.setChecked(Children.selected);
+            holder.tvSize.setText(Util.arabicToDecimal(activity, childInfo.size));
+        holder.mSelected.setChecked(childInfo.selected);
 
         // 有图标时使用图片对象本身
-        if (Children instanceof JunkCacheInfo) {
-            JunkCacheInfo junkCacheInfo = (JunkCacheInfo) Children;
+        if (childInfo instanceof JunkCacheInfo) {
+            JunkCacheInfo junkCacheInfo = (JunkCacheInfo) childInfo;
             if (junkCacheInfo.icon != null)
                 holder.ivIcon.setImageDrawable(junkCacheInfo.icon);
-        } else if (Children instanceof JunkApkInfo) {
-            JunkApkInfo junkApkInfo = (JunkApkInfo) Children;
+        } else if (childInfo instanceof JunkApkInfo) {
+            JunkApkInfo junkApkInfo = (JunkApkInfo) childInfo;
             if (junkApkInfo.icon != null)
                 holder.ivIcon.setImageDrawable(junkApkInfo.icon);
         }
 
         // 移除的时候逐个消失
-        if (mRemoving && Children.selected && activity != null) {
+        if (mRemoving && childInfo.selected && activity != null) {
             final View finalConvertView = convertView;
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.t);
             // 每个子项的动画时长依次增加100ms
