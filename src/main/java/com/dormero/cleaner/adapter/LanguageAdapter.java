@@ -32,10 +32,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
     private String[] mLanguages;
     private String[] mLanguageValues;
-    private Context mConext = null;
+    private Context mContext = null;
 
     public LanguageAdapter(Context context) {
-        mConext = context;
+        mContext = context;
         // The two arrays are read by the same index, so R.array.b and R.array.c must be the same
         // length and order; the item count comes from the first.
         mLanguages = context.getResources().getStringArray(R.array.b);
@@ -44,9 +44,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mConext).inflate(R.layout.bb, parent, false);
-        ViewHolder viewHolder = new ViewHolder(inflate);
-        return viewHolder;
+        View view = LayoutInflater.from(mContext).inflate(R.layout.bb, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -54,7 +53,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         holder.mTitle.setText(mLanguages[position]);
         // Only the row whose value equals the stored language is checked, and every other row is
         // cleared so recycled holders never keep a stale check.
-        if(SettingInfo.getInstance(mConext).getLanguage().equals(mLanguageValues[position])){
+        if(SettingInfo.getInstance(mContext).getLanguage().equals(mLanguageValues[position])){
             holder.mRadioBtn.setChecked(true);
         }else{
             holder.mRadioBtn.setChecked(false);
@@ -96,9 +95,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
             String tag = (String) v.getTag();
             // Clicking the already active language does nothing, so no save, locale change,
             // notification or analytics event happens.
-            if(!SettingInfo.getInstance(mConext).getLanguage().equals(tag)){
-                SettingInfo.getInstance(mConext).setLanguage(tag);
-                Resources res = mConext.getResources();
+            if(!SettingInfo.getInstance(mContext).getLanguage().equals(tag)){
+                SettingInfo.getInstance(mContext).setLanguage(tag);
+                Resources res = mContext.getResources();
                 DisplayMetrics dm = res.getDisplayMetrics();
                 Configuration conf = res.getConfiguration();
                 Locale locale;
@@ -124,7 +123,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
                 // Listeners on event 18 are told so they can reload their text in the new
                 // language.
                 DataCenter.notifyObservers(18, 0L, null);
-                AnalyticsUtil.getInstance(mConext).addLanguageSetValue(tag);
+                AnalyticsUtil.getInstance(mContext).addLanguageSetValue(tag);
             }
         }
     }

@@ -48,9 +48,9 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
         MemoryBoostGroupInfo recommendGroupInfo = new MemoryBoostGroupInfo();
         recommendGroupInfo.type = 1;
         recommendGroupInfo.title = activity.getString(R.string.fw);
-        ArrayList<MemoryBoostAppInfo> List = new ArrayList<>();
-        List.add(loadRecommendGroupInfo(recommendGroupInfo, activity));
-        recommendGroupInfo.mList = List;
+        ArrayList<MemoryBoostAppInfo> list = new ArrayList<>();
+        list.add(loadRecommendGroupInfo(recommendGroupInfo, activity));
+        recommendGroupInfo.mList = list;
         // The recommended group is added first and the running apps group second;
         // setRamBoostGroupInfo relies on this order.
         mList.add(recommendGroupInfo);
@@ -74,10 +74,10 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
         return appInfo;
     }
 
-    public void setRamBoostGroupInfo(MemoryBoostGroupInfo recommendGroupInfo) {
+    public void setRamBoostGroupInfo(MemoryBoostGroupInfo runningAppGroupInfo) {
         // Replaces index 1, which the constructor fills with the running apps group, so the group
         // passed in needs to be type 0 for the lookups below to find it.
-        mList.set(1, recommendGroupInfo);
+        mList.set(1, runningAppGroupInfo);
     }
 
     /**

@@ -80,8 +80,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.c3,parent,false);
-        ViewHolder holder=new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -133,10 +132,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
-            View ItemView = viewHolder.itemView;
-            if (ItemView != null) {
+            View itemView = viewHolder.itemView;
+            if (itemView != null) {
                 try {
-                    mExplosionField.explode(ItemView);
+                    mExplosionField.explode(itemView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -215,7 +214,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         try {
                             // StatusBarNotification exists from API 18; older devices only have
                             // the entry removed.
-                            if (Build.VERSION.SDK_INT >= 18
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                                     && notification.getNotification() != null
                                     && notification.getNotification().contentIntent != null) {
                                 notification.getNotification().contentIntent.send();
