@@ -58,16 +58,16 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
                     // fullpower 3000 at level 50 gives power 1500.
                     int power = (int) (fullpower * level / 100);
                     // This is the number of hours of screen, CPU and wifi use left. With power
-                    // 1500 and total 90, f is about 16.67.
-                    float f = (float) (power * 1.0f / (total * 1.0));
+                    // 1500 and total 90, hours is about 16.67.
+                    float hours = (float) (power * 1.0f / (total * 1.0));
                     // The fractional hour becomes minutes: 0.67 of 60 gives 40. A whole-hour
                     // result gives 0, and the minutes line is cleared.
-                    int c = (int) (60 * (f - ((int) f)));
+                    int minutes = (int) (60 * (hours - ((int) hours)));
 
-                    mCollapsingLayout.setSubtitle(String.valueOf((int) f));
+                    mCollapsingLayout.setSubtitle(String.valueOf((int) hours));
                     mCollapsingLayout.setSubTitleUnit(getString(R.string.eb));
-                    if (c > 0) {
-                        mCollapsingLayout.setSubTitle2(" " + String.valueOf(c));
+                    if (minutes > 0) {
+                        mCollapsingLayout.setSubTitle2(" " + String.valueOf(minutes));
                         mCollapsingLayout.setSubTitle2Unit(getString(R.string.ed));
                     } else {
                         mCollapsingLayout.setSubTitle2("");
@@ -83,8 +83,7 @@ public class BatteryListFragment extends Fragment implements IDataObserver{
     private BatteryAdapter mAdapter = null;
 
     public static BatteryListFragment newInstance() {
-        BatteryListFragment fragment = new BatteryListFragment();
-        return fragment;
+        return new BatteryListFragment();
     }
 
     @Override

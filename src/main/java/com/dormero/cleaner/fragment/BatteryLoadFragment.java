@@ -74,8 +74,7 @@ public class BatteryLoadFragment extends Fragment implements IDataObserver{
     };
 
     public static BatteryLoadFragment newInstance() {
-        BatteryLoadFragment fragment = new BatteryLoadFragment();
-        return fragment;
+        return new BatteryLoadFragment();
     }
 
     @Override

@@ -25,8 +25,7 @@ import cool.mob.clear.R;
  */
 public class CreatShortDialog extends DialogFragment {
     public static CreatShortDialog newInstance() {
-        CreatShortDialog frag = new CreatShortDialog();
-        return frag;
+        return new CreatShortDialog();
     }
 
     @Override
@@ -55,7 +54,7 @@ public class CreatShortDialog extends DialogFragment {
 
         // The super-shortcut option is only shown above API 15. Below that it is GONE and cannot
         // be clicked.
-        getView().findViewById(R.id.cn).setVisibility(Build.VERSION.SDK_INT > 15 ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.cn).setVisibility(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? View.VISIBLE : View.GONE);
     }
 
     @OnClick({R.id.cl,R.id.cn})
