@@ -74,20 +74,20 @@ public class GiftDialog extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
         // The timeout starts when show is called, not when the view is created.
-        mHandler.postDelayed(runnable, 10 * 1000);
+        mHandler.postDelayed(mTimeoutRunnable, 10 * 1000);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mTimeoutRunnable);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(runnable);
-        handler.removeCallbacks(mFinishRunnable);
+        mHandler.removeCallbacks(mTimeoutRunnable);
+        mFinishHandler.removeCallbacks(mFinishRunnable);
         // A Yo banner refreshes itself until it is ended.
         if (mAd instanceof YoBannerAd) {
             ((YoBannerAd) mAd).onYoAdDestroy();
@@ -107,7 +107,7 @@ public class GiftDialog extends DialogFragment {
         super.onDismiss(dialog);
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable mTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             // Unless an ad has loaded by then, the failure panel replaces the ad area.
@@ -166,12 +166,12 @@ public class GiftDialog extends DialogFragment {
         if (mExplosionField != null) {
             mExplosionField.explode(mContentLayout);
             // The dismiss is delayed 1024 ms so the explosion can play first; onDestroy drops it.
-            handler.postDelayed(mFinishRunnable, 1024);
+            mFinishHandler.postDelayed(mFinishRunnable, 1024);
         } else {
             this.dismiss();
         }
     }
-    Handler handler = new Handler();
+    Handler mFinishHandler = new Handler();
     private Runnable mFinishRunnable = new Runnable() {
 
         @Override

@@ -26,14 +26,14 @@ public class SuperSpeedDialog extends DialogFragment {
 
     private onActionListener mActionListener = null;
     @BindView(R.id.bp) CheckBox mCheckBox = null;
-    private boolean mShowShorCheckbox = true;
+    private boolean mShowShortCheckbox = true;
 
     /**
      * Both values live only in fields and are read later in the lifecycle callbacks.
      */
-    public SuperSpeedDialog(onActionListener listener,boolean show_checkbox){
+    public SuperSpeedDialog(onActionListener listener,boolean showCheckbox){
         mActionListener = listener;
-        mShowShorCheckbox = show_checkbox;
+        mShowShortCheckbox = showCheckbox;
     }
 
     /** For the system, which restores the dialog after a rotation or a process restart. */
@@ -79,7 +79,7 @@ public class SuperSpeedDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         CheckBox checkBox =(CheckBox) getView().findViewById(R.id.bp);
         // GONE rather than INVISIBLE, so a hidden checkbox takes no space in the layout.
-        checkBox.setVisibility(mShowShorCheckbox?View.VISIBLE:View.GONE);
+        checkBox.setVisibility(mShowShortCheckbox?View.VISIBLE:View.GONE);
     }
 
     @OnClick({R.id.bl,R.id.gj})
@@ -93,7 +93,7 @@ public class SuperSpeedDialog extends DialogFragment {
                 // cases the listener runs after dismiss().
                 dismiss();
                 if(mActionListener!=null){
-                    mActionListener.onCancel();;
+                    mActionListener.onCancel();
                 }
                 break;
 
