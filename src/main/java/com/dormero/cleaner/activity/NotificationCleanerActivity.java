@@ -206,7 +206,7 @@ public class NotificationCleanerActivity extends AppCompatActivity implements ID
             public void onAnimationEnd() {
                 header.setVisibility(View.VISIBLE);
                 AnimatorSet iconsOut = new AnimatorSet();
-                iconsOut.playTogether(icons.getAnimList2());
+                iconsOut.playTogether(icons.getOutAnimList());
                 iconsOut.start();
                 group.startHeadAnim(header);
             }
@@ -216,7 +216,7 @@ public class NotificationCleanerActivity extends AppCompatActivity implements ID
             }
         });
         AnimatorSet iconsIn = new AnimatorSet();
-        iconsIn.playTogether(icons.getAnimList());
+        iconsIn.playTogether(icons.getInAnimList());
         iconsIn.start();
         group.startAnim();
     }

@@ -51,7 +51,7 @@ public class AnimatedHorizontalIcons extends LinearLayout {
      * Builds one set per icon without starting them. Icon i slides right by i*margin + location.
      * At density 2.0, icon 3 moves 3*8 + 20 = 44px and starts 120ms after icon 0.
      */
-    public final List<Animator> getAnimList() {
+    public final List<Animator> getInAnimList() {
         List<Animator> resultList = new ArrayList<>();
         int margin = (int) (4 * getResources().getDisplayMetrics().density);
         int location = (int) (10 * getResources().getDisplayMetrics().density);
@@ -83,10 +83,10 @@ public class AnimatedHorizontalIcons extends LinearLayout {
     }
 
     /**
-     * Reverses getAnimList, starting with the last icon. Icons 1 and 3 stay opaque and slide left
+     * Reverses getInAnimList, starting with the last icon. Icons 1 and 3 stay opaque and slide left
      * past their resting spot. All other icons fade out and return to translationX 0.
      */
-    public final List<Animator> getAnimList2() {
+    public final List<Animator> getOutAnimList() {
         List<Animator> resultList = new ArrayList<>();
         int size = (int) (12 * getResources().getDisplayMetrics().density);
         int margin = (int) (4 * getResources().getDisplayMetrics().density);
@@ -114,7 +114,7 @@ public class AnimatedHorizontalIcons extends LinearLayout {
             }
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(120);
-            // The start value i * margin + location matches the end value used in getAnimList for
+            // The start value i * margin + location matches the end value used in getInAnimList for
             // the same index.
             animatorSet.setStartDelay((appIcons.length - (i + 1)) * 40);
             animatorSet.playTogether(alphaTo, move);

@@ -22,7 +22,7 @@ public class AnimatedNotificationGroup extends LinearLayout {
     /**
      * The child order is fixed by index: 0 is the header, 1 and 3 are NotificationAnimItem, and
      * the rest are NotifiItemView. Indices 1 and 3 match the icons that stay opaque in
-     * AnimatedHorizontalIcons.getAnimList2.
+     * AnimatedHorizontalIcons.getOutAnimList.
      */
     public static final int[] appIcons = {R.drawable.c9, R.drawable.b6, R.drawable.bs,
             R.drawable.cb, R.drawable.bi, R.drawable.ac,
