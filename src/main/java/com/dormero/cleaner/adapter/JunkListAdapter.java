@@ -417,7 +417,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         return mList.get(groupPosition).mList.size();
     }
 
-    public void RecyleBitmap() {
+    public void RecycleBitmap() {
         System.gc();
     }
 

@@ -115,8 +115,7 @@ public class BatteryFloatAnimView extends FrameLayout {
                 layoutParams.leftMargin = (int) (Math.random() * (width - image_size));
                 layoutParams.topMargin = height;
                 imageView.setImageBitmap(mBitmap);
-                Animation animation1 = (Animation) imageView.getTag();
-                imageView.startAnimation(animation1);
+                imageView.startAnimation((Animation) imageView.getTag());
                 addView(imageView, layoutParams);
             }
             // Reschedules itself, so the loop runs until the runnable is removed on detach.
