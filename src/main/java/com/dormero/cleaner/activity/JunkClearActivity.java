@@ -95,7 +95,7 @@ public class JunkClearActivity extends AppCompatActivity implements IDataObserve
             selectedSize += groupInfo.selectedSize;
             selectedCount += groupInfo.mSelectedCount;
         }
-        mSizeView.setText(getString(R.string.junk_selected, Util.arabicToDecimal(this, selectedSize)));
+        mSizeView.setText(getString(R.string.junk_selected, Util.formatSize(this, selectedSize)));
         if (selectionChanged && mScanDone) {
             mCleanButton.setEnabled(selectedCount > 0);
         }
@@ -151,7 +151,7 @@ public class JunkClearActivity extends AppCompatActivity implements IDataObserve
                         break;
                     case 16:
                         // The clean has ended: val is the freed size, info the number of items.
-                        mSizeView.setText(getString(R.string.junk_cleaned, Util.arabicToDecimal(JunkClearActivity.this, val), (Integer) info));
+                        mSizeView.setText(getString(R.string.junk_cleaned, Util.formatSize(JunkClearActivity.this, val), (Integer) info));
                         showCleanAds();
                         break;
                 }

@@ -201,7 +201,7 @@ public class MemoryBoostActivity extends AppCompatActivity implements IDataObser
             count++;
             size += info.ramSize;
         }
-        mTvHeader.setText(getString(R.string.boost_header, count, Util.arabicToDecimal(this, size)));
+        mTvHeader.setText(getString(R.string.boost_header, count, Util.formatSize(this, size)));
         mBtnBoost.setEnabled(count > 0);
     }
 

@@ -280,7 +280,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         JunkGroupInfo groupInfo = getGroup(groupPosition);
         holder.tvTitle.setText(groupInfo.title);
         if (activity != null)
-            holder.tvSize.setText(Util.arabicToDecimal(activity, groupInfo.selectedSize));
+            holder.tvSize.setText(Util.formatSize(activity, groupInfo.selectedSize));
 
         holder.mSelectedAll.setTag(groupPosition);
 
@@ -371,7 +371,7 @@ public class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         holder.ivIcon.setImageResource(R.drawable.fe);
         holder.tvTitle.setText(childInfo.title);
         if (activity != null)
-            holder.tvSize.setText(Util.arabicToDecimal(activity, childInfo.size));
+            holder.tvSize.setText(Util.formatSize(activity, childInfo.size));
         holder.mSelected.setChecked(childInfo.selected);
 
         // 有图标时使用图片对象本身

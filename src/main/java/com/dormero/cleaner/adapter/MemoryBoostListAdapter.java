@@ -313,7 +313,7 @@ public class MemoryBoostListAdapter extends BaseExpandableListAdapter {
             // A running time of 0 hides the text, while a size of 0 or less keeps its space but
             // becomes invisible, so the row layout keeps its shape.
             holder.tvRuntime.setVisibility(info.runningTime == 0 ? View.GONE : View.VISIBLE);
-            holder.tvSize.setText(Util.arabicToDecimal(activity, info.ramSize));
+            holder.tvSize.setText(Util.formatSize(activity, info.ramSize));
             holder.tvSize.setVisibility(info.ramSize > 0 ? View.VISIBLE : View.INVISIBLE);
         }
 

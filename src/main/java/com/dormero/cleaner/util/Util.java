@@ -116,7 +116,7 @@ public class Util {
      * A byte count as text in steps of 1024, with Western digits in every language: "512 B",
      * "1.5 KB", "300 MB".
      */
-    public static String arabicToDecimal(Context context, long size) {
+    public static String formatSize(Context context, long size) {
         double scale = size;
         int unit = 0;
         while (scale >= 1024 && unit < SIZE_UNITS.length - 1) {

@@ -130,7 +130,7 @@ public class JunkClearActivityTest {
         assertEquals(apk.getPath(), apkInfo.realPath);
         long selected = adapter.getGroup(0).selectedSize + adapter.getGroup(1).selectedSize + adapter.getGroup(2).selectedSize;
         assertEquals(3000 + 5000 + 700 + apk.length(), selected);
-        assertEquals(context.getString(R.string.junk_selected, Util.arabicToDecimal(context, selected)),
+        assertEquals(context.getString(R.string.junk_selected, Util.formatSize(context, selected)),
                 ((TextView) controller.get().findViewById(R.id.junk_size)).getText().toString());
         controller.pause().stop().destroy();
     }
@@ -164,7 +164,7 @@ public class JunkClearActivityTest {
         });
         assertEquals(freed, eventOf(16)[1]);
         assertEquals(4, eventOf(16)[2]);
-        assertEquals(context.getString(R.string.junk_cleaned, Util.arabicToDecimal(context, freed), 4),
+        assertEquals(context.getString(R.string.junk_cleaned, Util.formatSize(context, freed), 4),
                 ((TextView) activity.findViewById(R.id.junk_size)).getText().toString());
         assertFalse(facebook.exists());
         assertEquals(0, facebook.getParentFile().list().length);

@@ -39,11 +39,11 @@ public class UtilTest {
 
     @Test
     public void sizeText() {
-        assertEquals("0 B", Util.arabicToDecimal(context, 0));
-        assertEquals("1023 B", Util.arabicToDecimal(context, 1023));
-        assertEquals("1.5 KB", Util.arabicToDecimal(context, 1536));
-        assertEquals("300 MB", Util.arabicToDecimal(context, 300L * 1024 * 1024));
-        assertEquals("2.3 GB", Util.arabicToDecimal(context, 2469606195L));
+        assertEquals("0 B", Util.formatSize(context, 0));
+        assertEquals("1023 B", Util.formatSize(context, 1023));
+        assertEquals("1.5 KB", Util.formatSize(context, 1536));
+        assertEquals("300 MB", Util.formatSize(context, 300L * 1024 * 1024));
+        assertEquals("2.3 GB", Util.formatSize(context, 2469606195L));
     }
 
     @Test
