@@ -468,7 +468,7 @@ public class DeviceUtils {
 
 
 	/**
-	 * The raw reading is divided once by sc with integer division, so 305 with sc 10 gives 30.
+	 * The raw reading is divided once by scale with integer division, so 305 with scale 10 gives 30.
 	 */
 	private static void putScaledFileValue(Map map, String file, String key, int scale) {
 		int temp = readIntFromFile(file);
